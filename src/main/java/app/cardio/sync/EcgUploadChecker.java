@@ -1,0 +1,91 @@
+package app.cardio.sync;
+
+import android.content.Context;
+
+import com.zenrenor.api.mc200m.request.ReqSelectECGData;
+import com.zenrenor.api.mc200m.response.ResSelectECGData;
+import com.zenrenor.api.retrofit2.MobicareCardioApiService;
+
+import apilogging.ApiLogger;
+import app.listeners.ListenerRegistry;
+import app.reactive.Observer;
+import disposables.Disposable;
+import logging.Logger;
+import mainthread.MainThreadScheduler;
+import schedulers.IoScheduler;
+
+/**
+ * Sends the same ECG select request, but reports through notifyEcgUploadCheck as a final check of
+ * the upload. Only statuses 1 and 2 are used.
+ */
+public final class EcgUploadChecker {
+
+	/**
+	 * The tag is taken from EcgDataRequester, so log lines from this class carry that name.
+	 */
+	public final static String TAG = EcgDataRequester.class.getSimpleName();
+
+	public Context context;
+
+	public MobicareCardioApiService apiService;
+
+	public EcgUploadChecker(Context context, MobicareCardioApiService apiService) {
+		this.context = context;
+		this.apiService = apiService;
+	}
+
+	/**
+	 * SelectECGData Method for Identify Ecg
+	 */
+	public synchronized void checkEcgUpload(String measurementCode) {
+
+		ReqSelectECGData reqSelectECGData = new ReqSelectECGData(context);
+		reqSelectECGData.setMeasurementCode(measurementCode);
+
+		// The request is logged before subscribing.
+		ApiLogger.log("SelectECGData() API Request - The last process of checking whether the biometric data was uploaded well.", 4626, 2, 0);
+		apiService.reqSelectECGData(reqSelectECGData)
+				.subscribeOn(IoScheduler.INSTANCE)
+				.observeOn(MainThreadScheduler.get())
+				.subscribe(new Observer<ResSelectECGData>() {
+					@Override
+					public void onSubscribe2(Disposable d) {}
+
+					@Override
+					public void onNext2(ResSelectECGData res) {
+
+							Logger.debug(TAG, "onNext() onSelectECGData()");
+
+							try {
+								// Only the result flag decides success. A null response falls to
+								// status 2.
+								if (res != null && res.isResult()) {
+									//Success
+									ListenerRegistry.getInstance(context).notifyEcgUploadCheck(1, res, null);
+								} else {
+									//Error
+									ListenerRegistry.getInstance(context).notifyEcgUploadCheck(2, res, null);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						try {
+							ApiLogger.log("onSelectECGDataForUploadedFileSize :Called to compare the number already uploaded with the number inside - onError()", 4626, 30, 0);
+							// Transport errors also report status 2. Listeners can tell them apart
+							// because the response is null and the throwable is not.
+							ListenerRegistry.getInstance(context).notifyEcgUploadCheck(2, null, e);
+						} catch (Exception exp) {
+							exp.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onComplete() {}
+				});
+	}
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+import listeners.EcgSessionObserver;
+
+/**
+ * Does nothing; every EcgSessionObserver method takes its interface default.
+ */
+public final class EmptyKeyListener implements EcgSessionObserver {}

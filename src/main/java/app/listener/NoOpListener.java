@@ -1,0 +1,9 @@
+package app.listener;
+
+import callback.EcgSessionObserver;
+
+/**
+ * Implements EcgSessionObserver with nothing of its own. RecordListFragment registers it for
+ * elapsed-time updates.
+ */
+public final class NoOpListener implements EcgSessionObserver {}

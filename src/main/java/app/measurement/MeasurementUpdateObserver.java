@@ -1,0 +1,112 @@
+package app.measurement;
+
+import com.zenrenor.api.mc200m.object.MeasurementInfo;
+import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient;
+import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
+
+import app.log.Logger;
+
+/**
+ * Handles the reply to the status update. Only when the server reports status 2 does it store that
+ * info as the current file and switch to fragment 5.
+ */
+public final class MeasurementUpdateObserver implements w3.f_2 {
+    public final MeasurementFinishFragment2 fragment;
+    /**
+     * The local info captured before the request. The success log prints this status, not the
+     * server's.
+     */
+    public final MeasurementInfo measurementInfo;
+
+    public MeasurementUpdateObserver(MeasurementFinishFragment2 measurementf_fragment, MeasurementInfo info) {
+        this.fragment = measurementf_fragment;
+        this.measurementInfo = info;
+    }
+
+    @Override
+    public final void d(x3.b_2 disposable) {
+        StringBuilder sb = new StringBuilder("updateMeasurementInfo - onSubscribe() ");
+        sb.append(disposable.c());
+        Logger.d(MeasurementFinishFragment2.TAG, sb.toString());
+    }
+
+    @Override
+    public final void onComplete() {
+        // Releases the owning fragment's pending flag so the send button works again.
+        this.fragment.requestInProgress = false;
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        this.fragment.requestInProgress = false;
+        String msg = null;
+        if (th != null) {
+            msg = th.getLocalizedMessage();
+        }
+        MeasurementFinishFragment2 measurementf_fragment = this.fragment;
+        StringBuilder sb = new StringBuilder("[E] API. measurement update. error[");
+        sb.append(msg);
+        sb.append("]");
+        measurementf_fragment.logMessage(30, sb.toString());
+        MeasurementFinishFragment2 measurementf_fragment2 = this.fragment;
+        measurementf_fragment2.showDialog(measurementf_fragment2.getResources().getString(R.string.check_network_warning_without_finish));
+    }
+
+    @Override
+    public final void h(Object obj) {
+        ResUpdateMeasurementInfoStatusForPatient response = (ResUpdateMeasurementInfoStatusForPatient) obj;
+        if (response == null) {
+            Logger.w(MeasurementFinishFragment2.TAG, "updateMeasurementInfo - onNext(), obj is null...");
+        } else {
+            try {
+                if (response.isResult()) {
+                    if (response.getMeasurementInfo() != null) {
+                        MeasurementFinishFragment2 measurementf_fragment = this.fragment;
+                        StringBuilder sb = new StringBuilder("[D] API. measurement update. status[");
+                        sb.append(this.measurementInfo.getMeasurementStatus());
+                        sb.append("]");
+                        measurementf_fragment.logMessage(4, sb.toString());
+                        if (response.getMeasurementInfo().getMeasurementStatus() == 2) {
+                            // Saved before switching, so the file already holds the server's
+                            // status-2 info when fragment 5 is requested.
+                            MeasurementInfo.setCurrentMeasurementInfoFile(this.fragment.context, response.getMeasurementInfo());
+                            MeasurementFinishFragment2 measurementf_fragment2 = this.fragment;
+                            measurementf_fragment2.logMessage(4, "[D] Fragment change [Data send view]");
+                            if (this.fragment.fragmentChangeListener != null) {
+                                ((FragmentChangeListener) this.fragment.fragmentChangeListener).onFragmentChange(5);
+                            }
+                        } else {
+                            // The result is true but the status is not 2. A dialog is shown and
+                            // the flag stays set until onComplete.
+                            this.fragment.showDialog("측정코드 상태를 업데이트하지 못했습니다.");
+                        }
+                    } else {
+                        this.fragment.requestInProgress = false;
+                        MeasurementFinishFragment2 measurementf_fragment3 = this.fragment;
+                        measurementf_fragment3.showDialog(measurementf_fragment3.context.getResources().getString(R.string.server_measurement_info_is_null));
+                    }
+                } else {
+                    String msg = response.getMessage();
+                    if (msg == null) {
+                        // Keeps the log line and dialog text readable when the server gives no
+                        // message.
+                        msg = "No Error Message";
+                    }
+                    MeasurementFinishFragment2 measurementf_fragment4 = this.fragment;
+                    StringBuilder sb2 = new StringBuilder("[E] API. measurement update. error[");
+                    sb2.append(msg);
+                    sb2.append("]");
+                    measurementf_fragment4.logMessage(30, sb2.toString());
+                    StringBuilder sb3 = new StringBuilder("측정코드 상태를 업데이트하지 못했습니다. [");
+                    sb3.append(msg);
+                    sb3.append("]");
+                    this.fragment.showDialog(sb3.toString());
+                }
+            } catch (Exception e) {
+                // An exception while handling is only printed, and a dialog may not appear.
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.notify;
+
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import app.common.Logger;
+
+/**
+ * Plays one sound on the owner's MediaPlayer, replacing the reference in owner.mediaPlayer.
+ */
+public final class SoundPlayTask implements Runnable {
+
+    public final NotificationSoundPlayer owner;
+
+    public final int soundType;
+
+    public SoundPlayTask(NotificationSoundPlayer owner, int soundType) {
+        this.owner = owner;
+        this.soundType = soundType;
+    }
+
+    @Override
+    public final void run() {
+        if (this.owner.context == null) {
+            return;
+        }
+
+        this.owner.mediaPlayer = new MediaPlayer();
+
+        try {
+            // Types 0 and 2 play the system default notification sound (2 is
+            // RingtoneManager.TYPE_NOTIFICATION), falling back to soundUri. Any other type plays
+            // soundUri directly.
+            if (this.soundType == 0 || this.soundType == 2) {
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.owner.context, 2);
+                if (ringtoneUri != null) {
+                    this.owner.mediaPlayer.setDataSource(this.owner.context, ringtoneUri);
+                } else {
+                    // 1 means soundUri is already playing, so the completion listener will not
+                    // chain it again.
+                    this.owner.playState = 1;
+                    this.owner.mediaPlayer.setDataSource(this.owner.soundUri);
+                }
+            } else {
+                Logger.trace("e", "Notification play sound[" + this.owner.soundUri + "]");
+                this.owner.mediaPlayer.setDataSource(this.owner.soundUri);
+            }
+
+            // 5 is AudioManager.STREAM_NOTIFICATION.
+            this.owner.mediaPlayer.setAudioStreamType(5);
+            this.owner.mediaPlayer.setOnCompletionListener(this.owner.completionListener);
+            this.owner.mediaPlayer.prepare();
+            this.owner.mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,32 @@
+package app.pair;
+
+public final class Pair<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (!(o instanceof Pair)) {
+            return false;
+        }
+        Pair<?, ?> p = (Pair<?, ?>) o;
+        return ObjectUtils.areEqual(p.first, first) && ObjectUtils.areEqual(p.second, second);
+    }
+
+    @Override
+    public final int hashCode() {
+        // XOR of both hashes, with null as 0, so (a, b) and (b, a) hash alike and (x, x) always
+        // hashes to 0.
+        return (first == null ? 0 : first.hashCode()) ^ (second == null ? 0 : second.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "Pair{" + first + " " + second + "}";
+    }
+}

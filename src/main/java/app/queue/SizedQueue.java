@@ -1,0 +1,13 @@
+package app.queue;
+
+import disposable.Disposable;
+
+/**
+ * The supertype is SimpleQueue<Object>, not SimpleQueue<T>, so offer and poll work with Object
+ * whatever T is.
+ */
+public interface SizedQueue<T> extends Disposable, SimpleQueue<Object> {
+
+    int size();
+
+}

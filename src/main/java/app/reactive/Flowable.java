@@ -1,0 +1,8 @@
+package app.reactive;
+
+/**
+ * Empty base type that declares no members of its own.
+ */
+public abstract class Flowable<T>
+{
+}

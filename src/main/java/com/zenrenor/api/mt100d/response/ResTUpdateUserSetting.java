@@ -1,0 +1,29 @@
+package com.zenrenor.api.mt100d.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.zenrenor.api.ResJson;
+import com.zenrenor.api.mt100d.object.TUserSetting;
+
+/**
+ * Holds the updated settings; the field is null when "userSetting" is absent.
+ */
+public class ResTUpdateUserSetting extends ResJson {
+
+	@SerializedName("userSetting")
+	@Expose
+	private TUserSetting userSetting = null;
+
+	public ResTUpdateUserSetting() {
+		super();
+	}
+
+	public TUserSetting getUserSetting() {
+		return userSetting;
+	}
+
+	public void setUserSetting(TUserSetting userSetting) {
+		this.userSetting = userSetting;
+	}
+
+}

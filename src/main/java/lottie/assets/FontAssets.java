@@ -1,0 +1,33 @@
+package lottie.assets;
+
+import android.content.res.AssetManager;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import java.util.HashMap;
+
+import app.lottie.util.c_2;
+
+import u3.d_2;
+
+public final class FontAssets {
+    public final d_2 cache = new d_2();
+    public final AssetManager assets;
+    public final HashMap fonts = new HashMap<>();
+    public final HashMap fontPaths = new HashMap<>();
+
+    public String fontExtension = ".ttf";
+
+    /**
+     * Only a View supplies the Context that the AssetManager comes from. Any other callback leaves
+     * assets null.
+     */
+    public FontAssets(Drawable.Callback callback) {
+        if (!(callback instanceof View)) {
+            c_2.b("LottieDrawable must be inside of a view for images to work.");
+            assets = null;
+            return;
+        }
+        assets = ((View) callback).getContext().getAssets();
+    }
+}

@@ -1,0 +1,22 @@
+package packet;
+
+public final class FormatStorageResPacket {
+
+    public static final int typeId = 0;
+    public int reserved  = 0;
+    public int errorCode = 0;
+
+
+    @Override
+    public final String toString() {
+        String str = "===============================================\n" +
+                "       => parse data type[FormatStorageResPacket]\n";
+
+        // Only errorCode is printed; reserved is left out of the dump.
+        str += "       =>            ErrorCode["+errorCode+"]\n";
+
+        str += "===============================================";
+
+        return str;
+    }
+}
