@@ -81,7 +81,7 @@ public final class NotiIMUSignalStreamPacket {
                                 streamData = CommonUtils.copyBytes(packet.payload, 11, packet.payload.length - 11);
                                 if (streamData == null) {
                                     int accelTypeId = AccelData.typeId;
-                                    Logger.logMessage("a", "streamData is null");
+                                    Logger.verbose("a", "streamData is null");
                                 } else {
                                     AccelData accel = new AccelData();
                                     accel.type = packet.type;
@@ -118,14 +118,14 @@ public final class NotiIMUSignalStreamPacket {
                                             e.printStackTrace();
                                         }
                                     }
-                                    Logger.logData("a", "Accel rawData[" + CommonUtils.bytesToString(streamData) + "]");
+                                    Logger.verbose("a", "Accel rawData[" + CommonUtils.bytesToHex(streamData) + "]");
                                 }
                                 break;
                             case 8:
                                 streamData = CommonUtils.copyBytes(packet.payload, 11, packet.payload.length - 11);
                                 if (streamData == null) {
                                     int gyroTypeId = GyroData.typeId;
-                                    Logger.logMessage("d", "streamData is null");
+                                    Logger.verbose("d", "streamData is null");
                                 } else {
                                     GyroData gyro = new GyroData();
                                     gyro.type = packet.type;
@@ -161,7 +161,7 @@ public final class NotiIMUSignalStreamPacket {
                                             e.printStackTrace();
                                         }
                                     }
-                                    Logger.logData("d", "Gyro rawData[" + CommonUtils.bytesToString(streamData) + "]");
+                                    Logger.verbose("d", "Gyro rawData[" + CommonUtils.bytesToHex(streamData) + "]");
                                 }
                                 break;
                             default:
@@ -177,7 +177,7 @@ public final class NotiIMUSignalStreamPacket {
 
         // Logged once after all records are read; toString prints only the banner, with no field
         // values.
-        Logger.logMessage(tag, packet.toString());
+        Logger.verbose(tag, packet.toString());
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import logging.Logger;
@@ -105,7 +105,7 @@ public final class PatientRecordItemView extends LinearLayout
 			{
 				for (int i = 0; i < this.symptomList.size(); i++)
 				{
-					Logger.log("PatientRecordItemView", "symptomList[" + i + "] :: " + this.symptomList.get(i));
+					Logger.info("PatientRecordItemView", "symptomList[" + i + "] :: " + this.symptomList.get(i));
 					if (i < (this.symptomList.size() - 1))
 						text = text + this.symptomList.get(i) + ", ";
 					else
@@ -120,7 +120,7 @@ public final class PatientRecordItemView extends LinearLayout
 			{
 				for (int i = 0; i < this.activityList.size(); i++)
 				{
-					Logger.log("PatientRecordItemView", "activityList[" + i + "] :: " + this.activityList.get(i));
+					Logger.info("PatientRecordItemView", "activityList[" + i + "] :: " + this.activityList.get(i));
 					// Separator between the last symptom and the first activity, added only when
 					// symptoms were written.
 					if ((this.symptomList != null) && (! this.symptomList.isEmpty()) && (i == 0)) text += ", ";
@@ -160,32 +160,31 @@ public final class PatientRecordItemView extends LinearLayout
 							Slide slide = new Slide();
 							slide.setSlideEdge(Gravity.BOTTOM);
 
-							PatientRecordEditFragment editFragment = new PatientRecordEditFragment();
-							editFragment.symptomList = symptomList;
-							editFragment.activityList = activityList;
-							editFragment.startDateTime = startDateTime;
-							editFragment.endDateTime = endDateTime;
+							SymptomRecordModifyFragment editFragment = new SymptomRecordModifyFragment();
+							editFragment.symptoms = symptomList;
+							editFragment.activities = activityList;
+							editFragment.start_time = startDateTime;
+							editFragment.end_time = endDateTime;
 							fragment.editFragment = editFragment;
 							editFragment.setEnterTransition(slide);
 							fragment.editFragment.setReturnTransition(slide);
 
 							FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-							BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-							transaction.doAddOp(R.id.patient_fragment_container, fragment.editFragment, PatientRecordEditFragment.class.getSimpleName(), 2);
+							FragmentTransaction transaction = childFragmentManager.beginTransaction();
+							transaction.replace(R.id.patient_fragment_container, fragment.editFragment, SymptomRecordModifyFragment.class.getSimpleName());
 							// Allows the fragment manager to reorder the operations in this
 							// transaction.
-							transaction.mReorderingAllowed = true;
-							if (!transaction.mAllowAddToBackStack)
+							transaction.setReorderingAllowed(true);
+							if (!transaction.isAddToBackStackAllowed())
 							{
 								throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
 							}
 							// Put on the back stack without a name, so Back pops the edit
 							// fragment.
-							transaction.mAddToBackStack = true;
-							transaction.mName = null;
-							if (!fragment.getParentFragmentManager().G)
+							transaction.addToBackStack(null);
+							if (!fragment.getParentFragmentManager().isDestroyed())
 							{
-								transaction.e();
+								transaction.commit();
 							}
 						}
 					}

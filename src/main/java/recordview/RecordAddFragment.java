@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
 import androidx.fragment.app.Fragment;
 
-import b6.Logger;
+import logging.Logger;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.request.ReqInsertSymptomRecord;
@@ -30,11 +28,11 @@ import esus.observers.ThrottledClickListener;
 import app.storage.StoragePaths;
 import app.listener.ListenerManager;
 
-import o3.SymptomRecordData;
-import s3.PatientEvent;
-import y2.DatePickerFragment;
-import y2.DateTimeSelectListener;
-import y2.TimePickerDialog;
+import parser.SymptomRecordData;
+import model.PatientEvent;
+import picker.DatePickerFragment;
+import picker.DateTimeSelectListener;
+import picker.TimeSelectDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,11 +192,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
         // Both "none" options start selected, and every specific item in their group starts
         // cleared.
         noneActivityView.setTag(true);
-        e_2.p(this, R.mipmap.bu_symptom_select, noneActivityView);
+        noneActivityView.setBackgroundResource(R.mipmap.bu_symptom_select);
         noneActivityView.setTextColor(getResources().getColor(R.color.main_color_ffffff));
         deselectActivityItems(true);
         symptomNoneView.setTag(true);
-        e_2.p(this, R.mipmap.bu_symptom_select, symptomNoneView);
+        symptomNoneView.setBackgroundResource(R.mipmap.bu_symptom_select);
         symptomNoneView.setTextColor(getResources().getColor(R.color.main_color_ffffff));
         deselectSymptomItems(true);
 
@@ -229,10 +227,10 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
         }
         endTimeView.setText(endTime);
 
-        l_2.n(this, R.color.main_color_666666, startDateView);
-        l_2.n(this, R.color.main_color_666666, startTimeView);
-        l_2.n(this, R.color.main_color_666666, endDateView);
-        l_2.n(this, R.color.main_color_666666, endTimeView);
+        startDateView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
+        startTimeView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
+        endDateView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
+        endTimeView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
 
         touchLayout.setOnTouchListener(this);
 
@@ -322,11 +320,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                     // sets all of them, with symptomNoneView's tag set last.
                     if( (boolean) fragment.symptomNoneView.getTag() ) {
                         fragment.symptomNoneView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.symptomNoneView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.symptomNoneView);
+                        fragment.symptomNoneView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.symptomNoneView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.symptomNoneView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.symptomNoneView);
+                        fragment.symptomNoneView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.symptomNoneView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         // Selecting "none" clears every specific symptom, and selecting a specific
                         // symptom (in the cases below) clears only "none". Turning an item off
@@ -339,11 +337,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.quickHeartView != null ) {
                     if( (boolean) fragment.quickHeartView.getTag() ) {
                         fragment.quickHeartView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.quickHeartView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.quickHeartView);
+                        fragment.quickHeartView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.quickHeartView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.quickHeartView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.quickHeartView);
+                        fragment.quickHeartView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.quickHeartView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectSymptomItems(false);
                     }
@@ -353,11 +351,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.heartbeatView != null ) {
                     if( (boolean) fragment.heartbeatView.getTag() ) {
                         fragment.heartbeatView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.heartbeatView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.heartbeatView);
+                        fragment.heartbeatView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.heartbeatView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.heartbeatView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.heartbeatView);
+                        fragment.heartbeatView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.heartbeatView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectSymptomItems(false);
                     }
@@ -367,11 +365,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.dizzinessView != null ) {
                     if( (boolean) fragment.dizzinessView.getTag() ) {
                         fragment.dizzinessView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.dizzinessView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.dizzinessView);
+                        fragment.dizzinessView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.dizzinessView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.dizzinessView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.dizzinessView);
+                        fragment.dizzinessView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.dizzinessView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectSymptomItems(false);
                     }
@@ -381,11 +379,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.vomitingView != null ) {
                     if( (boolean) fragment.vomitingView.getTag() ) {
                         fragment.vomitingView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.vomitingView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.vomitingView);
+                        fragment.vomitingView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.vomitingView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.vomitingView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.vomitingView);
+                        fragment.vomitingView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.vomitingView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectSymptomItems(false);
                     }
@@ -395,11 +393,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.headacheView != null ) {
                     if( (boolean) fragment.headacheView.getTag() ) {
                         fragment.headacheView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.headacheView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.headacheView);
+                        fragment.headacheView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.headacheView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.headacheView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.headacheView);
+                        fragment.headacheView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.headacheView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectSymptomItems(false);
                     }
@@ -409,11 +407,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.breathingDifficultyView != null ) {
                     if( (boolean) fragment.breathingDifficultyView.getTag() ) {
                         fragment.breathingDifficultyView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.breathingDifficultyView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.breathingDifficultyView);
+                        fragment.breathingDifficultyView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.breathingDifficultyView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.breathingDifficultyView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.breathingDifficultyView);
+                        fragment.breathingDifficultyView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.breathingDifficultyView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectSymptomItems(false);
                     }
@@ -423,11 +421,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.noneActivityView != null ) {
                     if( (boolean) fragment.noneActivityView.getTag() ) {
                         fragment.noneActivityView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.noneActivityView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.noneActivityView);
+                        fragment.noneActivityView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.noneActivityView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.noneActivityView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.noneActivityView);
+                        fragment.noneActivityView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.noneActivityView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectActivityItems(true);
                     }
@@ -437,11 +435,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.joggingView != null ) {
                     if( (boolean) fragment.joggingView.getTag() ) {
                         fragment.joggingView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.joggingView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.joggingView);
+                        fragment.joggingView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.joggingView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.joggingView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.joggingView);
+                        fragment.joggingView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.joggingView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectActivityItems(false);
                     }
@@ -451,11 +449,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.foodView != null ) {
                     if( (boolean) fragment.foodView.getTag() ) {
                         fragment.foodView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.foodView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.foodView);
+                        fragment.foodView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.foodView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.foodView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.foodView);
+                        fragment.foodView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.foodView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectActivityItems(false);
                     }
@@ -465,11 +463,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.walkView != null ) {
                     if( (boolean) fragment.walkView.getTag() ) {
                         fragment.walkView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.walkView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.walkView);
+                        fragment.walkView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.walkView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.walkView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.walkView);
+                        fragment.walkView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.walkView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectActivityItems(false);
                     }
@@ -479,11 +477,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.dischargeView != null ) {
                     if( (boolean) fragment.dischargeView.getTag() ) {
                         fragment.dischargeView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.dischargeView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.dischargeView);
+                        fragment.dischargeView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.dischargeView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.dischargeView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.dischargeView);
+                        fragment.dischargeView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.dischargeView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectActivityItems(false);
                     }
@@ -493,11 +491,11 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 if( fragment.hikingView != null ) {
                     if( (boolean) fragment.hikingView.getTag() ) {
                         fragment.hikingView.setTag(false);
-                        e_2.p(fragment, R.mipmap.bu_symptom_normal, fragment.hikingView);
-                        l_2.n(fragment, R.color.main_color_666666, fragment.hikingView);
+                        fragment.hikingView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                        fragment.hikingView.setTextColor(fragment.getResources().getColor(R.color.main_color_666666));
                     } else {
                         fragment.hikingView.setTag(true);
-                        e_2.p(fragment, R.mipmap.bu_symptom_select, fragment.hikingView);
+                        fragment.hikingView.setBackgroundResource(R.mipmap.bu_symptom_select);
                         fragment.hikingView.setTextColor(fragment.getResources().getColor(R.color.main_color_ffffff));
                         fragment.deselectActivityItems(false);
                     }
@@ -569,25 +567,25 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
 
     /**
      * The picker's defaults are read from the current "HH:mm" text: "09:45" yields the substrings
-     * "09" and "45". Only an hour above 0 and a minute of 0 or more are handed to the picker. The
+     * "09" and "45". An hour and a minute of 0 or more are handed to the picker. The
      * text needs at least three characters, because only NumberFormatException is caught here.
      */
     public static void showTimePicker(RecordAddFragment fragment, boolean isStartDateTime) {
         int defaultHour = -1;
         int defaultMin = -1;
-        TimePickerDialog timePicker = new TimePickerDialog();
+        TimeSelectDialog timePicker = new TimeSelectDialog();
         timePicker.listener = fragment.dateTimeListener;
-        timePicker.isStartDateTime = isStartDateTime;
+        timePicker.isStartTime = isStartDateTime;
         if( isStartDateTime ) {
             if( fragment.startTimeView != null ) {
                 try {
                     defaultHour = Integer.parseInt(CommonUtils.extractHour(fragment.startTimeView.getText().toString().substring(0, 2)));
-                    if( defaultHour > 0 ) {
-                        timePicker.defaultHour = defaultHour;
+                    if( defaultHour >= 0 ) {
+                        timePicker.hour = defaultHour;
                     }
                     defaultMin = Integer.parseInt(CommonUtils.extractMinute(fragment.startTimeView.getText().toString().substring(3)));
                     if( defaultMin >= 0 ) {
-                        timePicker.defaultMin = defaultMin;
+                        timePicker.minute = defaultMin;
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -597,12 +595,12 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
             if( fragment.endTimeView != null ) {
                 try {
                     defaultHour = Integer.parseInt(CommonUtils.extractHour(fragment.endTimeView.getText().toString().substring(0, 2)));
-                    if( defaultHour > 0 ) {
-                        timePicker.defaultHour = defaultHour;
+                    if( defaultHour >= 0 ) {
+                        timePicker.hour = defaultHour;
                     }
                     defaultMin = Integer.parseInt(CommonUtils.extractMinute(fragment.endTimeView.getText().toString().substring(3)));
                     if( defaultMin >= 0 ) {
-                        timePicker.defaultMin = defaultMin;
+                        timePicker.minute = defaultMin;
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -620,34 +618,34 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
         if( isNone ) {
             if( joggingView != null ) {
                 joggingView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, joggingView);
-                l_2.n(this, R.color.main_color_666666, joggingView);
+                joggingView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                joggingView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( hikingView != null ) {
                 hikingView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, hikingView);
-                l_2.n(this, R.color.main_color_666666, hikingView);
+                hikingView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                hikingView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( walkView != null ) {
                 walkView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, walkView);
-                l_2.n(this, R.color.main_color_666666, walkView);
+                walkView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                walkView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( foodView != null ) {
                 foodView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, foodView);
-                l_2.n(this, R.color.main_color_666666, foodView);
+                foodView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                foodView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( dischargeView != null ) {
                 dischargeView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, dischargeView);
-                l_2.n(this, R.color.main_color_666666, dischargeView);
+                dischargeView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                dischargeView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
         } else {
             if( noneActivityView != null ) {
                 noneActivityView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, noneActivityView);
-                l_2.n(this, R.color.main_color_666666, noneActivityView);
+                noneActivityView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                noneActivityView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
         }
     }
@@ -660,39 +658,39 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
         if( isNone ) {
             if( quickHeartView != null ) {
                 quickHeartView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, quickHeartView);
-                l_2.n(this, R.color.main_color_666666, quickHeartView);
+                quickHeartView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                quickHeartView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( heartbeatView != null ) {
                 heartbeatView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, heartbeatView);
-                l_2.n(this, R.color.main_color_666666, heartbeatView);
+                heartbeatView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                heartbeatView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( dizzinessView != null ) {
                 dizzinessView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, dizzinessView);
-                l_2.n(this, R.color.main_color_666666, dizzinessView);
+                dizzinessView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                dizzinessView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( vomitingView != null ) {
                 vomitingView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, vomitingView);
-                l_2.n(this, R.color.main_color_666666, vomitingView);
+                vomitingView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                vomitingView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( headacheView != null ) {
                 headacheView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, headacheView);
-                l_2.n(this, R.color.main_color_666666, headacheView);
+                headacheView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                headacheView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
             if( breathingDifficultyView != null ) {
                 breathingDifficultyView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, breathingDifficultyView);
-                l_2.n(this, R.color.main_color_666666, breathingDifficultyView);
+                breathingDifficultyView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                breathingDifficultyView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
         } else {
             if( symptomNoneView != null ) {
                 symptomNoneView.setTag(false);
-                e_2.p(this, R.mipmap.bu_symptom_normal, symptomNoneView);
-                l_2.n(this, R.color.main_color_666666, symptomNoneView);
+                symptomNoneView.setBackgroundResource(R.mipmap.bu_symptom_normal);
+                symptomNoneView.setTextColor(this.getResources().getColor(R.color.main_color_666666));
             }
         }
     }
@@ -703,7 +701,7 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
      */
     public DateTimeSelectListener dateTimeListener = new DateTimeSelectListener() {
         @Override
-        public final void onStartDateSet(int year, int month, int day) {
+        public final void onStartDateSelected(int year, int month, int day) {
             String _month = String.valueOf(month);
             if( month < 10 ) {
                 _month = "0" + String.valueOf(month);
@@ -717,12 +715,12 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
             // open.
             if( startDateView != null ) {
                 startDateView.setText(year+"-"+_month + "-" + _day);
-                l_2.n(RecordAddFragment.this, R.color.main_color_666666, startDateView);
+                startDateView.setTextColor(RecordAddFragment.this.getResources().getColor(R.color.main_color_666666));
             }
         }
 
         @Override
-        public final void onEndDateSet(int year, int month, int day) {
+        public final void onEndDateSelected(int year, int month, int day) {
             String _month = String.valueOf(month);
             if( month < 10 ) {
                 _month = "0" + String.valueOf(month);
@@ -734,14 +732,14 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
 
             if( endDateView != null ) {
                 endDateView.setText(year+"-"+_month + "-" + _day);
-                l_2.n(RecordAddFragment.this, R.color.main_color_666666, endDateView);
+                endDateView.setTextColor(RecordAddFragment.this.getResources().getColor(R.color.main_color_666666));
             }
         }
 
         // Hour 9 and minute 5 become "09:05", the form that showTimePicker and the completed check
         // both parse.
         @Override
-        public final void onStartTimeSet(int hour, int min) {
+        public final void onStartTimeSelected(int hour, int min) {
             String _hour = String.valueOf(hour);
             if( hour < 10 ) {
                 _hour = "0" + String.valueOf(hour);
@@ -753,12 +751,12 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
 
             if( startTimeView != null ) {
                 startTimeView.setText(_hour +":"+_min);
-                l_2.n(RecordAddFragment.this, R.color.main_color_666666, startTimeView);
+                startTimeView.setTextColor(RecordAddFragment.this.getResources().getColor(R.color.main_color_666666));
             }
         }
 
         @Override
-        public final void onEndTimeSet(int hour, int min) {
+        public final void onEndTimeSelected(int hour, int min) {
             String _hour = String.valueOf(hour);
             if( hour < 10 ) {
                 _hour = "0" + String.valueOf(hour);
@@ -770,7 +768,7 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
 
             if( endTimeView != null ) {
                 endTimeView.setText(_hour +":"+_min);
-                l_2.n(RecordAddFragment.this, R.color.main_color_666666, endTimeView);
+                endTimeView.setTextColor(RecordAddFragment.this.getResources().getColor(R.color.main_color_666666));
             }
         }
     };
@@ -834,7 +832,7 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                         long currentTimeMillis = CommonUtils.currentMillis();
                         // Seconds are fixed at ":00", so "14:07" is compared as "14:07:00". The
                         // time text must keep the "HH:mm" form that the initial formatting and
-                        // onStartTimeSet/onEndTimeSet write.
+                        // onStartTimeSelected/onEndTimeSelected write.
                         long startDateTimeMillis = CommonUtils.parseDateMillis(startDateView.getText().toString()+" "+startTimeView.getText().toString()+":00");
                         long endDateTimeMillis = CommonUtils.parseDateMillis(endDateView.getText().toString()+" "+endTimeView.getText().toString()+":00");
                         long measureStartDateTimeMillis = CommonUtils.parseDateMillis(measurementInfo.getStartDateTime());
@@ -941,22 +939,22 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
             symptomList.add( symptomEtcInput.getText().toString() );
         }
         if( quickHeartView != null && (boolean) quickHeartView.getTag() ) {
-            e_2.m(quickHeartView, symptomList);
+            symptomList.add(quickHeartView.getText().toString());
         }
         if( heartbeatView != null && (boolean) heartbeatView.getTag() ) {
-            e_2.m(heartbeatView, symptomList);
+            symptomList.add(heartbeatView.getText().toString());
         }
         if( dizzinessView != null && (boolean) dizzinessView.getTag() ) {
-            e_2.m(dizzinessView, symptomList);
+            symptomList.add(dizzinessView.getText().toString());
         }
         if( vomitingView != null && (boolean) vomitingView.getTag() ) {
-            e_2.m(vomitingView, symptomList);
+            symptomList.add(vomitingView.getText().toString());
         }
         if( headacheView != null && (boolean) headacheView.getTag() ) {
-            e_2.m(headacheView, symptomList);
+            symptomList.add(headacheView.getText().toString());
         }
         if( breathingDifficultyView != null && (boolean) breathingDifficultyView.getTag() ) {
-            e_2.m(breathingDifficultyView, symptomList);
+            symptomList.add(breathingDifficultyView.getText().toString());
         }
 
         ArrayList<String> activityList = new ArrayList<>();
@@ -964,19 +962,19 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
             activityList.add( activityEtcInput.getText().toString() );
         }
         if( joggingView != null && (boolean) joggingView.getTag() ) {
-            e_2.m(joggingView, activityList);
+            activityList.add(joggingView.getText().toString());
         }
         if( foodView != null && (boolean) foodView.getTag() ) {
-            e_2.m(foodView, activityList);
+            activityList.add(foodView.getText().toString());
         }
         if( walkView != null && (boolean) walkView.getTag() ) {
-            e_2.m(walkView, activityList);
+            activityList.add(walkView.getText().toString());
         }
         if( dischargeView != null && (boolean) dischargeView.getTag() ) {
-            e_2.m(dischargeView, activityList);
+            activityList.add(dischargeView.getText().toString());
         }
         if( hikingView != null && (boolean) hikingView.getTag() ) {
-            e_2.m(hikingView, activityList);
+            activityList.add(hikingView.getText().toString());
         }
 
         // Only items switched on and non-empty free text reach the two lists; the two "none"
@@ -996,7 +994,7 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                 // An existing file is rewritten only when it holds non-empty text whose
                 // patientEvent is present. An empty file, or one without that event, is left as it
                 // is and nothing new is written, yet the fragment still closes at the end.
-                if (FileUtils.exists2(saveFilePath)) {
+                if (FileUtils.exists(saveFilePath)) {
                     fileText = FileUtils.readText(saveFilePath);
                     if (fileText != null && !fileText.isEmpty()) {
                         data = new SymptomRecordData(new JSONObject(fileText));
@@ -1005,8 +1003,8 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                             // part 1) 새로 입력한 항목 중 기존 파일에 이미 있는 항목은 새 목록에서 제외
                             for (Iterator<String> i = symptomList.iterator(); i.hasNext(); ) {
                                 String newItem = i.next();
-                                for (int j=0; j<patientEventLog.symptoms.size(); j++) {
-                                    String item = patientEventLog.symptoms.get(j);
+                                for (int j=0; j<patientEventLog.symptomList.size(); j++) {
+                                    String item = patientEventLog.symptomList.get(j);
                                     if (item.equals(newItem)) {
                                         // A new item is dropped when the file already lists the
                                         // exact same string (case-sensitive equals), so saving the
@@ -1020,8 +1018,8 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                             }
                             for (Iterator<String> i = activityList.iterator(); i.hasNext(); ) {
                                 String newItem = i.next();
-                                for (int j=0; j<patientEventLog.activities.size(); j++) {
-                                    String item = patientEventLog.activities.get(j);
+                                for (int j=0; j<patientEventLog.activityList.size(); j++) {
+                                    String item = patientEventLog.activityList.get(j);
                                     if (item.equals(newItem)) {
                                         i.remove();
                                         break;
@@ -1030,14 +1028,14 @@ public class RecordAddFragment extends Fragment implements TextView.OnEditorActi
                             }
 
                             // part 2) 기존 항목에 새 항목을 더해 저장
-                            patientEventLog.symptoms.addAll(symptomList);
+                            patientEventLog.symptomList.addAll(symptomList);
                             // The request is built from the lists held by patientEventLog, so the
                             // file keeps the older items first, followed by the newly added ones.
-                            patientEventLog.activities.addAll(activityList);
+                            patientEventLog.activityList.addAll(activityList);
                             requestParam = new ReqInsertSymptomRecord(context);
                             requestParam.setMeasurementCode(measurementInfo.getMeasurementCode());
-                            requestParam.setSymptomList(patientEventLog.symptoms);
-                            requestParam.setActivityList(patientEventLog.activities);
+                            requestParam.setSymptomList(patientEventLog.symptomList);
+                            requestParam.setActivityList(patientEventLog.activityList);
                             requestParam.setStartDateTime(startDateTime + ":00");
                             requestParam.setEndDateTime(endDateTime + ":00");
                             FileUtils.writeText(saveFilePath, ReqInsertSymptomRecord.toJson(requestParam));

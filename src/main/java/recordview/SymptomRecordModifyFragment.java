@@ -738,9 +738,8 @@ public class SymptomRecordModifyFragment extends Fragment implements TextView.On
         if (isStartTime && fragment.startTime != null) {
             try {
                 int startHour = Integer.parseInt(CommonUtils.extractHour(fragment.startTime.getText().toString().substring(0, 2)));
-                // An hour of 0 is not copied, so midnight leaves the dialog's own hour in place. A
-                // minute of 0 is copied.
-                if (startHour > 0) {
+                // An hour or a minute of 0 is copied too, so midnight opens the dialog at 00.
+                if (startHour >= 0) {
                     dialog.hour = startHour;
                 }
                 int startMin = Integer.parseInt(CommonUtils.extractMinute(fragment.startTime.getText().toString().substring(3)));
@@ -753,7 +752,7 @@ public class SymptomRecordModifyFragment extends Fragment implements TextView.On
         } else if (!(isStartTime || fragment.endTime == null)) {
             try {
                 int endHour = Integer.parseInt(CommonUtils.extractHour(fragment.endTime.getText().toString().substring(0, 2)));
-                if (endHour > 0) {
+                if (endHour >= 0) {
                     dialog.hour = endHour;
                 }
                 int endMin = Integer.parseInt(CommonUtils.extractMinute(fragment.endTime.getText().toString().substring(3)));

@@ -13,21 +13,20 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
-import androidx.activity.m_2;
+import app.util.LogNames;
 
 import app.cardio.CardioController;
 
-import app.device.ScanListener;
+import app.measure.scan.ScanListener;
 
 import app.gatt.CharacteristicHolder;
 
-import app.log.Logger;
+import logging.Logger;
+import app.util.SystemUtils;
 
 import app.packet.PacketPipeline;
 
-import app.report.ApiLogger;
+import apilogging.ApiLogger;
 
 import app.util.CommonUtils;
 import app.util.MessageHandler;
@@ -51,6 +50,8 @@ public final class BleManager implements MessageHandler {
     public ScanResultHandler scanCallback = null;
     public boolean scanning = false;
     public boolean scanStopped = false;
+    public BluetoothDevice bluetoothDevice = null;
+    public BluetoothAdapter.LeScanCallback connectCallback = null;
     /**
      * Every callback copies listener into a local once. The null check and all later calls then
      * use the same object even if the field changes meanwhile.
@@ -61,8 +62,8 @@ public final class BleManager implements MessageHandler {
             super.onCharacteristicChanged(bluetoothGatt, bluetoothGattCharacteristic);
             ScanListener localListener = listener;
             if (localListener != null) {
-                String gattAddress = m_2.n(bluetoothGatt);
-                String characteristicUuid = m_2.m(bluetoothGattCharacteristic);
+                String gattAddress = bluetoothGatt.getDevice().getAddress();
+                String characteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
                 byte[] value = (bluetoothGattCharacteristic == null || bluetoothGattCharacteristic.getValue() == null) ? null : bluetoothGattCharacteristic.getValue();
                 // A change with no address or UUID is logged and dropped. The value itself may
                 // still be null here; each delivery path checks it later.
@@ -90,7 +91,7 @@ public final class BleManager implements MessageHandler {
                             // the pipeline.
                             synchronized (cardio) {
                                 if (value != null && value.length >= 1) {
-                                    PacketPipeline pipeline = cardio.pipeline;
+                                    PacketPipeline pipeline = cardio.sensorSession;
                                     if (pipeline != null) {
                                         pipeline.onReportReceived(value);
                                     }
@@ -103,7 +104,7 @@ public final class BleManager implements MessageHandler {
                             bluetoothGatt.getDevice();
                             synchronized (cardio) {
                                 if (value != null && value.length >= 1) {
-                                    PacketPipeline pipeline = cardio.pipeline;
+                                    PacketPipeline pipeline = cardio.sensorSession;
                                     if (pipeline != null) {
                                         pipeline.onNotificationReceived(value);
                                     }
@@ -120,13 +121,13 @@ public final class BleManager implements MessageHandler {
             super.onCharacteristicRead(bluetoothGatt, bluetoothGattCharacteristic, status);
             ScanListener localListener = listener;
             if (localListener != null) {
-                String gattAddress = m_2.n(bluetoothGatt);
-                String characteristicUuid = m_2.m(bluetoothGattCharacteristic);
+                String gattAddress = bluetoothGatt.getDevice().getAddress();
+                String characteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
                 byte[] csafsfs = (bluetoothGattCharacteristic == null || bluetoothGattCharacteristic.getValue() == null) ? null : bluetoothGattCharacteristic.getValue();
                 // Unlike a change, a read also needs a non-null value and status 0 (GATT_SUCCESS).
                 // A failed read is logged and does not change state.
                 if (gattAddress == null || characteristicUuid == null || csafsfs == null || status != 0) {
-                    Logger.warn("SxBluetoothManager", "onCharacteristicRead(), Invalid receive [macAddress:" + gattAddress + "] [uuid:" + characteristicUuid + "] [status:" + m_2.o(status) + "]");
+                    Logger.warn("SxBluetoothManager", "onCharacteristicRead(), Invalid receive [macAddress:" + gattAddress + "] [uuid:" + characteristicUuid + "] [status:" + LogNames.gattStatusName(status) + "]");
                     return;
                 }
                 // Unknown UUIDs return before the state check, so reading any other characteristic
@@ -142,7 +143,7 @@ public final class BleManager implements MessageHandler {
                         bluetoothGatt.getDevice();
                         synchronized (cardio) {
                             if (csafsfs.length >= 1) {
-                                PacketPipeline pipeline = cardio.pipeline;
+                                PacketPipeline pipeline = cardio.sensorSession;
                                 if (pipeline != null) {
                                     pipeline.onReportReceived(csafsfs);
                                 }
@@ -155,7 +156,7 @@ public final class BleManager implements MessageHandler {
                         bluetoothGatt.getDevice();
                         synchronized (cardio) {
                             if (csafsfs.length >= 1) {
-                                PacketPipeline pipeline = cardio.pipeline;
+                                PacketPipeline pipeline = cardio.sensorSession;
                                 if (pipeline != null) {
                                     pipeline.onNotificationReceived(csafsfs);
                                 }
@@ -171,13 +172,13 @@ public final class BleManager implements MessageHandler {
             super.onCharacteristicWrite(bluetoothGatt, bluetoothGattCharacteristic, status);
             ScanListener localListener = listener;
             if (localListener != null) {
-                String gattAddress = m_2.n(bluetoothGatt);
-                String characteristicUuid = m_2.m(bluetoothGattCharacteristic);
+                String gattAddress = bluetoothGatt.getDevice().getAddress();
+                String characteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
                 byte[] value = (bluetoothGattCharacteristic == null || bluetoothGattCharacteristic.getValue() == null) ? null : bluetoothGattCharacteristic.getValue();
                 // A finished write only moves the state to 26. Its value is never passed to the
                 // pipeline.
                 if (gattAddress == null || characteristicUuid == null || value == null || status != 0) {
-                    Logger.warn("SxBluetoothManager", "onCharacteristicWrite(), Invalid receive [macAddress:" + gattAddress + "] [uuid:" + characteristicUuid + "] [status:" + m_2.o(status) + "]");
+                    Logger.warn("SxBluetoothManager", "onCharacteristicWrite(), Invalid receive [macAddress:" + gattAddress + "] [uuid:" + characteristicUuid + "] [status:" + LogNames.gattStatusName(status) + "]");
                 } else if ((CommonUtils.equalsText(characteristicUuid, "9d39ad7e-7db4-4487-b995-e7043f3d53a3") || CommonUtils.equalsText(characteristicUuid, "9d39ac7e-7db4-4487-b995-e7043f3d53a3")) && localListener.state != 26) {
                     localListener.cancelPending();
                     localListener.setState(26);
@@ -190,7 +191,7 @@ public final class BleManager implements MessageHandler {
             String currentAddress;
             String gattAddress;
             String deviceName;
-            Logger.info("SxBluetoothLE", e_2.i("onConnectionStateChange() [status:").append(m_2.p(status)).append("] [newState:").append(m_2.p(newState)).append("]").toString());
+            Logger.info("SxBluetoothLE", new StringBuilder("onConnectionStateChange() [status:").append(LogNames.connectionStateName(status)).append("] [newState:").append(LogNames.connectionStateName(newState)).append("]").toString());
             // newState 0 is STATE_DISCONNECTED. The reported gatt is closed first. The stored gatt
             // is closed only when its device address matches, so a disconnect from another device
             // keeps the current connection.
@@ -244,9 +245,9 @@ public final class BleManager implements MessageHandler {
                     } else {
                         deviceName = null;
                     }
-                    String deviceAddress = m_2.n(bluetoothGatt);
-                    String patchSerial = Logger.toPatchSerial(deviceAddress);
-                    Logger.info("SxBluetoothManager", "onConnectionStateChange(), [name:" + deviceName + "] [patchSerial:" + patchSerial + "] [newState:" + m_2.p(newState) + "] [processStatus:" + Logger.processStatusName(localListener.processStatus) + "]");
+                    String deviceAddress = bluetoothGatt.getDevice().getAddress();
+                    String patchSerial = SystemUtils.getSerialNumber(deviceAddress);
+                    Logger.info("SxBluetoothManager", "onConnectionStateChange(), [name:" + deviceName + "] [patchSerial:" + patchSerial + "] [newState:" + LogNames.connectionStateName(newState) + "] [processStatus:" + Logger.processStatusName(localListener.processStatus) + "]");
                     // newState 3 (disconnecting) only cancels pending work. States other than 0, 2
                     // and 3 are logged and ignored.
                     if (newState != 0) {
@@ -256,9 +257,9 @@ public final class BleManager implements MessageHandler {
                             }
                         } else {
                             // A connect is accepted only if patchSerial equals targetSerial
-                            // directly or in the l_2.h("A", ...) form. Any other device is logged
+                            // directly or in the "A" + ... form. Any other device is logged
                             // and left alone.
-                            if (!CommonUtils.equalsText(patchSerial, localListener.targetSerial) && !CommonUtils.equalsText(l_2.h("A", patchSerial), localListener.targetSerial)) {
+                            if (!CommonUtils.equalsText(patchSerial, localListener.targetSerial) && !CommonUtils.equalsText("A" + patchSerial, localListener.targetSerial)) {
                                 Logger.warn("SxBluetoothManager", "onConnectionStateChange(), Another device ignore");
                             } else {
                                 localListener.cancelPending();
@@ -286,7 +287,7 @@ public final class BleManager implements MessageHandler {
                         localListener.cancelPending();
                         BleManager bleManager = localListener.bleManager;
                         if (bleManager != null) {
-                            bleManager.stopScan2();
+                            bleManager.stopScan();
                             BluetoothGatt managerGatt = bleManager.gatt;
                             if (managerGatt != null) {
                                 managerGatt.disconnect();
@@ -351,9 +352,9 @@ public final class BleManager implements MessageHandler {
                     if (localListener.processStatus != 3) {
                         Logger.warn("SxBluetoothManager", "onServicesDiscovered(), Processing stop.");
                     } else {
-                        String patchSerial = Logger.toPatchSerial(m_2.n(bluetoothGatt));
+                        String patchSerial = SystemUtils.getSerialNumber(bluetoothGatt.getDevice().getAddress());
                         Logger.info("SxBluetoothManager", "onServicesDiscovered(), [patchSerial:" + patchSerial + "] [processStatus:" + Logger.processStatusName(localListener.processStatus) + "]");
-                        if (!CommonUtils.equalsText(patchSerial, localListener.targetSerial) && !CommonUtils.equalsText(l_2.h("A", patchSerial), localListener.targetSerial)) {
+                        if (!CommonUtils.equalsText(patchSerial, localListener.targetSerial) && !CommonUtils.equalsText("A" + patchSerial, localListener.targetSerial)) {
                             Logger.warn("SxBluetoothManager", "onServicesDiscovered(), Another device ignore");
                         } else {
                             localListener.cancelPending();
@@ -377,14 +378,14 @@ public final class BleManager implements MessageHandler {
                                     if (service.getUuid() == null) {
                                         continue;
                                     }
-                                    Logger.info("SxBluetoothManager", String.format(e_2.j("BluetoothGattService[", index, "] : [uuid:").append(service.getUuid().toString()).append("]").toString()));
+                                    Logger.info("SxBluetoothManager", String.format(new StringBuilder("BluetoothGattService[").append(index).append("] : [uuid:").append(service.getUuid().toString()).append("]").toString()));
                                     // Each UUID matches at most one branch. If the same UUID
                                     // appears in several services, the last one found overwrites
                                     // the holder field.
                                     for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                                         if (characteristic != null && characteristic.getUuid() != null) {
                                             String characteristicUuid = characteristic.getUuid().toString();
-                                            Logger.info("SxBluetoothManager", String.format(l_2.i("BluetoothGattCharacteristic = [uuid:", characteristicUuid, "]")));
+                                            Logger.info("SxBluetoothManager", String.format("BluetoothGattCharacteristic = [uuid:" + characteristicUuid + "]"));
                                             if (CommonUtils.equalsText(characteristicUuid, "9d39ab7e-7db4-4487-b995-e7043f3d53a3")) {
                                                 Logger.info("SxBluetoothManager", "set write");
                                                 CharacteristicHolder holder = localListener.characteristics;
@@ -423,7 +424,7 @@ public final class BleManager implements MessageHandler {
                             if (found) {
                                 WeakHandler.sendDelayed(localListener.handler, 7, 0, 0, null, 2000L);
                             } else {
-                                Logger.error("SxBluetoothManager", e_2.i("onServicesDiscovered(), Not found service. Retry discoverService [processStatus:").append(Logger.processStatusName(localListener.processStatus)).append("]").toString());
+                                Logger.error("SxBluetoothManager", new StringBuilder("onServicesDiscovered(), Not found service. Retry discoverService [processStatus:").append(Logger.processStatusName(localListener.processStatus)).append("]").toString());
                                 WeakHandler.sendDelayed(localListener.handler, 6, 0, 0, null, 3000L);
                             }
                         }
@@ -481,6 +482,26 @@ public final class BleManager implements MessageHandler {
         return characteristicNotification;
     }
 
+    /** Disconnects and closes the stored gatt of this device. */
+    public final synchronized void closeDevice(BluetoothDevice device) {
+        BluetoothGatt current = this.gatt;
+        if (device != null && current != null && current.getDevice() != null
+                && device.getAddress().equalsIgnoreCase(current.getDevice().getAddress())) {
+            current.disconnect();
+            current.close();
+            this.gatt = null;
+        }
+    }
+
+    /** Closes the stored gatt and drops the scanner. */
+    public final synchronized void close() {
+        if (this.gatt != null) {
+            this.gatt.close();
+            this.gatt = null;
+        }
+        this.leScanner = null;
+    }
+
     public final void reset() {
         // Removes queued scheduler messages 1, 2 and 3.
         WeakHandler.removeMessages(scheduler, 1, 2, 3);
@@ -529,7 +550,7 @@ public final class BleManager implements MessageHandler {
                 gatt = null;
             }
         }
-        Logger.info("SxBluetoothLE", "gattDisconnect(), [ret:true] [name:" + name + "] [mac:" + address + "] [type:" + m_2.l(type) + "]");
+        Logger.info("SxBluetoothLE", "gattDisconnect(), [ret:true] [name:" + name + "] [mac:" + address + "] [type:" + LogNames.deviceTypeName(type) + "]");
         return true;
     }
 
@@ -552,7 +573,7 @@ public final class BleManager implements MessageHandler {
      * messages 1 to 3 before a new message 3 is posted after 10 ms, leaving only that one
      * scan-status message queued.
      */
-    public final synchronized void stopScan2() {
+    public final synchronized void stopScan() {
         this.scanStopped = true;
         Logger.info("SxBluetoothLE", "stopScan(), [isScanning:" + this.scanning + "]");
         this.scanning = false;
@@ -612,7 +633,7 @@ public final class BleManager implements MessageHandler {
                     // Event 40978 is posted with arg1 only when the controller's processStatus is
                     // between 1 and 4 and ApiLogger is enabled.
                     if (!(processStatus < 1 || processStatus > 4 || !ApiLogger.isEnabled())) {
-                        ApiLogger.post(null, 40978, arg1, 0);
+                        ApiLogger.send(null, 40978, arg1, 0);
                     }
                 }
             }
@@ -624,8 +645,8 @@ public final class BleManager implements MessageHandler {
      * null, and later scan calls must handle those nulls.
      */
     public BleManager(Context context, ScanListener scanListener) {
-        // Legacy scan callback; created but not kept
-        new BluetoothAdapter.LeScanCallback() {
+        // Legacy scan callback, kept for release()
+        this.connectCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
             public final void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
                 ScanListener localListener = listener;

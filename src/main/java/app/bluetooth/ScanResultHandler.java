@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
-import app.device.ScanListener;
+import app.measure.scan.ScanListener;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public final class ScanResultHandler extends ScanCallback {
         }
         BleManager bleManager = this.manager;
         ScanListener scanListener = bleManager.listener;
-        if (scanListener != null && bleManager.scanStopped) {
+        if (scanListener != null && !bleManager.scanStopped) {
             scanListener.onDeviceFound(device, rssi);
         }
     }

@@ -11,23 +11,23 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Parcelable;
 
-import log.Logger;
+import logging.Logger;
 
 import app.util.CommonUtils;
 import app.util.WeakHandler;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
-import scan.ScanListener;
+import app.measure.scan.ScanListener;
 
 /**
  * Wraps the Bluetooth adapter for one context and passes adapter on/off changes to the listener.
- * The listener must also be a ScanListener, because the receiver casts it to one.
+ * The listener is the ScanListener that the receiver tells about on/off changes.
  */
 public final class BluetoothController
 {
     public Context context = null;
-    public BatteryLevelMapper listener = null;
+    public ScanListener listener = null;
 
     public BluetoothAdapter adapter = null;
     public int lastState = BluetoothAdapter.ERROR;
@@ -37,7 +37,7 @@ public final class BluetoothController
      * The receiver is registered only when isBluetoothSupported() returns true. With a null
      * context or no Bluetooth, nothing is registered and lastState stays ERROR.
      */
-    public BluetoothController(Context _context, BatteryLevelMapper _listener)
+    public BluetoothController(Context _context, ScanListener _listener)
     {
         context = _context;
         listener = _listener;
@@ -63,10 +63,10 @@ public final class BluetoothController
                     filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                     filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                     filter.addAction(BluetoothDevice.ACTION_UUID);
-                    // From API 33 (TIRAMISU) registration goes through ReceiverCompat; older
+                    // From API 33 (TIRAMISU) registration goes through ContextCompat; older
                     // releases use the plain Context call.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        ReceiverCompat.registerReceiver(context, stateReceiver, filter);
+                        ContextCompat.registerReceiver(context, stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                     } else {
                         context.registerReceiver(stateReceiver, filter);
                     }
@@ -117,7 +117,7 @@ public final class BluetoothController
                             // message, with delay argument 7000. Other states just refresh.
                             if (connectState >= 1 && connectState <= 3)
                             {
-                                WeakHandler.sendMessage(scanListener.handler, 1, 0, 0, null, 7000L);
+                                WeakHandler.sendDelayed(scanListener.handler, 1, 0, 0, null, 7000L);
                             }
                         }
                         else if (cState == BluetoothAdapter.STATE_ON)

@@ -23,9 +23,9 @@ public final class ApiServiceHolder {
     }
 
     /**
-     * deInit() nulls the adapter, so a second call does not call adapter.deInit() again.
+     * release() nulls the adapter, so a second call does not call adapter.deInit() again.
      */
-    public void deInit() {
+    public void release() {
         if ( adapter != null ) {
             adapter.deInit();
             adapter = null;

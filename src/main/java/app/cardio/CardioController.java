@@ -15,12 +15,13 @@ import com.zenrenor.api.mc200m.request.ReqInsertDeviceStatusInfo;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
 
-import app.api.ApiLogger;
+import apilogging.ApiLogger;
 import app.bluetooth.BleManager;
 import app.bluetooth2.BluetoothController;
+import app.callback.MeasurementCallback;
 import app.gatt.CharacteristicHolder;
 import app.ipc.RequestHandler;
-import app.log.Logger;
+import logging.Logger;
 import app.measure.AttachmentChecker;
 import app.measure.BatteryMonitor;
 import app.measure.scan.ScanListener;
@@ -29,7 +30,6 @@ import app.packet.Frame;
 import app.packet.FrameSink;
 import app.packet.PacketFactory;
 import app.packet.PacketPipeline;
-import app.packet.ReportBuffer;
 import app.packet.RingBuffer;
 import app.storage.StoragePaths;
 import app.util.CommonUtils;
@@ -50,8 +50,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Vector;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-public final class CardioController implements MessageHandler, FrameSink, RequestHandler {
+public final class CardioController implements MessageHandler, FrameSink, RequestHandler, MeasurementCallback {
     public WeakHandler processHandler = null;
     public ScanListener bluetoothManager = null;
     public PacketPipeline sensorSession = null;
@@ -75,9 +77,9 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
         this.cardioService = sxCardioService;
         String tag = "SxCardioController";
 
-        int currentProcess = Logger.getProcessStatus(context);
+        int currentProcess = StoragePaths.getProcessStatus(context);
 
-        String message = "" + ("SxCardioController()") + " [" + "ProcessStatus:" + Logger.getProcessStatusName(currentProcess) + "]";
+        String message = "" + ("SxCardioController()") + " [" + "ProcessStatus:" + Logger.processStatusName(currentProcess) + "]";
         Logger.debug(tag, message);
 
         String serialNumber = null;
@@ -120,7 +122,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             }
 
         }
-        String debugMessage = "" + ("SxCardioController()") + " [" + "ProcessStatus:" + Logger.getProcessStatusName(currentProcess) + "] 2";
+        String debugMessage = "" + ("SxCardioController()") + " [" + "ProcessStatus:" + Logger.processStatusName(currentProcess) + "] 2";
         Logger.debug(tag, debugMessage);
 
         this.measurementCode = measurementCode;
@@ -128,7 +130,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
         processStatus = currentProcess;
 
         String fmt = "" + ("SxCardioController()") +
-                " [" + "ProcessStatus:" + Logger.getProcessStatusName(currentProcess) + "]" +
+                " [" + "ProcessStatus:" + Logger.processStatusName(currentProcess) + "]" +
                 " [" + "measurementCode:" + measurementCode + "]" +
                 " [" + "serialNumber:" + serialNumber + "]" +
                 " [" + "BRAND:" + Build.BRAND + "]" +
@@ -144,7 +146,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             try {
                 MeasurementFileManager fileManager = this.deviceDataInfo;
                 if (fileManager != null && !fileManager.flag) {
-                    long now = CommonUtils.currentTimeMillis();
+                    long now = CommonUtils.nowMillis();
                     if (this.deviceDataInfo.endTime <= now) {
                         isFinishCheck = true;
                         Logger.verbose("SxCardioController", "checkProcessFinish(), process finished.");
@@ -249,15 +251,15 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 if (controller.receiverRegistered) {
                     Context controllerContext = controller.context;
                     if (controllerContext != null) {
-                        BroadcastReceiver receiver = controller.receiver;
+                        BroadcastReceiver receiver = controller.stateReceiver;
                         if (receiver != null) {
                             controllerContext.unregisterReceiver(receiver);
                         }
                     }
                 }
                 controller.receiverRegistered = false;
-                controller.receiver = null;
-                controller.callback = null;
+                controller.stateReceiver = null;
+                controller.listener = null;
                 controller.context = null;
                 scanListener.bluetoothController = null;
             }
@@ -270,16 +272,16 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 }
                 BleManager manager = scanListener.bleManager;
                 manager.stopScan();
-                BluetoothGatt gatt = manager.bluetoothGatt;
+                BluetoothGatt gatt = manager.gatt;
                 if (gatt != null) {
                     gatt.disconnect();
-                    manager.bluetoothGatt = null;
+                    manager.gatt = null;
                 }
                 manager.close();
-                WeakHandler bleHandler = manager.handler;
+                WeakHandler bleHandler = manager.scheduler;
                 if (bleHandler != null) {
                     bleHandler.release();
-                    manager.handler = null;
+                    manager.scheduler = null;
                 }
                 manager.gattCallback = null;
                 manager.bluetoothDevice = null;
@@ -290,18 +292,18 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 scanListener.bleManager = null;
             }
 
-            CharacteristicHolder holder = scanListener.characteristicHolder;
+            CharacteristicHolder holder = scanListener.characteristics;
             if (holder != null) {
                 holder.service = null;
                 holder.writeCharacteristic = null;
-                holder.notifyCharacteristic = null;
-                holder.readCharacteristic = null;
+                holder.notification = null;
+                holder.reportNotification = null;
                 holder.descriptor = null;
-                scanListener.characteristicHolder = null;
+                scanListener.characteristics = null;
             }
 
-            if (scanListener.listener != null) {
-                scanListener.listener = null;
+            if (scanListener.controller != null) {
+                scanListener.controller = null;
             }
 
             scanListener.context = null;
@@ -319,42 +321,42 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             if (dispatchWorker != null) {
                 dispatchWorker.shutdown();
             }
-            RingBuffer ringBuffer = pipeline.ringBuffer;
+            RingBuffer ringBuffer = pipeline.receiveQueue;
             if (ringBuffer != null) {
-                synchronized (ringBuffer.queue) {
-                    ringBuffer.readIndex = 0;
-                    ringBuffer.writeIndex = 0;
-                    ringBuffer.count = 0;
-                    Vector<Object> queue = ringBuffer.queue;
+                synchronized (ringBuffer.lock) {
+                    ringBuffer.front = 0;
+                    ringBuffer.rear = 0;
+                    ringBuffer.size = 0;
+                    Vector<Object> queue = ringBuffer.lock;
                     if (queue != null) {
                         queue.clear();
-                        ringBuffer.queue = null;
+                        ringBuffer.lock = null;
                     }
                     ringBuffer.buffer = null;
                 }
             }
-            ReportBuffer reportBuffer = pipeline.reportBuffer;
+            RingBuffer reportBuffer = pipeline.reportQueue;
             if (reportBuffer != null) {
-                synchronized (reportBuffer.queue) {
-                    reportBuffer.readIndex = 0;
-                    reportBuffer.writeIndex = 0;
-                    reportBuffer.count = 0;
-                    Vector<Object> queue = reportBuffer.queue;
+                synchronized (reportBuffer.lock) {
+                    reportBuffer.front = 0;
+                    reportBuffer.rear = 0;
+                    reportBuffer.size = 0;
+                    Vector<Object> queue = reportBuffer.lock;
                     if (queue != null) {
                         queue.clear();
-                        reportBuffer.queue = null;
+                        reportBuffer.lock = null;
                     }
                     reportBuffer.buffer = null;
                 }
             }
-            pipeline.packetCount = 0L;
+            pipeline.receiveCount = 0L;
             pipeline.lastPacketTime = 0L;
             pipeline.firstPacketTime = 0L;
             pipeline.dispatchWorker = null;
             pipeline.parserWorker = null;
-            pipeline.ringBuffer = null;
-            pipeline.reportBuffer = null;
-            pipeline.sink = null;
+            pipeline.receiveQueue = null;
+            pipeline.reportQueue = null;
+            pipeline.listener = null;
             this.sensorSession = null;
         }
 
@@ -392,7 +394,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             fileManager.fileCount = 0L;
             fileManager.lastDataTime = 0L;
             fileManager.writer = null;
-            fileManager.dataSize = BigDecimal.ZERO;
+            fileManager.dataSize = 0L;
             fileManager.frameIndex = 0L;
             fileManager.context = null;
             this.deviceDataInfo = null;
@@ -408,10 +410,10 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
 
         PingChecker pingChecker = this.networkChecker;
         if (pingChecker != null) {
-            MobicareCardioAdapter adapter = pingChecker.cardioAdapter;
+            MobicareCardioAdapter adapter = pingChecker.adapter;
             if (adapter != null) {
                 adapter.deInit();
-                pingChecker.cardioAdapter = null;
+                pingChecker.adapter = null;
             }
             pingChecker.checkResult = null;
             pingChecker.requestCall = null;
@@ -446,24 +448,24 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
         if (scanListener != null) {
             synchronized (scanListener) {
                 Logger.debug("SxBluetoothManager", "processStop()");
-                scanListener.scanTarget = null;
-                scanListener.processState = 9;
+                scanListener.targetSerial = null;
+                scanListener.processStatus = 9;
                 scanListener.stopScan();
                 BleManager bleManager = scanListener.bleManager;
                 if (bleManager != null) {
                     bleManager.stopScan();
-                    BluetoothGatt gatt = bleManager.bluetoothGatt;
+                    BluetoothGatt gatt = bleManager.gatt;
                     if (gatt != null) {
                         gatt.disconnect();
-                        bleManager.bluetoothGatt = null;
+                        bleManager.gatt = null;
                     }
                 }
-                CharacteristicHolder holder = scanListener.characteristicHolder;
+                CharacteristicHolder holder = scanListener.characteristics;
                 if (holder != null) {
                     holder.service = null;
                     holder.writeCharacteristic = null;
-                    holder.notifyCharacteristic = null;
-                    holder.readCharacteristic = null;
+                    holder.notification = null;
+                    holder.reportNotification = null;
                     holder.descriptor = null;
                 }
             }
@@ -489,7 +491,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
 
     public final void clearHandler() {
         Logger.info("SxCardioController", "clearHandler()");
-        WeakHandler.clearMessages(this.processHandler, 18, 16, 19, 20);
+        WeakHandler.removeMessages(this.processHandler, 18, 16, 19, 20);
     }
 
     public final double estimateBioFileSize(MeasurementInfo measurementInfo) {
@@ -613,7 +615,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 if (this.context != null) {
                     MAC_ADDRESS_FILE_PATH = StoragePaths.getFilesDirPath(this.context) + "HCardio_ESUS/measurement/macAddress";
                 }
-                String macAddress = Logger.readFile(MAC_ADDRESS_FILE_PATH);
+                String macAddress = Logger.readText(MAC_ADDRESS_FILE_PATH);
                 // Without a stored MAC address, derive it from the serial number
                 if (macAddress == null || macAddress.isEmpty()) {
                     macAddress = "";
@@ -624,7 +626,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     }
 
                     macAddress = macAddress.replaceAll("(.{2})", "$1:");
-                    macAddress = macAddress.substring(0, 17);
+                    macAddress = macAddress.substring(0, macAddress.length() - 1);
                 }
 
                 String dateTime = CommonUtils.currentDateTimeMillis();
@@ -669,7 +671,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     stringBuffer.append(" ");
                     stringBuffer.append("[" + "message:" + message + "]");
                     String log = stringBuffer.toString();
-                    Logger.warning("SxCardioController", log);
+                    Logger.warn("SxCardioController", log);
                     DeviceStatusInfoManager uploader = this.deviceStatusUploader;
                     String serialNumber = measurementInfo.getSerialNumber();
                     String versionName = SystemUtils.getVersionName(this.context);
@@ -691,8 +693,8 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     request.setMessage(message);
                     request.setDateTime(dateTime);
                     request.setAppVersionName(versionName);
-                    uploader.cardioApi.reqInsertDeviceStatusInfo(request).e(l4.a_2.a).a(v3.b_2.a())
-                            .b(new DeviceStatusInfoObserver(uploader, reasonCode, eventType, message, dateTime));
+                    uploader.apiService.reqInsertDeviceStatusInfo(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new DeviceStatusInfoLogger(uploader, reasonCode, eventType, message, dateTime));
                 }
             }
         }
@@ -707,7 +709,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
         } else {
             what = 0;
         }
-        Logger.getProcessStatusName(this.processStatus);
+        Logger.processStatusName(this.processStatus);
         clearHandler();
         switch (what) {
             case 16: {
@@ -720,20 +722,20 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         try {
                             stream.write(PacketFactory.header);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.PROTOCOL_VERSION});
                             byte[] sequence = new byte[2];
                             int sequenceNumber = packetFactory.sequence;
                             sequence[0] = (byte) (sequenceNumber & 0xff);
                             sequence[1] = (byte) (sequenceNumber >> 8 & 0xff);
                             stream.write(sequence);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.REQ_CONTROL_SENSOR_OP, PacketFactory.PACKET_FLAGS, 0, 0});
                             stream.write(PacketFactory.footer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Logger.dump("", "===============================================");
-                        Logger.dump("", "makeControlSensorOPPacket[" + CommonUtils.toHexString(stream.toByteArray()) + "]");
-                        Logger.dump("", "===============================================");
+                        Logger.verbose("", "===============================================");
+                        Logger.verbose("", "makeControlSensorOPPacket[" + CommonUtils.bytesToUpperHex(stream.toByteArray()) + "]");
+                        Logger.verbose("", "===============================================");
                         packetFactory.sequence++;
                         scanListener.sendData(stream.toByteArray());
                     }
@@ -788,7 +790,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     } else {
                         isInfantAndToddler = false;
                     }
-                    Logger.warning("SxCardioController",
+                    Logger.warn("SxCardioController",
                             "isInfantAndToddler() [Weight to be measured:" + weight
                             + "] [isInfantAndToddler:" + isInfantAndToddler + "]");
                     if (isInfantAndToddler) {
@@ -800,22 +802,22 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         try {
                             stream.write(PacketFactory.header);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.PROTOCOL_VERSION});
                             byte[] sequence = new byte[2];
                             int sequenceNumber = packetFactory.sequence;
                             sequence[0] = (byte) (sequenceNumber & 0xff);
                             sequence[1] = (byte) (sequenceNumber >> 8 & 0xff);
                             stream.write(sequence);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.REQ_WRITE_SENSOR_REG, PacketFactory.PACKET_FLAGS});
                             byte[] length = new byte[2];
                             length[0] = (byte) 14;
                             length[1] = (byte) 0;
                             stream.write(length);
                             stream.write(4);
-                            stream.write(new byte[]{});
+                            stream.write(PacketFactory.lengthBytes(sensorId.length));
                             stream.write(sensorId);
                             stream.write(5);
-                            stream.write(new byte[]{});
+                            stream.write(PacketFactory.lengthBytes(registerAddress.length));
                             stream.write(registerAddress);
                             stream.write(6);
                             stream.write(new byte[]{(byte) 1, (byte) 0});
@@ -824,9 +826,9 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Logger.dump("", "===============================================");
-                        Logger.dump("", "makeWriteSensorRegPacket[" + CommonUtils.toHexString(stream.toByteArray()) + "]");
-                        Logger.dump("", "===============================================");
+                        Logger.verbose("", "===============================================");
+                        Logger.verbose("", "makeWriteSensorRegPacket[" + CommonUtils.bytesToUpperHex(stream.toByteArray()) + "]");
+                        Logger.verbose("", "===============================================");
                         packetFactory.sequence++;
                         scanListener.sendData(stream.toByteArray());
                         break;
@@ -843,20 +845,20 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         try {
                             stream.write(PacketFactory.header);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.PROTOCOL_VERSION});
                             byte[] sequence = new byte[2];
                             int sequenceNumber = packetFactory.sequence;
                             sequence[0] = (byte) (sequenceNumber & 0xff);
                             sequence[1] = (byte) (sequenceNumber >> 8 & 0xff);
                             stream.write(sequence);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.REQ_STOP_RECORDING, PacketFactory.PACKET_FLAGS, 0, 0});
                             stream.write(PacketFactory.footer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Logger.dump("", "===============================================");
-                        Logger.dump("", "makeStopRecordingPacket[" + CommonUtils.toHexString(stream.toByteArray()) + "]");
-                        Logger.dump("", "===============================================");
+                        Logger.verbose("", "===============================================");
+                        Logger.verbose("", "makeStopRecordingPacket[" + CommonUtils.bytesToUpperHex(stream.toByteArray()) + "]");
+                        Logger.verbose("", "===============================================");
                         packetFactory.sequence++;
                         scanListener.sendData(stream.toByteArray());
                     }
@@ -872,20 +874,20 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         try {
                             stream.write(PacketFactory.header);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.PROTOCOL_VERSION});
                             byte[] sequence = new byte[2];
                             int sequenceNumber = packetFactory.sequence;
                             sequence[0] = (byte) (sequenceNumber & 0xff);
                             sequence[1] = (byte) (sequenceNumber >> 8 & 0xff);
                             stream.write(sequence);
-                            stream.write(new byte[]{});
+                            stream.write(new byte[]{PacketFactory.REQ_GET_RECORDING_INFO, PacketFactory.PACKET_FLAGS, 0, 0});
                             stream.write(PacketFactory.footer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Logger.dump("", "===============================================");
-                        Logger.dump("", "makeGetRecordingInfoPacket[" + CommonUtils.toHexString(stream.toByteArray()) + "]");
-                        Logger.dump("", "===============================================");
+                        Logger.verbose("", "===============================================");
+                        Logger.verbose("", "makeGetRecordingInfoPacket[" + CommonUtils.bytesToUpperHex(stream.toByteArray()) + "]");
+                        Logger.verbose("", "===============================================");
                         packetFactory.sequence++;
                         scanListener.sendData(stream.toByteArray());
                     }
@@ -894,7 +896,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             }
             case 22:
                 Logger.verbose("SxCardioController", "handler receive HANDLE_MSG_GATT_WRITE_DEVICE_INFO");
-                Logger.info("SxCardioController", "onGetDeviceInfo() [" + CommonUtils.toHexDump(this.packetWriter.makeGetDeviceInfoPacket()) + "]");
+                Logger.info("SxCardioController", "onGetDeviceInfo() [" + CommonUtils.bytesToUpperHex(this.packetWriter.makeGetDeviceInfoPacket()) + "]");
                 this.bluetoothManager.sendData(this.packetWriter.makeGetDeviceInfoPacket());
                 break;
             default:
@@ -991,7 +993,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                         }
                     } else {
                         this.stopMeasurement();
-                        ApiLogger.send(null, 40972, frame.infoPacket.errorCode, 0);
+                        ApiLogger.send(null, 40972, 255, 0);
                     }
                     break;
                 case 19:
@@ -1015,7 +1017,10 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
     public final void onPacketReceived(Frame frame) {
 
         if (frame.type == 128) {
-            this.uploadDeviceStatus(2, frame.getDeviceId(), "" + ("MC200M Current Battery Status") + " " + "[" + frame.getDeviceId() + "]");
+            if (this.batteryMonitor != null) {
+                this.batteryMonitor.batteryLevel = frame.getBatteryLevel();
+            }
+            this.uploadDeviceStatus(2, frame.getBatteryLevel(), "" + ("MC200M Current Battery Status") + " " + "[" + frame.getBatteryLevel() + "]");
         } else if (frame.type == 130) {
 
                 try {
@@ -1046,7 +1051,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                             if (this.cardioService != null) {
                                 ApiLogger.isEnabled();
                             }
-                            uploadDeviceStatus(1, 2, "" + ("The attachment to MC200M is abnormal.") + " : lead off");
+                            uploadDeviceStatus(1, 3, "" + ("The attachment to MC200M is abnormal.") + " : lead off");
                         }
                     }
                 }
@@ -1075,7 +1080,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 ApiLogger.send(null, 40971, 0, 0);
                                 break;
                             }
-                            String serialNumber = Logger.readSerialNumber(this.context);
+                            String serialNumber = StoragePaths.readSerialNumber(this.context);
                             MeasurementInfo measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(this.context);
                             String measurementCode;
                             int measurementStatus = -1;
@@ -1220,7 +1225,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                         scanListener.connectDevice(serialNumber);
                                     }
                                     ScanListener currentListener = this.bluetoothManager;
-                                    if ((currentListener != null ? currentListener.scanStep : 0) == 26) {
+                                    if ((currentListener != null ? currentListener.state : 0) == 26) {
                                         WeakHandler.sendDelayed(this.processHandler, 16, 0, 0, (Object)null, 10L);
                                     }
                                 } else {
@@ -1246,7 +1251,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 ApiLogger.send(null, 40971, 0, 0);
                                 break;
                             }
-                            String serialNumber = Logger.readSerialNumber(this.context);
+                            String serialNumber = StoragePaths.readSerialNumber(this.context);
                             MeasurementInfo measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(this.context);
                             String measurementCode;
                             int measurementStatus = -1;
@@ -1325,16 +1330,16 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 clearCode = this.measurementCode;
                             }
 
-                            this.sendAppLog(4, "[S-D] process clear. measurement code:" + this.measurementCode + ", process status:" + Logger.getProcessStatusName(this.processStatus));
+                            this.sendAppLog(4, "[S-D] process clear. measurement code:" + this.measurementCode + ", process status:" + Logger.processStatusName(this.processStatus));
                             Logger.debug("SxCardioController",
-                                    "processClear() [currentProcessStatus:" + Logger.getProcessStatusName(this.processStatus)
+                                    "processClear() [currentProcessStatus:" + Logger.processStatusName(this.processStatus)
                                     + "] [measurementCode:" + clearCode + "]");
                             CardioServiceCallback callback = this.cardioService;
                             if (callback != null) {
                                 ((SxCardioService) callback).handleProcessStatus(15, clearCode);
                             }
 
-                            Logger.clearProcessStatus(this.context);
+                            StoragePaths.clearProcessStatus(this.context);
                             this.release();
                             CardioServiceCallback service = this.cardioService;
                             if (service != null) {
@@ -1386,12 +1391,12 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             }
             case 4611: {
                 ScanListener scanListener = this.bluetoothManager;
-                ApiLogger.send(null, 41475, scanListener != null ? scanListener.scanStep : 0, 1);
+                ApiLogger.send(null, 41475, scanListener != null ? scanListener.state : 0, 1);
                 break;
             }
             case 4616: {
                 Logger.verbose("SxCardioController", "receive IPC_MESSENGER_REQUEST_NETWORK_CHECKING");
-                EcgStatusHolder listener = (EcgStatusHolder)dataObj;
+                NetworkStatusCallback listener = (NetworkStatusCallback)dataObj;
                 try {
                     if (this.networkChecker == null && this.context != null) {
                         this.networkChecker = new PingChecker(this.context);
@@ -1448,7 +1453,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 String dateTime = CommonUtils.currentDateTimeFormatted();
                 Logger.info("ProcessChecker", "ProcessCheck() processStop()");
                 String endDateTime = dateTime == null ? CommonUtils.currentDateTimeFormatted() : dateTime;
-                Logger.writeFile(StoragePaths.getProcessEndPath(context), endDateTime);
+                Logger.writeText(StoragePaths.getProcessEndPath(context), endDateTime);
                 this.processStatus = 9;
                 this.stopMeasurement();
                 ApiLogger.send(null, 41477, 0, 0);
@@ -1494,7 +1499,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     int hour = Integer.parseInt(startTime.substring(11, 13));
                     int minute = Integer.parseInt(startTime.substring(14, 16));
                     int second = Integer.parseInt(startTime.substring(startTime.lastIndexOf(":") + 1));
-                    stream.write(new byte[0]);
+                    stream.write(CommonUtils.intToTwoBytes(CommonUtils.swapShortBytes(year)));
                     stream.write(CommonUtils.intToByte(month));
                     stream.write(CommonUtils.intToByte(day));
                     stream.write(CommonUtils.intToByte(hour));
@@ -1537,39 +1542,39 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 int packetLength = mcode.length + 8 + 1 + 2 + startTimeBytes.length + 1 + 2 + minuteTime.length + 1 + 2 + 4 + 1 + 2 + 1;
                 try {
                     packetStream.write(PacketFactory.header);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(new byte[]{PacketFactory.PROTOCOL_VERSION});
                     byte[] sequence = new byte[2];
                     int sequenceNumber = packetFactory.sequence;
                     sequence[0] = (byte) (sequenceNumber & 0xff);
                     sequence[1] = (byte) (sequenceNumber >> 8 & 0xff);
                     packetStream.write(sequence);
-                    packetStream.write(new byte[]{});
-                    packetStream.write(new byte[]{});
+                    packetStream.write(new byte[]{PacketFactory.REQ_START_RECORDING, PacketFactory.PACKET_FLAGS});
+                    packetStream.write(PacketFactory.lengthBytes(packetLength));
                     packetStream.write(4);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(PacketFactory.lengthBytes(sensorId.length));
                     packetStream.write(sensorId);
                     packetStream.write(11);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(PacketFactory.lengthBytes(mcode.length));
                     packetStream.write(mcode);
                     packetStream.write(12);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(PacketFactory.lengthBytes(startTimeBytes.length));
                     packetStream.write(startTimeBytes);
                     packetStream.write(14);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(PacketFactory.lengthBytes(minuteTime.length));
                     packetStream.write(minuteTime);
                     packetStream.write(13);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(PacketFactory.lengthBytes(duration.length));
                     packetStream.write(duration);
                     packetStream.write(26);
-                    packetStream.write(new byte[]{});
+                    packetStream.write(PacketFactory.lengthBytes(waitTime.length));
                     packetStream.write(waitTime);
                     packetStream.write(PacketFactory.footer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.dump("", "===============================================");
-                Logger.dump("", "makeStartRecordingPacket[" + CommonUtils.toHexString(packetStream.toByteArray()) + "]");
-                Logger.dump("", "===============================================");
+                Logger.verbose("", "===============================================");
+                Logger.verbose("", "makeStartRecordingPacket[" + CommonUtils.bytesToUpperHex(packetStream.toByteArray()) + "]");
+                Logger.verbose("", "===============================================");
                 packetFactory.sequence++;
                 packet = packetStream.toByteArray();
             } else {
@@ -1595,10 +1600,10 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     }
                     BleManager manager = scanListener.bleManager;
                     manager.stopScan();
-                    BluetoothGatt gatt = manager.bluetoothGatt;
+                    BluetoothGatt gatt = manager.gatt;
                     if (gatt != null) {
                         gatt.disconnect();
-                        manager.bluetoothGatt = null;
+                        manager.gatt = null;
                     }
                 }
             }
@@ -1608,16 +1613,16 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
     public final synchronized boolean stopProcess() {
         String tag = "SxCardioController";
         String format = "" + ("processStop()") +
-                " [" + "currentProcessStatus:" + Logger.getProcessStatusName(this.processStatus) + "]" +
+                " [" + "currentProcessStatus:" + Logger.processStatusName(this.processStatus) + "]" +
                 " [" + "measurementCode:" + this.measurementCode + "]";
         Logger.debug(tag, format);
-        this.sendAppLog(4, "" + ("[S-D]") + " " + "process stop. measurement code:" + this.measurementCode + ", measurement status:" + Logger.getProcessStatusName(this.processStatus));
+        this.sendAppLog(4, "" + ("[S-D]") + " " + "process stop. measurement code:" + this.measurementCode + ", measurement status:" + Logger.processStatusName(this.processStatus));
 
         long millisecondsTime = CommonUtils.nowMillis();
         String dateTime = CommonUtils.currentDateTimeFormatted();
         int scanStep = 0;
         if (this.bluetoothManager != null) {
-            scanStep = this.bluetoothManager.scanStep;
+            scanStep = this.bluetoothManager.state;
         }
 
         if (scanStep != 26) {
@@ -1638,7 +1643,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 dateTime = this.deviceDataInfo.endDateTime;
             }
 
-            Logger.warning("SxCardioController", "processStop(), DeviceDataInfo = null");
+            Logger.warn("SxCardioController", "processStop(), DeviceDataInfo = null");
         }
 
         Context context = this.context;
@@ -1647,7 +1652,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
             dateTime = CommonUtils.currentDateTimeFormatted();
         }
 
-        Logger.writeFile(StoragePaths.getProcessEndPath(context), dateTime);
+        Logger.writeText(StoragePaths.getProcessEndPath(context), dateTime);
         this.processStatus = 9;
         stopMeasurement();
 

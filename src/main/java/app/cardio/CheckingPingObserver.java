@@ -2,13 +2,15 @@ package app.cardio;
 
 import com.zenrenor.api.mc200m.response.ResCheckingPing;
 
-import app.log.Logger;
+import logging.Logger;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Observes the ping request started by PingChecker and reports the outcome to that checker's
  * NetworkStatusCallback.
  */
-public final class CheckingPingObserver implements w3.f_2 {
+public final class CheckingPingObserver implements Observer {
     public final PingChecker manager;
 
     public CheckingPingObserver(final PingChecker manager) {
@@ -16,12 +18,12 @@ public final class CheckingPingObserver implements w3.f_2 {
     }
 
     @Override
-    public void d(final x3.b_2 disposable) {
+    public void onSubscribe(final Disposable disposable) {
         Logger.info("b", "ResCheckingPing API onSubscribe()");
     }
 
     @Override
-    public void h(final Object object) {
+    public void onNext(final Object object) {
         // The cast assumes the stream only ever delivers ResCheckingPing; a null value is handled
         // below.
         final ResCheckingPing t = (ResCheckingPing)object;

@@ -2,13 +2,15 @@ package app.cardio;
 
 import com.zenrenor.api.mc200m.response.ResInsertDeviceStatusInfo;
 
-import app.log.Logger;
+import logging.Logger;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Logs the response to one device status insert, using the type, status, message and time captured
  * when that request was made.
  */
-public final class DeviceStatusInfoLogger implements w3.f_2 {
+public final class DeviceStatusInfoLogger implements Observer {
     /**
      * These values are fixed at construction, so each log line describes the request that produced
      * this response, not the manager's current state.
@@ -26,13 +28,13 @@ public final class DeviceStatusInfoLogger implements w3.f_2 {
     }
 
     @Override
-    public void h(final Object object) {
+    public void onNext(final Object object) {
         final ResInsertDeviceStatusInfo t = (ResInsertDeviceStatusInfo)object;
         final boolean result = t.isResult();
 
-        // For type 1 an extra line is logged for statuses 1 to 4; any other status adds nothing
-        // beyond the general line below.
-        if ( this.type == 1 ) {
+        // For type 1 an extra line is logged for statuses 1 to 4, for type 2 the battery line; any
+        // other status adds nothing beyond the general line below.
+        if ( this.type == 1 || this.type == 2 ) {
             if ( this.type == 1 ) {
                 if ( this.status == 1 ) {
                     Logger.info("d", " \n======================================================================================================================================\n[DeviceStatusInfoManager Request API \n[dateTime:"
@@ -96,7 +98,7 @@ public final class DeviceStatusInfoLogger implements w3.f_2 {
     }
 
     @Override
-    public void d(final x3.b_2 disposable) {
+    public void onSubscribe(final Disposable disposable) {
     }
 
     @Override

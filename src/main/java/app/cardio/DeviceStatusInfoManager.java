@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Holds the API service used for device status inserts, together with a subscription object that
@@ -11,7 +12,7 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
  */
 public final class DeviceStatusInfoManager {
     public static final int NONE = 0;
-    public MobicareCardioAdapter adapter; public MobicareCardioApiService apiService; public x3.a_2 subscription; public Context context;
+    public MobicareCardioAdapter adapter; public MobicareCardioApiService apiService; public CompositeDisposable subscription; public Context context;
 
     public DeviceStatusInfoManager(final Context context) {
         adapter = null;
@@ -22,7 +23,7 @@ public final class DeviceStatusInfoManager {
         this.context = context;
         adapter = new MobicareCardioAdapter(context);
         if ( this.subscription == null ) {
-            this.subscription = new x3.a_2(0);
+            this.subscription = new CompositeDisposable();
         }
         this.apiService = this.adapter.getMobicareCardioApiService();
     }
@@ -33,7 +34,7 @@ public final class DeviceStatusInfoManager {
      */
     public void release() {
         if ( this.subscription != null ) {
-            this.subscription.a();
+            this.subscription.dispose();
         }
         subscription = null;
         if ( this.adapter != null ) {

@@ -8,11 +8,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import app.model.DeviceDataInfo;
 import app.model.HeaderInfo;
 import app.model.SampleInfo;
 import app.util.CommonUtils;
+import app.writer.FileWriterTask;
 
 /**
  * Mirrors the current measurement info file and the device data values into fields, and writes
@@ -40,6 +41,15 @@ public final class MeasurementFileManager {
     public String sampleUnit;
     public long sampleCount;
     public BigDecimal scaleFactor;
+
+    public String startDateTime;
+    public long lastSaveTime;
+    public long savedCount;
+    public long fileCount;
+    public long lastDataTime;
+    public long frameIndex;
+    public Object writer;
+    public FileWriterTask writerTask;
 
     public MeasurementFileManager(final Context context) {
         this.context = null;
@@ -69,7 +79,7 @@ public final class MeasurementFileManager {
      * The header's data list is emptied in place before it is dropped, so any other holder of that
      * same list also sees it empty.
      */
-    public void clear2() {
+    public void clear() {
         if (this.deviceDataInfo != null) {
             Logger.debug("FileManager", "clear(), DeviceDataInfo = " + this.deviceDataInfo.toString());
             final DeviceDataInfo dInfo = this.deviceDataInfo;
@@ -194,5 +204,12 @@ public final class MeasurementFileManager {
             }
         }
         if ( needClear ) this.pendingList = null;
+    }
+
+    /** Keeps the time of the latest data, e.g. when the process stops. */
+    public void updateTimeIfNeeded(final long millis) {
+        if (millis > this.lastDataTime) {
+            this.lastDataTime = millis;
+        }
     }
 }

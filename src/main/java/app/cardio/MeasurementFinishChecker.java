@@ -7,8 +7,8 @@ import android.os.Message;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
 import app.callback.MeasurementCallback;
-import app.event.EventBridge;
-import app.log.Logger;
+import apilogging.ApiLogger;
+import logging.Logger;
 import app.util.CommonUtils;
 import app.util.MessageHandler;
 import app.util.WeakHandler;
@@ -68,11 +68,11 @@ public final class MeasurementFinishChecker implements MessageHandler {
                             }
                         }
                         // The end steps run only while processState is 9 or lower.
-                        if ( controller.processState <= 9 ) {
-                            controller.setProcess( 4, "End Process => End Measurement." );
+                        if ( controller.processStatus <= 9 ) {
+                            controller.sendAppLog( 4, "End Process => End Measurement." );
                             controller.stopMeasurement();
-                            if ( EventBridge.isAvailable() ) {
-                                EventBridge.post( null, 40961, 9, 0 );
+                            if ( ApiLogger.isEnabled() ) {
+                                ApiLogger.send( null, 40961, 9, 0 );
                             }
                         }
                     } else {

@@ -10,11 +10,13 @@ import com.zenrenor.api.mc200m.request.ReqCheckingPing;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.CommonUtils;
 
 import java.io.IOException;
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Builds and sends the network ping request, tagging it with a country name and code looked up
@@ -31,6 +33,9 @@ public final class PingChecker
 
     public String countryName = null;
     public String countryCode = null;
+    public Object checkResult = null;
+    public Object requestCall = null;
+    public Object timeoutHandler = null;
 
 	public PingChecker(final Context context)
 	{
@@ -94,9 +99,9 @@ public final class PingChecker
             req.setCountryName( this.countryName );
             req.setCountryCode( this.countryCode );
             this.apiService.reqCheckingPing(req)
-                    .e( l4.a_2.a )
-                    .a( v3.b_2.a() )
-                    .b( new CheckingPingObserver(this)
+                    .subscribeOn( Schedulers.io() )
+                    .observeOn( AndroidSchedulers.mainThread() )
+                    .subscribe( new CheckingPingObserver(this)
                     );
         } catch ( Exception e ) {
             final NetworkStatusCallback listener = this.listener;

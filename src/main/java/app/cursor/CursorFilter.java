@@ -3,8 +3,6 @@ package app.cursor;
 import android.database.Cursor;
 import android.widget.Filter;
 
-import widget.SuggestionsAdapter;
-
 /**
  * Filter
  */
@@ -37,9 +35,28 @@ public final class CursorFilter extends Filter {
         else
         {
             // getColumnIndex gives -1 when the column is missing.
-            s = SuggestionsAdapter.getColumnString(cursor, cursor.getColumnIndex("suggest_intent_query"));
+            s = getColumnString(cursor, cursor.getColumnIndex("suggest_intent_query"));
         }
         return s;
+    }
+
+    /**
+     * The column's text, or null when the column is missing (-1) or cannot be read.
+     */
+    public static String getColumnString(Cursor cursor, int col)
+    {
+        if (col == -1)
+        {
+            return null;
+        }
+        try
+        {
+            return cursor.getString(col);
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
     }
 
     @Override

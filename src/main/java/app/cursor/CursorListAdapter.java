@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.activity.e_2;
 
 /**
  * Adapter——在游標中提供連接資料和檢視的橋樑
@@ -123,7 +122,7 @@ public abstract class CursorListAdapter extends BaseAdapter implements Filterabl
         // moveToPosition returns false outside 0 to getCount() - 1.
         if (!cursor.moveToPosition(position))
         {
-            throw new IllegalStateException(e_2.f("couldn't move cursor to position ", position));
+            throw new IllegalStateException("couldn't move cursor to position " + position);
         }
         // no view is created here, a view to reuse is required
         if (convertView == null)

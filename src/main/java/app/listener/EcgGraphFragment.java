@@ -20,16 +20,16 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.ecgview.ECGPaperView;
 
-import app.event.AlarmEventBus;
-import app.event.MessageListener;
-import app.log.Logger;
+import event.AlarmEventBus;
+import event.MessageListener;
+import logging.Logger;
 import app.packet.Frame;
 import app.popup.DialogListener;
 import app.popup.DisconnectAlarmDialog;
 import app.popup.OneButtonDialog;
-import app.session.DeviceCheckListener;
-import app.session.EcgDetailCloseListener;
-import app.session.EcgSessionObserver;
+import listener.DeviceCheckListener;
+import listener.EcgDetailCloseListener;
+import listener.EcgSessionObserver;
 import app.storage.StoragePaths;
 import app.tutorial.ConnectHelpListener;
 import app.util.CommonUtils;
@@ -37,8 +37,8 @@ import app.util.MessageHandler;
 import app.util.WeakHandler;
 import ecg.EcgDataManager;
 import ecg.EcgNavigationListener;
+import listener.BatteryLevelMapper;
 import esus.observers.ThrottledClickListener;
-import packet.ECGPacket;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -171,7 +171,7 @@ public class EcgGraphFragment extends Fragment {
                             String selectedSerialNumber = todayMeasurementInfo.getSerialNumber();
                             String measurementCode = todayMeasurementInfo.getMeasurementCode();
 
-                            Logger.saveSerialNumber(context, selectedSerialNumber);
+                            StoragePaths.saveSerialNumber(context, selectedSerialNumber);
 
                             // Message 2, posted next, is removed when 40976, 40992 or 41475
                             // arrives. If none arrives in time, handler case 2 ends the scan,
@@ -222,8 +222,8 @@ public class EcgGraphFragment extends Fragment {
     public MessageListener messageCallback = new MessageListener() {
 
         @Override
-        public boolean onMessage( Object obj, int msg, int arg1, int arg2 ) {
-            Logger.logVerbose(logTag, "onReceiveMsg(), [messageType:" + androidx.activity.m_2.q(msg) + "]");
+        public boolean onReceiveMsg( Object obj, int msg, int arg1, int arg2 ) {
+            Logger.verbose(logTag, "onReceiveMsg(), [messageType:" + app.util.LogNames.messageName(msg) + "]");
             MeasurementInfo curMeasurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
 
             switch (msg) {
@@ -250,18 +250,18 @@ public class EcgGraphFragment extends Fragment {
 
                 // There is no break here, so 40983 also sends the 4097/7 event of 41474.
                 case 40983: {
-                    Logger.logInfo(logTag, "setIsDeviceCheckShow(SourceID.PATCH_STATUS_RECORDING)");
+                    Logger.info(logTag, "setIsDeviceCheckShow(SourceID.PATCH_STATUS_RECORDING)");
                 }
                 // falls through
 
                 case 41474: {
-                    Logger.logInfo(logTag, "ECGGraphFragment IPC_MESSENGER_RESPONSE_DEVICE_SCAN_DEVICE ");
+                    Logger.info(logTag, "ECGGraphFragment IPC_MESSENGER_RESPONSE_DEVICE_SCAN_DEVICE ");
                     AlarmEventBus.send(null, 4097, 7, 0);
                 }
                 break;
 
                 case 40992: {
-                    Logger.logDebug(logTag, "mc200m start succ or already recording");
+                    Logger.debug(logTag, "mc200m start succ or already recording");
                     startScanTimer();
                     if ( messageHandler != null ) {
                         messageHandler.removeMessages(2);
@@ -278,9 +278,9 @@ public class EcgGraphFragment extends Fragment {
                     // the scan animation.
                     if ( curMeasurementInfo != null ) {
                         String filepath = StoragePaths.getMeasurementStartAlarmTimePath(context, curMeasurementInfo.getMeasurementCode());
-                        String alarmStartStr = Logger.readFileText(filepath);
+                        String alarmStartStr = Logger.readText(filepath);
                         if (alarmStartStr != null && !alarmStartStr.isEmpty()) {
-                            Logger.logInfo(logTag, "Device Connect AlarmStartTime[" + alarmStartStr + "] currentTime[" + CommonUtils.nowMillis() + "] show Device Check Activity");
+                            Logger.info(logTag, "Device Connect AlarmStartTime[" + alarmStartStr + "] currentTime[" + CommonUtils.nowMillis() + "] show Device Check Activity");
                             if (deviceCheckListener != null) {
                                 deviceCheckListener.onShowDeviceCheckActivity();
                             }
@@ -294,7 +294,7 @@ public class EcgGraphFragment extends Fragment {
                 } break;
 
                 case 41473: {
-                    Logger.logInfo(logTag, "ECGGraphFragment IPC_MESSENGER_RESPONSE_DEVICE_LEAD_ON_OFF ");
+                    Logger.info(logTag, "ECGGraphFragment IPC_MESSENGER_RESPONSE_DEVICE_LEAD_ON_OFF ");
                 }
                 break;
 
@@ -306,7 +306,7 @@ public class EcgGraphFragment extends Fragment {
                     // This is captured before the disconnect branch below clears scanning, so the
                     // restart check after the switch still knows a scan was running.
                     boolean startScan = scanning;
-                    Logger.logInfo(logTag, "ECGGraphFragment IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS " +  arg1);
+                    Logger.info(logTag, "ECGGraphFragment IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS " +  arg1);
                     if ( messageHandler != null ) {
                         messageHandler.removeMessages(2);
                     }
@@ -379,7 +379,7 @@ public class EcgGraphFragment extends Fragment {
                                     }
                                     dialog.alarmTime = alarmTime;
                                     dialog.alarmType = 1;
-                                    dialog.setDialogMessage();
+                                    dialog.updateAlarmText();
                                 }
                             } else {
                                 showDialog(1);
@@ -390,6 +390,7 @@ public class EcgGraphFragment extends Fragment {
                                 promptHandler = new Handler();
                             }
                             if ( promptHandler != null ) {
+                                promptHandler.removeCallbacks(connectPromptRunnable);
                                 promptHandler.postDelayed(connectPromptRunnable, 60000);
                             }
                         }
@@ -438,28 +439,28 @@ public class EcgGraphFragment extends Fragment {
                  */
                 case 41476: {
                     try {
-                        // An obj that is not an ECGPacket throws ClassCastException here. The
+                        // An obj that is not a Frame throws ClassCastException here. The
                         // catch below prints any exception and drops the rest of this packet's
                         // updates.
-                        ECGPacket ecgPacket = (ECGPacket) obj;
+                        Frame ecgPacket = (Frame) obj;
                         if (ecgPacket != null) {
                             // Any packet ends the scanning state, so a later disconnect is not
                             // treated as a drop during a scan.
                             scanning = false;
 
-                            Frame activityFrame = ecgPacket.frame;
-                            if ( activityFrame != null && activityFrame.activityLevel >= 0 ) {
-                                String valueStr = String.valueOf(ecgPacket.getAct());
+                            Frame activityFrame = ecgPacket;
+                            if ( activityFrame != null && activityFrame.measurement != null && activityFrame.measurement.activity >= 0 ) {
+                                String valueStr = String.valueOf(ecgPacket.getMeasurementValue());
                                 showActivity(valueStr);
                             }
 
-                            if ( ecgPacket.hasBat() ) {
-                                batteryLevel = String.valueOf(ecgPacket.getBat());
-                                checkBatteryLevel(ecgPacket.getBat());
+                            if ( ecgPacket.hasBatteryInfo() ) {
+                                batteryLevel = String.valueOf(ecgPacket.getBatteryLevel());
+                                checkBatteryLevel(ecgPacket.getBatteryLevel());
                             }
 
-                            if ( ecgPacket.hasLds() ) {
-                                boolean byteValue = ecgPacket.getLds();
+                            if ( ecgPacket.hasFlag() ) {
+                                boolean byteValue = ecgPacket.isFlagSet();
                                 if ( byteValue ) {
                                     // Lead on
                                     EcgStatusHolder.get().leadStatus = 1;
@@ -473,15 +474,15 @@ public class EcgGraphFragment extends Fragment {
                                 }
                             }
 
-                            Frame dataFrame = ecgPacket.frame;
-                            if (dataFrame != null && dataFrame.ecgData != null) {
+                            Frame dataFrame = ecgPacket;
+                            if (dataFrame != null && dataFrame.measurement != null && dataFrame.measurement.data != null) {
                                 /*
                                  * ECG Data 정보가 존재하는 경우
                                  */
-                                recordStartMillis = ecgPacket.timestamp;
+                                recordStartMillis = ecgPacket.timeMillis;
                                 long sequenceNumber = 0;
                                 if ( lastTimestamp > 0 ) {
-                                    sequenceNumber = dataFrame.sequenceNumber >= 0 ? dataFrame.sequenceNumber : 0;
+                                    sequenceNumber = dataFrame.measurement.sequenceNumber >= 0 ? dataFrame.measurement.sequenceNumber : 0;
                                     // lastTimestamp holds the previous frame's sequence number,
                                     // not a time. A difference above 1 means frames were lost. For
                                     // example, a previous value of 100 and a current value of 103
@@ -492,10 +493,10 @@ public class EcgGraphFragment extends Fragment {
                                         refreshEcgGraph();
                                     }
                                 }
-                                Frame latestFrame = ecgPacket.frame;
+                                Frame latestFrame = ecgPacket;
                                 // A missing frame or a negative sequence number stores 0, which
                                 // turns off the gap check for the next packet.
-                                lastTimestamp = latestFrame != null && latestFrame.sequenceNumber >= 0 ? latestFrame.sequenceNumber : 0;
+                                lastTimestamp = latestFrame != null && latestFrame.measurement.sequenceNumber >= 0 ? latestFrame.measurement.sequenceNumber : 0;
 
                                 if ( messageHandler != null ) {
                                     // Each data packet pushes message 1 another 3000 ms out, so it
@@ -565,7 +566,7 @@ public class EcgGraphFragment extends Fragment {
             if ( !patchConnected ) {
                 if ( dialog != null ) {
                     if ( dialog.isShowing() ) {
-                        dialog.setDialogMessage();
+                        dialog.updateAlarmText();
                     }
                 }
 
@@ -595,7 +596,7 @@ public class EcgGraphFragment extends Fragment {
             if ( !ecgNormal ) {
                 if ( dialog != null ) {
                     if ( dialog.isShowing() ) {
-                        dialog.setDialogMessage();
+                        dialog.updateAlarmText();
                     }
                 }
 
@@ -663,7 +664,7 @@ public class EcgGraphFragment extends Fragment {
      * @param dialogStatus : 알람 타입 (1: 연결 끊김, 2: lead off)
      */
     public final void showDialog(int dialogStatus){
-        if ( Logger.isFileExists( StoragePaths.getProcessEndPath( context ) ) ) {
+        if ( Logger.exists( StoragePaths.getProcessEndPath( context ) ) ) {
             // 측정 종료 파일이 존재하면 Dialog 는 불필요하다.
             return;
         }
@@ -692,6 +693,9 @@ public class EcgGraphFragment extends Fragment {
                 dialog.alarmTime = CommonUtils.currentDateTime();
             }
             dialog.buttonText = getResources().getString(R.string.button_ok);
+            if ( !dialog.isShowing() ) {
+                dialog.show();
+            }
         }
     }
 
@@ -699,7 +703,7 @@ public class EcgGraphFragment extends Fragment {
         if (isVisible) {
             if ( btScanAnimation != null ) {
                 btScanAnimation.setVisibility(View.VISIBLE);
-                btScanAnimation.g();
+                btScanAnimation.playAnimation();
             }
 
             if ( btScanLayout != null ) {
@@ -707,8 +711,8 @@ public class EcgGraphFragment extends Fragment {
             }
         } else {
             if ( btScanAnimation != null ) {
-                if ( btScanAnimation.m.h != null ? btScanAnimation.m.h.p : false ) {
-                    btScanAnimation.f();
+                if ( btScanAnimation.isAnimating() ) {
+                    btScanAnimation.pauseAnimation();
                 }
 
                 btScanAnimation.setVisibility(View.INVISIBLE);
@@ -726,7 +730,7 @@ public class EcgGraphFragment extends Fragment {
 
         @Override
         public void onButtonClick(int eventID) {
-            androidx.activity.l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", eventID, "]", logTag);
+            Logger.debug(logTag, "IDialogInterface - onDialogBtnEvent(), [event:" + eventID + "]");
             switch( eventID ){
                 case 2: {
                     if ( dialog != null ) {
@@ -774,7 +778,7 @@ public class EcgGraphFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.logVerbose( logTag, "onCreate()" );
+        Logger.verbose( logTag, "onCreate()" );
     }
 
     @Override
@@ -783,7 +787,7 @@ public class EcgGraphFragment extends Fragment {
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        Logger.logVerbose( logTag, "onCreateView()" );
+        Logger.verbose( logTag, "onCreateView()" );
 
         if (getActivity() != null) {
             // The application context is kept, and it outlives the activity. The inflater's
@@ -805,7 +809,7 @@ public class EcgGraphFragment extends Fragment {
         }
 
         scanTimer = new Timer();
-        dataBuffer = EcgDataManager.getInstance2();
+        dataBuffer = EcgDataManager.getInstance();
 
         lastTimestamp = 0;
         recordStartMillis = 0;
@@ -837,8 +841,8 @@ public class EcgGraphFragment extends Fragment {
         btScanAnimation.setAnimation("animation_btscan.json");
         LottieAnimationView finalBtScanAnimation = btScanAnimation;
 
-        finalBtScanAnimation.m.h.addListener(mBtScanListener);
-        btScanAnimation.m.h.setRepeatCount(-1);    // -1 은 무한 반복을 의미한다.
+        finalBtScanAnimation.addAnimatorListener(mBtScanListener);
+        btScanAnimation.setRepeatCount(-1);    // -1 은 무한 반복을 의미한다.
         btScanAnimation.setVisibility(View.INVISIBLE);
 
         ThrottledClickListener.setClickListeners(clickListener, ecgViewLayout);
@@ -882,7 +886,7 @@ public class EcgGraphFragment extends Fragment {
         AlarmEventBus.register(messageCallback);
 
         // Elapsed Time 업데이트 리스너 등록
-        ListenerManager.getInstance( context ).addElapsedTimeUpdateListener(detailCloseListener);
+        ListenerManager.getInstance( context ).addElapsedTimeUpdateListener2(detailCloseListener);
 
         if ( context != null ) {
 
@@ -891,10 +895,12 @@ public class EcgGraphFragment extends Fragment {
                 String nowDateTime = CommonUtils.currentDateTimeFormatted();
 
                 String filePath = StoragePaths.getMeasurementStartAlarmTimePath(context, currentMeasurementInfo.getMeasurementCode());
-                // The alarm start file must hold a millisecond count. A missing or non-numeric
-                // value makes parseLong throw NumberFormatException out of onCreateView. Only the
-                // time of day of this value is used below.
-                long startMillis = Long.parseLong(Logger.readFileText(filePath));
+                // The alarm start file holds a millisecond count. A missing or empty file
+                // leaves the connect window unevaluated, as in the 40993 branch, which treats the
+                // file as optional. Only the time of day of this value is used below.
+                String alarmStartText = Logger.readText(filePath);
+                if ( alarmStartText != null && !alarmStartText.isEmpty() ) {
+                long startMillis = Long.parseLong(alarmStartText);
 
                 String timeStrDate = null;
                 String alarmTimeStr = CommonUtils.secondToken(CommonUtils.formatMillis(startMillis));
@@ -970,6 +976,7 @@ public class EcgGraphFragment extends Fragment {
                     connectEnabled = false;
                 }
                 updateConnectButton();
+                }
             }
         }
 
@@ -979,7 +986,7 @@ public class EcgGraphFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        Logger.logVerbose( logTag, "onDestroy()" );
+        Logger.verbose( logTag, "onDestroy()" );
         // Pending messages 1 and 2 are removed and the handler is dropped first, so neither
         // delayed timeout runs against the views nulled below.
         WeakHandler.removeMessages(messageHandler, 2, 1);
@@ -990,9 +997,9 @@ public class EcgGraphFragment extends Fragment {
         AlarmEventBus.unregister(messageCallback);
 
         // Elapsed Time 업데이트 리스너 등록 해제
-        ListenerManager.getInstance( context ).removeElapsedTimeUpdateListener(detailCloseListener);
+        ListenerManager.getInstance( context ).removeElapsedTimeUpdateListener2(detailCloseListener);
 
-        Logger.logDebug( logTag, "clearECGData()" );
+        Logger.debug( logTag, "clearECGData()" );
         try {
             ECGPaperView paperView = this.ecgPaperView;
             if (paperView != null) {
@@ -1001,7 +1008,7 @@ public class EcgGraphFragment extends Fragment {
                     source.clear();
                 }
                 paperView.timeOffset = 0L;
-                paperView.drawStartTime = 0L;
+                paperView.lastTime = 0L;
 
                 // The list is cleared while holding its own monitor, so other code synchronizing
                 // on points never sees it half cleared.
@@ -1016,7 +1023,7 @@ public class EcgGraphFragment extends Fragment {
         }
 
         if ( btScanAnimation != null ) {
-            btScanAnimation.c();
+            btScanAnimation.cancelAnimation();
         }
         btScanAnimation = null;
 
@@ -1026,7 +1033,7 @@ public class EcgGraphFragment extends Fragment {
             // 4097/6 event sent, the same event the countdown sends at 0.
             boolean result = scanTask.cancel();
             if ( result ) {
-                Logger.logInfo(logTag, "ALEX DEBUG ECGGraphFragment ScanTimerTask True");
+                Logger.info(logTag, "ALEX DEBUG ECGGraphFragment ScanTimerTask True");
                 AlarmEventBus.send(null, 4097, 6, 0);
             }
             scanTask = null;
@@ -1057,20 +1064,20 @@ public class EcgGraphFragment extends Fragment {
 
     @Override
     public final void onLowMemory() {
-        Logger.logVerbose( logTag, "onLowMemory()" );
+        Logger.verbose( logTag, "onLowMemory()" );
         System.gc();
         super.onLowMemory();
     }
 
     @Override
     public final void onPause() {
-        Logger.logDebug( logTag, "onPause()" );
+        Logger.debug( logTag, "onPause()" );
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        Logger.logDebug( logTag, "onResume()" );
+        Logger.debug( logTag, "onResume()" );
         // Every resume shifts the graph by the time since the last received data.
         refreshEcgGraph();
         super.onResume();
@@ -1078,13 +1085,13 @@ public class EcgGraphFragment extends Fragment {
 
     @Override
     public final void onStart() {
-        Logger.logDebug( logTag, "onStart()" );
+        Logger.debug( logTag, "onStart()" );
         super.onStart();
     }
 
     @Override
     public final void onStop() {
-        Logger.logDebug( logTag, "onStop()" );
+        Logger.debug( logTag, "onStop()" );
         super.onStop();
     }
 
@@ -1092,7 +1099,7 @@ public class EcgGraphFragment extends Fragment {
     @Override
     public void handleMessage(Message msg) {
         if ( msg == null ) {
-            Logger.logInfo(logTag, "handleMessage - msg is null...");
+            Logger.info(logTag, "handleMessage - msg is null...");
             return;
         }
 
@@ -1109,11 +1116,11 @@ public class EcgGraphFragment extends Fragment {
                 if ( ListenerManager.getInstance( context ) != null ) {
                     ListenerManager manager = ListenerManager.getInstance( context );
                     Iterator<?> iterator = null;
-                    // The listener set is walked under manager.detailCloseLock. If the set changes
+                    // The listener set is walked under manager.closeListenersLock. If the set changes
                     // during the loop, the ConcurrentModificationException is logged and the
                     // remaining listeners are not called.
-                    synchronized (manager.detailCloseLock) {
-                        HashSet<?> listeners = manager.detailCloseListeners;
+                    synchronized (manager.closeListenersLock) {
+                        HashSet<?> listeners = manager.closeListeners;
                         if ( listeners != null ) {
                             iterator = listeners.iterator();
                         }
@@ -1126,7 +1133,7 @@ public class EcgGraphFragment extends Fragment {
                                     }
                                 }
                             } catch (ConcurrentModificationException e) {
-                                Logger.logInfo("n", "notifyECGDetailCloseListener(), ConcurrentModificationException e:" + e.getMessage());
+                                Logger.info("n", "notifyECGDetailCloseListener(), ConcurrentModificationException e:" + e.getMessage());
                             }
                         }
                     }
@@ -1144,7 +1151,7 @@ public class EcgGraphFragment extends Fragment {
                         }
                         dialog.alarmTime = alarmTime;
                         dialog.alarmType = 1;
-                        dialog.setDialogMessage();
+                        dialog.updateAlarmText();
                     }
                 } else {
                     showDialog(1);
@@ -1274,12 +1281,12 @@ public class EcgGraphFragment extends Fragment {
     public final void checkBatteryLevel( int batteryLevel ) {
 
         // 로그 정보 설정
-        Logger.logInfo(logTag,"checkBatteryLevel ["+batteryLevel+"]");
+        Logger.info(logTag,"checkBatteryLevel ["+batteryLevel+"]");
 
         if ( battery != null ) {
             // Mapper levels 1 to 5 select icons 0 to 4, one below the level. Any other result
             // shows the same icon as level 1.
-            int batteryPercent = BatteryLevelMapper.toLevel(batteryLevel);
+            int batteryPercent = BatteryLevelMapper.getIconLevel(batteryLevel);
             switch(batteryPercent) {
                 case 1: {
                     battery.setBackgroundResource(R.drawable.ic_battery_0);
@@ -1421,12 +1428,12 @@ public class EcgGraphFragment extends Fragment {
     public final void refreshEcgGraph() {
         ECGPaperView paperView = this.ecgPaperView;
         if ( paperView != null ) {
-            Logger.logDebug("ECGPaperView", "ecg graph setRefresh()");
+            Logger.debug("ECGPaperView", "ecg graph setRefresh()");
             if ( paperView.dataSource != null ) {
                 long currentTimeMillis = System.currentTimeMillis();
-                long lastReceivedTime = paperView.dataSource.getLastReceivedTime();
+                long lastReceivedTime = paperView.dataSource.getLatestTimestamp();
                 // shift the graph by the time that passed since the last received data
-                if ( paperView.dataSource.getLastReceivedTime() > 0L && currentTimeMillis > lastReceivedTime ) {
+                if ( paperView.dataSource.getLatestTimestamp() > 0L && currentTimeMillis > lastReceivedTime ) {
                     // For example, data last received 1500 ms ago gives a timeOffset of 1500. The
                     // shift is skipped before any data has arrived (0) and when the last receive
                     // time is not in the past.
@@ -1463,12 +1470,13 @@ public class EcgGraphFragment extends Fragment {
                 showDialog(2);
             }
 
-            // Every lead-off report posts one more callback. The lead-on branch removes all of
-            // them.
+            // Each lead-off report restarts the one pending callback. The lead-on branch removes
+            // it.
             if ( leadOffHandler == null ) {
                 leadOffHandler = new Handler();
             }
             if ( leadOffHandler != null ) {
+                leadOffHandler.removeCallbacks(leadOffRunnable);
                 leadOffHandler.postDelayed(leadOffRunnable, 60000);
             }
         } else if ( leadStatus == 1 ) {
@@ -1492,6 +1500,9 @@ public class EcgGraphFragment extends Fragment {
 
 
     public final void startScanTimer() {
+        if ( scanTask != null ) {
+            scanTask.cancel();
+        }
         scanTask = new EcgGraphFragment.ScanTimerTask();
         // The first run is immediate, then one run every 1000 ms. scanTimer is created in
         // onCreateView and cancelled and nulled in onDestroy, so call this only in between. A

@@ -1,6 +1,6 @@
 package app.listener;
 
-import listeners.EcgSessionObserver;
+import listener.EcgSessionObserver;
 
 /**
  * Does nothing; every EcgSessionObserver method takes its interface default.

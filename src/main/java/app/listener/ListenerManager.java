@@ -7,11 +7,12 @@ import app.device.sync.FileTransferInfo;
 import app.device.sync.ProgressListener;
 import ecg.EcgDataManager;
 import listener.ChildFragmentFinishListener;
-import listener.ClickedAppFinishedListener;
+import com.zenrenor.hcardio.esus.ui.main.AppFinishListener;
+import com.zenrenor.hcardio.esus.ui.main.DisplayStepListener;
 import listener.EcgDataManagerListener;
 import listener.EcgMeasurementFinishedListener;
 import listener.EcgSessionObserver;
-import listener.InsertApplicationLogListener;
+import insertlog.InsertLogListener;
 import listener.SymptomAddListener;
 
 import java.util.ConcurrentModificationException;
@@ -41,8 +42,8 @@ public final class ListenerManager {
 	 */
 	public HashSet ecgMeasurementFinishedListeners = null;
 	
-	public Vector<Object> extraListenersLock1 = null;
-	public HashSet extraListeners1 = null;
+	public Vector<Object> keyEventLock = null;
+	public HashSet keyEventListeners = null;
 	
 	// 経過時間取得のイベントリスナ
 	public Vector<Object> elapsedTimeUpdateLock = null;
@@ -56,8 +57,8 @@ public final class ListenerManager {
 	public Vector<Object> symptomAddLock = null;
 	public HashSet symptomAddListeners = null;
 	
-	public Vector<Object> extraListenersLock2 = null;
-	public HashSet extraListeners2 = null;
+	public Vector<Object> closeListenersLock = null;
+	public HashSet closeListeners = null;
 	
 	// ChildFragment終了のイベントリスナ
 	public Vector<Object> childFragmentFinishLock = null;
@@ -71,8 +72,8 @@ public final class ListenerManager {
 	public Vector<Object> copyInternalStorageResultLock = null;
 	public HashSet copyInternalStorageResultListeners = null;
 	
-	public Vector<Object> extraListenersLock3 = null;
-	public HashSet extraListeners3 = null;
+	public Vector<Object> displayStepLock = null;
+	public HashSet displayStepListeners = null;
 	
 	// ecgDataManager設定のイベントリスナ
 	public Vector<Object> ecgDataManagerLock = null;
@@ -120,11 +121,11 @@ public final class ListenerManager {
 			ecgMeasurementFinishedListeners = new HashSet();
 		}
 		
-		if (extraListenersLock1 == null) {
-			extraListenersLock1 = new Vector<Object>();
+		if (keyEventLock == null) {
+			keyEventLock = new Vector<Object>();
 		}
-		if (extraListeners1 == null) {
-			extraListeners1 = new HashSet();
+		if (keyEventListeners == null) {
+			keyEventListeners = new HashSet();
 		}
 		
 		// 経過時間取得のイベントリスナ
@@ -151,11 +152,11 @@ public final class ListenerManager {
 			symptomAddListeners = new HashSet();
 		}
 		
-		if (extraListenersLock2 == null) {
-			extraListenersLock2 = new Vector<Object>();
+		if (closeListenersLock == null) {
+			closeListenersLock = new Vector<Object>();
 		}
-		if (extraListeners2 == null) {
-			extraListeners2 = new HashSet();
+		if (closeListeners == null) {
+			closeListeners = new HashSet();
 		}
 		
 		// ChildFragment終了のイベントリスナ
@@ -182,11 +183,11 @@ public final class ListenerManager {
 			copyInternalStorageResultListeners = new HashSet();
 		}
 		
-		if (extraListenersLock3 == null) {
-			extraListenersLock3 = new Vector<Object>();
+		if (displayStepLock == null) {
+			displayStepLock = new Vector<Object>();
 		}
-		if (extraListeners3 == null) {
-			extraListeners3 = new HashSet();
+		if (displayStepListeners == null) {
+			displayStepListeners = new HashSet();
 		}
 		
 		// ecgDataManager設定のイベントリスナ
@@ -341,6 +342,22 @@ public final class ListenerManager {
 		}
 	}
 
+	public final void addDisplayStepListener(DisplayStepListener listener) {
+		if (listener == null) {
+			logging.Logger.warn("n", "addDisplayStepListener(), listener is null...");
+			return;
+		}
+		synchronized(displayStepLock) {
+			displayStepListeners.add(listener);
+		}
+	}
+
+	public final void removeDisplayStepListener(DisplayStepListener listener) {
+		synchronized(displayStepLock) {
+			displayStepListeners.remove(listener);
+		}
+	}
+
 	///////////////////////////////////////////////////////////////////////////
 	// クリックされたアプリ終了イベントのイベントリスナ
 	
@@ -358,9 +375,9 @@ public final class ListenerManager {
 			if (iterator != null) {
 				try {
 					while(iterator.hasNext()){
-						ClickedAppFinishedListener listener = (ClickedAppFinishedListener)iterator.next();
+						AppFinishListener listener = (AppFinishListener)iterator.next();
 						if (listener != null) {
-							listener.onClickedAppFinished();
+							listener.onAppFinish();
 						}
 					}
 				} catch (ConcurrentModificationException e){
@@ -626,11 +643,11 @@ public final class ListenerManager {
 			if (iterator != null) {
 				try {
 					while(iterator.hasNext()){
-						InsertApplicationLogListener listener = (InsertApplicationLogListener)iterator.next();
+						InsertLogListener listener = (InsertLogListener)iterator.next();
 						if (listener != null) {
 							// resultCode and errorMessage are passed unchanged to each listener.
 							// Nothing here checks errorMessage for null.
-							listener.onInsertApplicationLog(resultCode, errorMessage);
+							listener.onInsertLog(resultCode, errorMessage);
 						}
 					}
 				} catch (ConcurrentModificationException e){

@@ -21,9 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
-import androidx.activity.m_2;
+import app.util.LogNames;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,7 +34,7 @@ import app.popup.DialogListener;
 import app.popup.MeasurementFinishDialog;
 import app.popup.OneButtonDialog;
 import app.storage.StoragePaths;
-import app.util.LocaleConfig;
+import app.util.CommonUtils;
 import app.util.MessageHandler;
 import app.util.SystemUtils;
 import app.util.WeakHandler;
@@ -48,17 +46,17 @@ import com.zenrenor.hcardio.esus.R;
 
 import esus.observers.ThrottledClickListener;
 
-import apilog.ApiLogger;
-import filesystem.DeviceFile;
-import filesystem.DeviceStorage;
-import listeners.VolumeKeyListener;
+import apilogging.ApiLogger;
+import com.github.mjdev.libaums.fs.UsbFile;
+import com.github.mjdev.libaums.fs.FileSystem;
+import listener.VolumeKeyListener;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
-import massstorage.UsbCradle;
-import messaging.AlarmEventBus;
-import messaging.MessageListener;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import event.AlarmEventBus;
+import event.MessageListener;
 import notification.NotificationChecker;
-import scheduling.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.nio.ByteBuffer;
 import java.util.ConcurrentModificationException;
@@ -343,7 +341,7 @@ public class MeasurementSettingFragment
 
         @Override
         public void onButtonClick(int event) {
-            l_2.l("mMeasurementFinishInterface - onDialogBtnEvent(), [event:", event, "]", TAG);
+            Logger.debug(TAG, "mMeasurementFinishInterface - onDialogBtnEvent(), [event:" + event + "]");
 
             switch (event) {
                 case 1:
@@ -365,7 +363,7 @@ public class MeasurementSettingFragment
                     } else if (pendingAction == 2 && !finishRequested) {
                         finishRequested = true;
 
-                        AlarmEventBus.post(
+                        AlarmEventBus.send(
                                 networkCallback,
                                 4616,
                                 0,
@@ -386,11 +384,11 @@ public class MeasurementSettingFragment
             // text only when it builds a new dialog. The next call therefore gets fresh text.
             if (measurementFinishDialog != null) {
                 measurementFinishDialog.message = null;
-                measurementFinishDialog.btnText = null;
-                measurementFinishDialog.messageTextView = null;
-                measurementFinishDialog.buttonTextView = null;
-                measurementFinishDialog.buttonLayout = null;
-                measurementFinishDialog.dialogListener = null;
+                measurementFinishDialog.buttonText = null;
+                measurementFinishDialog.messageView = null;
+                measurementFinishDialog.confirmButton = null;
+                measurementFinishDialog.iconView = null;
+                measurementFinishDialog.listener = null;
                 measurementFinishDialog = null;
             }
         }
@@ -414,7 +412,7 @@ public class MeasurementSettingFragment
 
         @Override
         public void onButtonClick(int event) {
-            l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", event, "]", TAG);
+            Logger.debug(TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + event + "]");
 
             if (event == 2 && deviceDialog != null) {
                 deviceDialog.cancel();
@@ -463,9 +461,9 @@ public class MeasurementSettingFragment
      */
     public MessageListener messageReceiver = new MessageListener() {
         @Override
-        public boolean onReceiveMsg2(Object sender, int what, int arg1, int arg2) {
+        public boolean onReceiveMsg(Object sender, int what, int arg1, int arg2) {
 
-            Logger.debug(TAG, e_2.i("onReceiveMsg(), [messageType:").append(m_2.q(what)).append("]").toString());
+            Logger.debug(TAG, new StringBuilder("onReceiveMsg(), [messageType:").append(LogNames.messageName(what)).append("]").toString());
 
             switch (what) {
                 case 40973: {
@@ -481,7 +479,7 @@ public class MeasurementSettingFragment
                     if (arg1 == 1) {
                         Logger.verbose(TAG, "System Alarm START Turn ON");
                         startAlarmToggle.setChecked(true);
-                        Logger.writeFile(
+                        Logger.writeText(
                                 StoragePaths.getMeasurementStartAlarmSettingPath(
                                         context,
                                         measurementInfo.getMeasurementCode()),
@@ -490,7 +488,7 @@ public class MeasurementSettingFragment
                     } else {
                         Logger.verbose(TAG, "System Alarm START Turn OFF");
                         startAlarmToggle.setChecked(false);
-                        Logger.writeFile(StoragePaths.getMeasurementStartAlarmSettingPath(
+                        Logger.writeText(StoragePaths.getMeasurementStartAlarmSettingPath(
                                         context,
                                         measurementInfo.getMeasurementCode()),
                                 String.valueOf(2)
@@ -500,7 +498,7 @@ public class MeasurementSettingFragment
                     if (arg1 == 1) {
                         Logger.verbose(TAG, "System Alarm END Turn ON");
                         endAlarmToggle.setChecked(true);
-                        Logger.writeFile(StoragePaths.getMeasurementEndAlarmSettingPath(
+                        Logger.writeText(StoragePaths.getMeasurementEndAlarmSettingPath(
                                         context,
                                         measurementInfo.getMeasurementCode()),
                                 String.valueOf(1)
@@ -508,7 +506,7 @@ public class MeasurementSettingFragment
                     } else {
                         Logger.verbose(TAG, "System Alarm END Turn OFF");
                         endAlarmToggle.setChecked(false);
-                        Logger.writeFile(StoragePaths.getMeasurementEndAlarmSettingPath(
+                        Logger.writeText(StoragePaths.getMeasurementEndAlarmSettingPath(
                                         context,
                                         measurementInfo.getMeasurementCode()),
                                 String.valueOf(2)
@@ -690,7 +688,7 @@ public class MeasurementSettingFragment
                         if (isChecked) {
                             Logger.verbose(TAG, "END Toggle is ON");
 
-                            Logger.writeFile(
+                            Logger.writeText(
                                     StoragePaths.getMeasurementEndAlarmSettingPath(
                                             context,
                                             measurementInfo.getMeasurementCode()),
@@ -703,7 +701,7 @@ public class MeasurementSettingFragment
                         } else {
                             Logger.verbose(TAG, "END Toggle is OFF");
 
-                            Logger.writeFile(
+                            Logger.writeText(
                                     StoragePaths.getMeasurementEndAlarmSettingPath(
                                             context,
                                             measurementInfo.getMeasurementCode()),
@@ -720,7 +718,7 @@ public class MeasurementSettingFragment
                         if (isChecked) {
                             Logger.verbose(TAG, "START Toggle is ON");
 
-                            Logger.writeFile(
+                            Logger.writeText(
                                     StoragePaths.getMeasurementStartAlarmSettingPath(
                                             context,
                                             measurementInfo.getMeasurementCode()),
@@ -733,7 +731,7 @@ public class MeasurementSettingFragment
                         } else {
                             Logger.verbose(TAG, "START Toggle is OFF");
 
-                            Logger.writeFile(
+                            Logger.writeText(
                                     StoragePaths.getMeasurementStartAlarmSettingPath(
                                             context,
                                             measurementInfo.getMeasurementCode()),
@@ -752,7 +750,7 @@ public class MeasurementSettingFragment
     };
 
     /**
-     * Cradle polling. If message 1 carries a UsbCradle in obj, that cradle is read directly. If
+     * Cradle polling. If message 1 carries a UsbMassStorageDevice in obj, that cradle is read directly. If
      * obj is null, every attached cradle is scanned and the message is scheduled again 500 ms
      * later. The loop stops when readDeviceInfo finds a match and removes pending message 1, or
      * when onDestroy clears the handler.
@@ -766,7 +764,7 @@ public class MeasurementSettingFragment
 
             switch (message.what) {
                 case 1: {
-                    UsbCradle usbDevice = (UsbCradle) message.obj;
+                    UsbMassStorageDevice usbDevice = (UsbMassStorageDevice) message.obj;
                     if (usbDevice != null) {
                         readDeviceInfo(usbDevice);
                     } else {
@@ -901,8 +899,8 @@ public class MeasurementSettingFragment
             application.getApiAdapter()
                     .getMobicareCardioApiService()
                     .SelectPatientMeasurementInfoPatient(selectPatientMeasurementInfoPatient)
-                    .subscribeOn(IoScheduler.INSTANCE)
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MeasurementStatusSelectObserver(
                             fragment,
                             measurementInfo
@@ -972,14 +970,14 @@ public class MeasurementSettingFragment
                 if (usbDeviceManager != null) {
                     Context managerContext = usbDeviceManager.context;
                     if ((managerContext == null ?
-                            0 : UsbCradle.getCradles(managerContext).length) > 0) {
+                            0 : UsbMassStorageDevice.getMassStorageDevices(managerContext).length) > 0) {
 
                         Context cradleContext = usbDeviceManager.context;
-                        UsbCradle[] usbDevices;
+                        UsbMassStorageDevice[] usbDevices;
                         if (cradleContext == null) {
                             usbDevices = null;
                         } else {
-                            usbDevices = UsbCradle.getCradles(cradleContext);
+                            usbDevices = UsbMassStorageDevice.getMassStorageDevices(cradleContext);
                         }
 
                         if (usbDevices != null) {
@@ -989,7 +987,7 @@ public class MeasurementSettingFragment
                                     usbDeviceManager.requestPermission(usbDevices[iLoop]);
                                 } else {
                                     // Only cradle-class devices that have an info file are read.
-                                    if (UsbCradleManager.isCradleDevice(usbDevices[iLoop].usbDevice)) {
+                                    if (UsbCradleManager.isCradleDevice(usbDevices[iLoop].getUsbDevice())) {
                                         if (usbDeviceManager.hasInfoFile(usbDevices[iLoop])) {
                                             readDeviceInfo(usbDevices[iLoop]);
                                         }
@@ -1020,16 +1018,16 @@ public class MeasurementSettingFragment
      * finish button. A mismatch opens the confirm dialog with pendingAction 3. If there is no
      * current measurement, the dereference below throws and the outer catch ends the method.
      */
-    public final void readDeviceInfo(UsbCradle usbCradle) {
+    public final void readDeviceInfo(UsbMassStorageDevice usbCradle) {
         if (usbCradle == null) {
             return;
         }
 
         try {
-            DeviceStorage deviceStorage = usbDeviceManager.readPartitionInfo(usbCradle);
+            FileSystem deviceStorage = usbDeviceManager.readPartitionInfo(usbCradle);
 
             if (deviceStorage != null) {
-                DeviceFile[] files = deviceStorage.getRoot().listFiles();
+                UsbFile[] files = deviceStorage.getRootDirectory().listFiles();
 
                 if (files.length > 0) {
                     for (int iLoop = 0; iLoop < files.length; iLoop++) {
@@ -1108,12 +1106,12 @@ public class MeasurementSettingFragment
             return;
         }
 
-        String startAlarmValue = Logger.readFile(StoragePaths.getMeasurementStartAlarmSettingPath(
+        String startAlarmValue = Logger.readText(StoragePaths.getMeasurementStartAlarmSettingPath(
                         context,
                         measurementInfo.getMeasurementCode())
         );
 
-        String endAlarmValue = Logger.readFile(StoragePaths.getMeasurementEndAlarmSettingPath(
+        String endAlarmValue = Logger.readText(StoragePaths.getMeasurementEndAlarmSettingPath(
                         context,
                         measurementInfo.getMeasurementCode())
         );
@@ -1132,7 +1130,7 @@ public class MeasurementSettingFragment
             return;
         }
 
-        Locale locale = LocaleConfig.locale;
+        Locale locale = CommonUtils.defaultLocale;
 
         int startValue = 0;
 
@@ -1186,7 +1184,7 @@ public class MeasurementSettingFragment
                 );
 
                 measurementFinishDialog.message = message;
-                measurementFinishDialog.btnText = buttonLabel;
+                measurementFinishDialog.buttonText = buttonLabel;
             }
 
             measurementFinishDialog.show();
@@ -1204,8 +1202,8 @@ public class MeasurementSettingFragment
                 dialogCallback
             );
 
-            deviceDialog.msgText = message;
-            deviceDialog.btnText = getResources().getString(R.string.button_ok);
+            deviceDialog.messageText = message;
+            deviceDialog.buttonText = getResources().getString(R.string.button_ok);
         }
 
         deviceDialog.show();
@@ -1477,9 +1475,9 @@ public class MeasurementSettingFragment
             openSourceLayout.setTag(false);
 
             // The bus is started before the receiver is added.
-            AlarmEventBus.start();
+            AlarmEventBus.init();
 
-            AlarmEventBus.addListener(this.messageReceiver);
+            AlarmEventBus.register(this.messageReceiver);
 
             ListenerManager
                     .getInstance(context)
@@ -1503,7 +1501,7 @@ public class MeasurementSettingFragment
 
         // Every listener registered in onCreateView is removed here, so no callback reaches the
         // nulled views.
-        AlarmEventBus.removeListener(this.messageReceiver);
+        AlarmEventBus.unregister(this.messageReceiver);
 
         ListenerManager
                 .getInstance(context)

@@ -10,13 +10,16 @@ import app.storage.StoragePaths;
 
 import logging.Logger;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Handles the reply to the measurement-info lookup. owner.finishRequested is cleared on
  * completion, on error, and when no local measurement info exists.
  */
-public final class MeasurementStatusSelectObserver implements w3.f_2 {
+public final class MeasurementStatusSelectObserver implements Observer {
 
     public final MeasurementInfo info;
 
@@ -28,8 +31,8 @@ public final class MeasurementStatusSelectObserver implements w3.f_2 {
     }
 
     @Override
-    public final void d(x3.b_2 disposable) {
-        Logger.debug(MeasurementSettingFragment.TAG, "selectMeasurementInfo - onSubscribe() " + disposable.c());
+    public final void onSubscribe(Disposable disposable) {
+        Logger.debug(MeasurementSettingFragment.TAG, "selectMeasurementInfo - onSubscribe() " + disposable.isDisposed());
     }
 
     /**
@@ -38,7 +41,7 @@ public final class MeasurementStatusSelectObserver implements w3.f_2 {
      * file and notifies the account listeners. Other statuses do nothing.
      */
     @Override
-    public final void h(Object o) {
+    public final void onNext(Object o) {
         ResSelectPatientMeasurementInfoPatient response = (ResSelectPatientMeasurementInfoPatient) o;
         if (response == null) {
             Logger.error(MeasurementSettingFragment.TAG, "selectMeasurementInfo - onNext(), obj is null...");
@@ -60,12 +63,12 @@ public final class MeasurementStatusSelectObserver implements w3.f_2 {
                         // The end time comes from the local file, not from the server reply.
                         request.setDateTime(currentInfo.getEndDateTime());
                         application.getApiAdapter().getMobicareCardioApiService()
-                                .UpdatePatientMeasurementInfoStatusForPatient(request).e(l4.a_2.a).a(MainThreadScheduler.get())
-                                .b(new MeasurementStatusUpdateObserver(owner, currentInfo));
+                                .UpdatePatientMeasurementInfoStatusForPatient(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new MeasurementStatusUpdateObserver(owner, currentInfo));
                     }
                 } else if (response.getMeasurementInfo().getMeasurementStatus() == 2) {
                     String path = StoragePaths.getMeasurementAlarmMaxCountPath(owner.context, this.info.getMeasurementCode());
-                    Logger.removeFile(path);
+                    Logger.deleteFile(path);
                     ListenerManager listenerManager = ListenerManager.instance;
                     if (listenerManager != null) {
                         listenerManager.notifyAccountListeners2(1);

@@ -4,17 +4,19 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.hcardio.esus.R;
 
-import alarm.AlarmEventBus;
+import event.AlarmEventBus;
 
 import app.storage.StoragePaths;
 
 import logging.Logger;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the reply to the request that sets the measurement to status 2. finishRequested is
  * cleared on completion or error.
  */
-public final class MeasurementStatusUpdateObserver implements w3.f_2 {
+public final class MeasurementStatusUpdateObserver implements Observer {
 
     public final MeasurementInfo info;
 
@@ -26,8 +28,8 @@ public final class MeasurementStatusUpdateObserver implements w3.f_2 {
     }
 
     @Override
-    public final void d(x3.b_2 disposable) {
-        Logger.debug(MeasurementSettingFragment.TAG, "updateMeasurementInfo - onSubscribe() " + disposable.c());
+    public final void onSubscribe(Disposable disposable) {
+        Logger.debug(MeasurementSettingFragment.TAG, "updateMeasurementInfo - onSubscribe() " + disposable.isDisposed());
     }
 
     /**
@@ -37,7 +39,7 @@ public final class MeasurementStatusUpdateObserver implements w3.f_2 {
      * dialog follows.
      */
     @Override
-    public final void h(Object o) {
+    public final void onNext(Object o) {
         ResUpdateMeasurementInfoStatusForPatient response = (ResUpdateMeasurementInfoStatusForPatient) o;
         if (response == null) {
             Logger.error(MeasurementSettingFragment.TAG, "updateMeasurementInfo - onNext(), obj is null...");
@@ -47,11 +49,11 @@ public final class MeasurementStatusUpdateObserver implements w3.f_2 {
             try {
                 owner.logEvent(4, "[D] API. update measurement info [result:" + response.isResult() + "] [error:" + response.getError() + "]");
                 if (response.isResult()) {
-                    AlarmEventBus.publish("[UpdatePatientMeasurementInfoStatusForPatient API] Update measurement status Record End success", 4615, 10, 6);
+                    AlarmEventBus.send("[UpdatePatientMeasurementInfoStatusForPatient API] Update measurement status Record End success", 4615, 10, 6);
                     if (response.getMeasurementInfo() != null) {
                         if (response.getMeasurementInfo().getMeasurementStatus() == 2) {
                             String path = StoragePaths.getMeasurementAlarmMaxCountPath(owner.context, this.info.getMeasurementCode());
-                            Logger.removeFile(path);
+                            Logger.deleteFile(path);
                             MeasurementInfo.setCurrentMeasurementInfoFile(owner.context, response.getMeasurementInfo());
                             ListenerManager listenerManager = ListenerManager.instance;
                             if (listenerManager != null) {
@@ -61,7 +63,7 @@ public final class MeasurementStatusUpdateObserver implements w3.f_2 {
                             owner.showMessageDialog("측정코드 상태를 업데이트하지 못했습니다.");
                         }
                     } else {
-                        AlarmEventBus.publish("[UpdatePatientMeasurementInfoStatusForPatient API] Update measurement status Record End fail [Server response: Measurement is Null]", 4615, 10, 6);
+                        AlarmEventBus.send("[UpdatePatientMeasurementInfoStatusForPatient API] Update measurement status Record End fail [Server response: Measurement is Null]", 4615, 10, 6);
                         owner.showMessageDialog(owner.context.getResources().getString(R.string.server_measurement_info_is_null));
                     }
                 } else {
@@ -72,7 +74,7 @@ public final class MeasurementStatusUpdateObserver implements w3.f_2 {
                         message = "No Error Message";
                     }
 
-                    AlarmEventBus.publish("[UpdatePatientMeasurementInfoStatusForPatient API] Update measurement status Record End fail [ErrorCode:" + response.getError() + "] [ErrorMessage:" + message + "]", 4615, 10, 6);
+                    AlarmEventBus.send("[UpdatePatientMeasurementInfoStatusForPatient API] Update measurement status Record End fail [ErrorCode:" + response.getError() + "] [ErrorMessage:" + message + "]", 4615, 10, 6);
                     owner.showMessageDialog("측정코드 상태를 업데이트하지 못했습니다. [" + message + "]");
                 }
             } catch (Exception e) {
@@ -97,7 +99,7 @@ public final class MeasurementStatusUpdateObserver implements w3.f_2 {
             message = t.getLocalizedMessage();
         }
 
-        owner.logEvent(30, "[E] API. update measurement info [result:false] [error:" + t.getLocalizedMessage() + "]");
+        owner.logEvent(30, "[E] API. update measurement info [result:false] [error:" + message + "]");
         Logger.error(MeasurementSettingFragment.TAG, "SelectPatientMeasurementInfo - onError(), [msg:" + message + "]");
         owner.showMessageDialog(owner.getResources().getString(R.string.check_network_warning_without_finish));
     }

@@ -1,6 +1,6 @@
 package app.listener;
 
-import callback.EcgSessionObserver;
+import listener.EcgSessionObserver;
 
 /**
  * Implements EcgSessionObserver with nothing of its own. RecordListFragment registers it for

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
@@ -29,22 +29,22 @@ import app.util.FileUtils;
 import app.util.MessageHandler;
 import app.util.WeakHandler;
 
-import alarm.AlarmEventBus;
-import alarm.MessageListener;
+import event.AlarmEventBus;
+import event.MessageListener;
 
-import callback.EcgSessionObserver;
-import callback.OnChildFragmentFinishListener;
-import callback.OnSymptomAddListener;
+import listener.EcgSessionObserver;
+import listener.ChildFragmentFinishListener;
+import listener.SymptomAddListener;
 
 import logging.Logger;
 
-import symptom.SymptomRecordData;
+import parser.SymptomRecordData;
 
-import event.PatientEvent;
+import model.PatientEvent;
 
 import recordview.RecordAddFragment;
 import recordview.RecordDateItemView;
-import record.SymptomItemListener;
+import recordview.RecordListener;
 import recordview.SymptomRecordModifyFragment;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
     public LinearLayout addSymptomLayout = null;
 
     public RecordAddFragment symptomFragment = null;
-    public SymptomRecordModifyFragment symptomSelectListener = null;
+    public SymptomRecordModifyFragment editFragment = null;
 
     public MeasurementInfo measurementInfo = null;
 
@@ -126,7 +126,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
             addSymptomLayout = rootView.findViewById(R.id.add_symptom);
 
             AlarmEventBus.init();
-            AlarmEventBus.addListener(messageReceiver);
+            AlarmEventBus.register(messageReceiver);
 
             ListenerManager.getInstance(context).addElapsedTimeUpdateListener2(noOpListener);
             ListenerManager.getInstance(context).addOnSymptomAddListener2(symptomAddListener);
@@ -136,7 +136,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
             } else {
                 // Same lock as the removal in onDestroy. The set is a HashSet, so adding this
                 // listener again on a later onCreateView keeps a single entry.
-                synchronized (listenerManager.childFragmentFinishListenerLock) {
+                synchronized (listenerManager.childFragmentFinishLock) {
                     HashSet listeners = listenerManager.childFragmentFinishListeners;
                     if (listeners != null) {
                         try {
@@ -159,10 +159,22 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
         return rootView;
     }
 
-    public SymptomItemListener symptomItemListener = new SymptomItemListener() {};
+    public RecordFragmentListener symptomItemListener = new RecordFragmentListener(this);
 
     /**
-     * Sends the click to every OnSymptomAddListener held by ListenerManager. That includes this
+     * Carries this list fragment to the day and row views, which open the add and edit screens
+     * in its child container.
+     */
+    public static final class RecordFragmentListener implements RecordListener {
+        public final RecordListFragment fragment;
+
+        public RecordFragmentListener(RecordListFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Sends the click to every SymptomAddListener held by ListenerManager. That includes this
      * fragment's own symptomAddListener, which opens the add screen. The date is read once, so
      * every listener gets the same value.
      */
@@ -175,7 +187,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
                     String date = CommonUtils.currentDateLocal();
                     // Iteration holds symptomAddListenerLock. A ConcurrentModificationException
                     // ends the loop, so listeners after that point are not told about this click.
-                    synchronized (listenerManager.symptomAddListenerLock) {
+                    synchronized (listenerManager.symptomAddLock) {
                         HashSet listeners = listenerManager.symptomAddListeners;
                         Iterator iterator;
                         if (listeners != null) {
@@ -186,7 +198,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
                         if (iterator != null) {
                             try {
                                 while (iterator.hasNext()) {
-                                    OnSymptomAddListener listener = (OnSymptomAddListener) iterator.next();
+                                    SymptomAddListener listener = (SymptomAddListener) iterator.next();
                                     if (listener != null) {
                                         listener.onSymptomAdd(date);
                                     }
@@ -212,7 +224,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
         @Override
         public final boolean onReceiveMsg(Object sender, int type, int msg, int targetId) {
             boolean ret = false;
-            Logger.debug(TAG, "onReceiveMsg(), [messageType:" + androidx.activity.m_2.q(type) + "]");
+            Logger.debug(TAG, "onReceiveMsg(), [messageType:" + app.util.LogNames.messageName(type) + "]");
 
             switch(type) {
                 // An activity value of 27 resets both readouts to a dash; other values leave them
@@ -329,7 +341,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
 
     }
 
-    public OnSymptomAddListener symptomAddListener = new OnSymptomAddListener() {
+    public SymptomAddListener symptomAddListener = new SymptomAddListener() {
         @Override
         public void onSymptomAdd(String date) {
             Logger.info(TAG, "onStart Symptom Record add");
@@ -358,34 +370,32 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
         instance.symptomFragment.setReturnTransition(slide);
 
         FragmentManager fm = instance.getChildFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.c(R.id.patient_fragment_container, instance.symptomFragment, RecordAddFragment.class.getSimpleName(), 2);
-        ft.p = true;
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.patient_fragment_container, instance.symptomFragment, RecordAddFragment.class.getSimpleName());
+        ft.setReorderingAllowed(true);
         // add to back stack without a name
-        if (!ft.h) {
+        if (!ft.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        ft.g = true;
-        ft.i = null;
-        BackStackRecord tran = ft;
-        // When the parent manager's G is true, e() is not called and the built transaction is
-        // dropped, so nothing is shown.
-        if(!instance.getParentFragmentManager().G) {
-            tran.e();
+        ft.addToBackStack(null);
+        FragmentTransaction tran = ft;
+        // When the parent manager is destroyed, commit() is not called and the built transaction
+        // is dropped, so nothing is shown.
+        if(!instance.getParentFragmentManager().isDestroyed()) {
+            tran.commit();
         }
     }
 
     /**
-     * Returns false when the child manager's d is null or empty. Otherwise the list is redrawn
+     * Returns false when the child back stack is empty. Otherwise the list is redrawn
      * afterwards so it reflects record files written while the child screen was open.
      */
     public final boolean popChildFragment() {
-        int count = getChildFragmentManager().d != null? getChildFragmentManager().d.size(): 0;
+        int count = getChildFragmentManager().getBackStackEntryCount();
 
         if(count > 0) {
             FragmentManager fm = getChildFragmentManager();
-            FragmentManager.n_2 bs = fm.new n_2(-1, 0);
-            fm.v(bs, false);
+            fm.popBackStack();
 
             renderRecordList();
 
@@ -455,9 +465,9 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
                     // grows with days times files.
                     String recordPath = StoragePaths.getSymptomRecordPath(context, measurementInfo.getMeasurementCode());
 
-                    File[] temps = FileUtils.listFiles2(recordPath);
+                    File[] temps = FileUtils.listFiles(recordPath);
                     if (temps != null && temps.length > 0) {
-                        Locale locale = CommonUtils.locale;
+                        Locale locale = CommonUtils.defaultLocale;
                         // Sorting by file name sets the order of records within a day.
                         Arrays.sort(temps, new CaseSensitiveFileNameComparator());
 
@@ -476,7 +486,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
                                 SymptomRecordData srd = new SymptomRecordData(temp);
 
                                 // 기록 날짜에 해당 날짜가 포함되면
-                                if (srd.patientEvent.dateTime.contains(pastDate)) {
+                                if (srd.patientEvent.startDateTime.contains(pastDate)) {
                                     dayEventList.add(srd.patientEvent);
                                 }
                             }
@@ -501,7 +511,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
                             }
 
                             recordDateItemView.setInterface(symptomItemListener);
-                            String localDate = CommonUtils.formatDateTimeLocalized(context, dayEventList.get(k).dateTime);
+                            String localDate = CommonUtils.formatDateTimeLocalized(context, dayEventList.get(k).startDateTime);
                             recordDateItemView.setDate(localDate);
                             recordDateItemView.setSelectDate(pastDate);
                             recordDateItemView.setPatientRecordItem(dayEventList.get(k));
@@ -555,7 +565,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
     @Override
     public final void onDestroy() {
         Logger.debug(TAG, "onDestroy()");
-        AlarmEventBus.removeListener(messageReceiver);
+        AlarmEventBus.unregister(messageReceiver);
 
         ListenerManager.getInstance(context).removeElapsedTimeUpdateListener2(noOpListener);
         ListenerManager.getInstance(context).removeOnSymptomAddListener2(symptomAddListener);
@@ -563,7 +573,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
         if (childFinishListener == null) {
             Logger.error("n", "removeOnChildFragmentFinishListener(), listener is null...");
         } else {
-            synchronized (listenerManager.childFragmentFinishListenerLock) {
+            synchronized (listenerManager.childFragmentFinishLock) {
                 HashSet listeners = listenerManager.childFragmentFinishListeners;
                 if (listeners != null) {
                     try {
@@ -608,7 +618,7 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
     /**
      * Runs when a child screen reports it has finished, and redraws through popChildFragment.
      */
-    public OnChildFragmentFinishListener childFinishListener = new OnChildFragmentFinishListener() {
+    public ChildFragmentFinishListener childFinishListener = new ChildFragmentFinishListener() {
         @Override
         public void onChildFragmentFinish() {
             popChildFragment();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import logging.Logger;
 
-import measurement.MeasurementListeners;
+import callbacks.SelectPatientMeasurementInfoListener;
 
 import com.zenrenor.api.mc200m.response.ResInsertBioImpedance;
 import com.zenrenor.api.mc200m.response.ResInsertDeviceLogData;
@@ -116,6 +116,13 @@ public final class ListenerRegistry {
     public Vector<Object> selectPatientMeasurementVectorLock = null;
     public HashSet selectPatientMeasurementSet = null;
 
+    /** Login and insert-measurement listeners, added and removed by MeasurementFinishFragment2. */
+    public Vector<Object> loginListenersLock = null;
+    public HashSet loginListeners = null;
+
+    public Vector<Object> insertListenersLock = null;
+    public HashSet insertListeners = null;
+
     /**
      * Creates the shared registry on the first call. Only the context passed on that first call is
      * stored; later calls return the same instance and ignore their argument. The constructor is
@@ -137,7 +144,7 @@ public final class ListenerRegistry {
      */
     public ListenerRegistry(Context context) {
         this.context = context;
-        Logger.d("a", "init()");
+        Logger.debug("a", "init()");
 
         if (this.selectSymptomRecordLock == null) {
             this.selectSymptomRecordLock = new Vector<Object>();
@@ -274,6 +281,11 @@ public final class ListenerRegistry {
         if (selectPatientMeasurementSet == null) {
             selectPatientMeasurementSet = new HashSet();
         }
+
+        loginListenersLock = new Vector<Object>();
+        loginListeners = new HashSet();
+        insertListenersLock = new Vector<Object>();
+        insertListeners = new HashSet();
     }
 
     /**
@@ -281,7 +293,7 @@ public final class ListenerRegistry {
      * below follows the same steps: take the kind's lock, iterate the set, skip null entries, and
      * stop with a log entry on concurrent modification.
      */
-    public final void notifySelectSymptomRecordListeners(int measurementId, ResSelectSymptomRecordList symptomRecord, Throwable throwable) {
+    public final void notifySymptomRecord(int measurementId, ResSelectSymptomRecordList symptomRecord, Throwable throwable) {
         synchronized (this.selectSymptomRecordLock) {
             // The set is raw, so add never checks element types. Each entry is cast to
             // SelectSymptomRecordListener only when next() returns it. An entry of another type
@@ -310,13 +322,13 @@ public final class ListenerRegistry {
                     while (iterator.hasNext()) {
                         SelectSymptomRecordListener listener = iterator.next();
                         if (listener != null) {
-                            listener.onSelectSymptomRecordList(measurementId, symptomRecord, throwable);
+                            listener.onSelectSymptomRecord(measurementId, symptomRecord, throwable);
                         }
                     }
                 } catch (ConcurrentModificationException e) {
                     // Reaching this catch ends the notification early. Listeners not yet visited
                     // are not called for this result, and nothing calls them later.
-                    Logger.w("a", "notifySelectSymptomRecordUploadListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectSymptomRecordUploadListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -343,13 +355,13 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyInsertSymptomRecordUploadListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyInsertSymptomRecordUploadListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void notifySelectEventListeners(int measurementId, ResSelectEvent event, Throwable throwable) {
+    public final void notifyEvent(int measurementId, ResSelectEvent event, Throwable throwable) {
         synchronized (this.selectEventLock) {
             HashSet listeners = null;
             if (this.selectEventListeners != null) {
@@ -370,7 +382,7 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifySelectEventListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectEventListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -381,9 +393,9 @@ public final class ListenerRegistry {
      * listener, decided by equals and hashCode. Adding the same listener twice therefore registers
      * it once, and it is called once per notification.
      */
-    public final void addInsertEventListener(MeasurementListeners.InsertEventListener insertEventListener) {
+    public final void addInsertEventListener(InsertEventListener insertEventListener) {
         if (insertEventListener == null) {
-            Logger.w("a", "addInsertEventListener(), listener is null...");
+            Logger.warn("a", "addInsertEventListener(), listener is null...");
             return;
         }
 
@@ -392,7 +404,7 @@ public final class ListenerRegistry {
                 try {
                     this.insertEventListeners.add(insertEventListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addInsertEventListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addInsertEventListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -403,9 +415,9 @@ public final class ListenerRegistry {
      * Because the set holds each listener once, a single remove undoes any number of adds of that
      * listener.
      */
-    public final void removeInsertEventListener(MeasurementListeners.InsertEventListener insertEventListener) {
+    public final void removeInsertEventListener(InsertEventListener insertEventListener) {
         if (insertEventListener == null) {
-            Logger.w("a", "removeInsertEventListeners(), listener is null...");
+            Logger.warn("a", "removeInsertEventListeners(), listener is null...");
             return;
         }
 
@@ -414,7 +426,7 @@ public final class ListenerRegistry {
                 try {
                     this.insertEventListeners.remove(insertEventListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeInsertEventListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeInsertEventListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -425,7 +437,7 @@ public final class ListenerRegistry {
      * must not depend on being called before or after one another. With an empty set the result is
      * dropped and nothing is logged.
      */
-    public final void notifyInsertEventListeners(int measurementId, ResInsertEvent resInsertEvent, Throwable throwable) {
+    public final void notifyInsertEventListeners2(int measurementId, ResInsertEvent resInsertEvent, Throwable throwable) {
         // This holds the same lock as add and remove, so a listener added or removed by another
         // thread waits until this loop finishes. It therefore neither receives nor misses part of
         // this notification. The cost is that a slow or blocking callback holds up registration of
@@ -450,15 +462,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyInsertEventListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyInsertEventListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addSelectImuListener(MeasurementListeners.SelectImuListener selectImuListener) {
+    public final void addSelectImuListener(SelectImuListener selectImuListener) {
         if (selectImuListener == null) {
-            Logger.w("a", "addSelectIMUDataListener(), listener is null...");
+            Logger.warn("a", "addSelectIMUDataListener(), listener is null...");
             return;
         }
 
@@ -467,15 +479,15 @@ public final class ListenerRegistry {
                 try {
                     this.selectImuListeners.add(selectImuListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addSelectIMUDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addSelectIMUDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeSelectImuListener(MeasurementListeners.SelectImuListener selectImuListener) {
+    public final void removeSelectImuListener(SelectImuListener selectImuListener) {
         if (selectImuListener == null) {
-            Logger.w("a", "removeSelectIMUDataListeners(), listener is null...");
+            Logger.warn("a", "removeSelectIMUDataListeners(), listener is null...");
             return;
         }
 
@@ -484,13 +496,13 @@ public final class ListenerRegistry {
                 try {
                     this.selectImuListeners.remove(selectImuListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeSelectIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeSelectIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void notifySelectImuListeners(int measurementId, ResSelectIMUData imuData, Throwable throwable) {
+    public final void notifyImuData(int measurementId, ResSelectIMUData imuData, Throwable throwable) {
         synchronized (this.selectImuLock) {
             HashSet listeners = null;
             if (this.selectImuListeners != null) {
@@ -511,15 +523,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifySelectIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addInsertImuListener(MeasurementListeners.InsertImuListener insertImuListener) {
+    public final void addInsertImuListener(InsertImuListener insertImuListener) {
         if (insertImuListener == null) {
-            Logger.w("a", "addInsertIMUDataListener(), listener is null...");
+            Logger.warn("a", "addInsertIMUDataListener(), listener is null...");
             return;
         }
 
@@ -528,15 +540,15 @@ public final class ListenerRegistry {
                 try {
                     this.insertImuListeners.add(insertImuListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addInsertIMUDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addInsertIMUDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeInsertImuListener(MeasurementListeners.InsertImuListener insertImuListener) {
+    public final void removeInsertImuListener(InsertImuListener insertImuListener) {
         if (insertImuListener == null) {
-            Logger.w("a", "removeInsertIMUDataListeners(), listener is null...");
+            Logger.warn("a", "removeInsertIMUDataListeners(), listener is null...");
             return;
         }
 
@@ -545,7 +557,7 @@ public final class ListenerRegistry {
                 try {
                     this.insertImuListeners.remove(insertImuListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeInsertIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeInsertIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -576,15 +588,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyInsertIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyInsertIMUDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addInsertBioImpedanceListener(MeasurementListeners.InsertBioImpedanceListener insertBioImpedanceListener) {
+    public final void addInsertBioImpedanceListener(InsertBioImpedanceListener insertBioImpedanceListener) {
         if (insertBioImpedanceListener == null) {
-            Logger.w("a", "addInsertBioImpedanceDataListener(), listener is null...");
+            Logger.warn("a", "addInsertBioImpedanceDataListener(), listener is null...");
             return;
         }
 
@@ -593,15 +605,15 @@ public final class ListenerRegistry {
                 try {
                     this.insertBioImpedanceListeners.add(insertBioImpedanceListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addInsertBioImpedanceDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addInsertBioImpedanceDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeInsertBioImpedanceListener(MeasurementListeners.InsertBioImpedanceListener insertBioImpedanceListener) {
+    public final void removeInsertBioImpedanceListener(InsertBioImpedanceListener insertBioImpedanceListener) {
         if (insertBioImpedanceListener == null) {
-            Logger.w("a", "removeInsertBioImpedanceDataListeners(), listener is null...");
+            Logger.warn("a", "removeInsertBioImpedanceDataListeners(), listener is null...");
             return;
         }
 
@@ -610,7 +622,7 @@ public final class ListenerRegistry {
                 try {
                     this.insertBioImpedanceListeners.remove(insertBioImpedanceListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeInsertBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeInsertBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -637,15 +649,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyInsertBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyInsertBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addSelectBioImpedanceListener(MeasurementListeners.SelectBioImpedanceListener selectBioImpedanceListener) {
+    public final void addSelectBioImpedanceListener(SelectBioImpedanceListener selectBioImpedanceListener) {
         if (selectBioImpedanceListener == null) {
-            Logger.w("a", "addSelectBioImpedanceDataListener(), listener is null...");
+            Logger.warn("a", "addSelectBioImpedanceDataListener(), listener is null...");
             return;
         }
 
@@ -654,15 +666,15 @@ public final class ListenerRegistry {
                 try {
                     this.selectBioImpedanceListeners.add(selectBioImpedanceListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addSelectBioImpedanceDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addSelectBioImpedanceDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeSelectBioImpedanceListener(MeasurementListeners.SelectBioImpedanceListener selectBioImpedanceListener) {
+    public final void removeSelectBioImpedanceListener(SelectBioImpedanceListener selectBioImpedanceListener) {
         if (selectBioImpedanceListener == null) {
-            Logger.w("a", "removeSelectBioImpedanceDataListeners(), listener is null...");
+            Logger.warn("a", "removeSelectBioImpedanceDataListeners(), listener is null...");
             return;
         }
 
@@ -671,13 +683,13 @@ public final class ListenerRegistry {
                 try {
                     this.selectBioImpedanceListeners.remove(selectBioImpedanceListener);
                 } catch (ConcurrentModificationException e){
-                    Logger.w("a", "removeSelectBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeSelectBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void notifySelectBioImpedanceListeners(int measurementId, ResSelectBioImpedance bioImpedance, Throwable throwable) {
+    public final void notifyBioImpedance(int measurementId, ResSelectBioImpedance bioImpedance, Throwable throwable) {
         synchronized (this.selectBioImpedanceLock) {
             HashSet listeners = null;
             if (this.selectBioImpedanceListeners != null) {
@@ -698,15 +710,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifySelectBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectBioImpedanceDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addSelectEcgListener(MeasurementListeners.SelectEcgListener selectEcgListener) {
+    public final void addSelectEcgListener(SelectEcgListener selectEcgListener) {
         if (selectEcgListener == null) {
-            Logger.w("a", "addSelectECGDataListener(), listener is null...");
+            Logger.warn("a", "addSelectECGDataListener(), listener is null...");
             return;
         }
 
@@ -715,15 +727,15 @@ public final class ListenerRegistry {
                 try {
                     this.selectEcgListeners.add(selectEcgListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addSelectECGDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addSelectECGDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeSelectEcgListener(MeasurementListeners.SelectEcgListener selectEcgListener) {
+    public final void removeSelectEcgListener(SelectEcgListener selectEcgListener) {
         if (selectEcgListener == null) {
-            Logger.w("a", "removeSelectECGDataListeners(), listener is null...");
+            Logger.warn("a", "removeSelectECGDataListeners(), listener is null...");
             return;
         }
 
@@ -732,13 +744,13 @@ public final class ListenerRegistry {
                 try {
                     this.selectEcgListeners.remove(selectEcgListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeSelectECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeSelectECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void notifySelectEcgListeners(int measurementId, ResSelectECGData ecgData, Throwable throwable) {
+    public final void notifyEcgData(int measurementId, ResSelectECGData ecgData, Throwable throwable) {
         synchronized (this.selectEcgLock) {
             HashSet listeners = null;
             if (this.selectEcgListeners != null) {
@@ -759,15 +771,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifySelectECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addInsertEcgListener(MeasurementListeners.InsertEcgListener insertEcgListener) {
+    public final void addInsertEcgListener(InsertEcgListener insertEcgListener) {
         if (insertEcgListener == null) {
-            Logger.w("a", "addInsertECGDataListener(), listener is null...");
+            Logger.warn("a", "addInsertECGDataListener(), listener is null...");
             return;
         }
 
@@ -776,15 +788,15 @@ public final class ListenerRegistry {
                 try {
                     this.insertEcgListeners.add(insertEcgListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addInsertECGDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addInsertECGDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeInsertEcgListener(MeasurementListeners.InsertEcgListener insertEcgListener) {
+    public final void removeInsertEcgListener(InsertEcgListener insertEcgListener) {
         if (insertEcgListener == null) {
-            Logger.w("a", "removeInsertECGDataListeners(), listener is null...");
+            Logger.warn("a", "removeInsertECGDataListeners(), listener is null...");
             return;
         }
 
@@ -793,7 +805,7 @@ public final class ListenerRegistry {
                 try {
                     this.insertEcgListeners.remove(insertEcgListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeInsertECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeInsertECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -825,15 +837,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyInsertECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyInsertECGDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addSelectDeviceLogListener(MeasurementListeners.SelectDeviceLogListener selectDeviceLogListener) {
+    public final void addSelectDeviceLogListener(SelectDeviceLogListener selectDeviceLogListener) {
         if (selectDeviceLogListener == null) {
-            Logger.w("a", "addSelectDeviceLogDataListener(), listener is null...");
+            Logger.warn("a", "addSelectDeviceLogDataListener(), listener is null...");
             return;
         }
 
@@ -842,15 +854,15 @@ public final class ListenerRegistry {
                 try {
                     this.selectDeviceLogListeners.add(selectDeviceLogListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addSelectDeviceLogDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addSelectDeviceLogDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeSelectDeviceLogListener(MeasurementListeners.SelectDeviceLogListener selectDeviceLogListener) {
+    public final void removeSelectDeviceLogListener(SelectDeviceLogListener selectDeviceLogListener) {
         if (selectDeviceLogListener == null) {
-            Logger.w("a", "removeSelectDeviceLogDataListeners(), listener is null...");
+            Logger.warn("a", "removeSelectDeviceLogDataListeners(), listener is null...");
             return;
         }
 
@@ -859,13 +871,13 @@ public final class ListenerRegistry {
                 try {
                     this.selectDeviceLogListeners.remove(selectDeviceLogListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeSelectDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeSelectDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void notifySelectDeviceLogListeners(int measurementId, ResSelectDeviceLogData deviceLog, Throwable throwable) {
+    public final void notifyDeviceLogData(int measurementId, ResSelectDeviceLogData deviceLog, Throwable throwable) {
         synchronized (this.selectDeviceLogLock) {
             HashSet listeners = null;
             if (this.selectDeviceLogListeners != null) {
@@ -886,15 +898,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifySelectDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addInsertDeviceLogListener(MeasurementListeners.InsertDeviceLogListener insertDeviceLogListener) {
+    public final void addInsertDeviceLogListener(InsertDeviceLogListener insertDeviceLogListener) {
         if (insertDeviceLogListener == null) {
-            Logger.w("a", "addInsertDeviceLogDataListener(), listener is null...");
+            Logger.warn("a", "addInsertDeviceLogDataListener(), listener is null...");
             return;
         }
 
@@ -903,15 +915,15 @@ public final class ListenerRegistry {
                 try {
                     this.insertDeviceLogListeners.add(insertDeviceLogListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addInsertDeviceLogDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addInsertDeviceLogDataListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeInsertDeviceLogListener(MeasurementListeners.InsertDeviceLogListener insertDeviceLogListener) {
+    public final void removeInsertDeviceLogListener(InsertDeviceLogListener insertDeviceLogListener) {
         if (insertDeviceLogListener == null) {
-            Logger.w("a", "removeInsertDeviceLogDataListeners(), listener is null...");
+            Logger.warn("a", "removeInsertDeviceLogDataListeners(), listener is null...");
             return;
         }
 
@@ -920,7 +932,7 @@ public final class ListenerRegistry {
                 try {
                     this.insertDeviceLogListeners.remove(insertDeviceLogListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeInsertDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeInsertDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -947,7 +959,7 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyInsertDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyInsertDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -957,9 +969,9 @@ public final class ListenerRegistry {
      * A null listener is logged and ignored. Adding a listener already in the set leaves a single
      * registration.
      */
-    public final void addUpdatePatientMeasurementStatusListener(MeasurementListeners.UpdateStatusListener updateStatusListener) {
+    public final void addUpdatePatientMeasurementStatusListener(UpdatePatientMeasurementStatusListener updateStatusListener) {
         if (updateStatusListener == null) {
-            Logger.w("a", "addInsertDeviceLogDataListener(), listener is null...");
+            Logger.warn("a", "addUpdatePatientMeasurementStatusListener(), listener is null...");
             return;
         }
 
@@ -968,15 +980,15 @@ public final class ListenerRegistry {
                 try {
                     this.updatePatientMeasurementListeners.add(updateStatusListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addInsertDeviceLogDataListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addUpdatePatientMeasurementStatusListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeUpdatePatientMeasurementStatusListener(MeasurementListeners.UpdateStatusListener updateStatusListener) {
+    public final void removeUpdatePatientMeasurementStatusListener(UpdatePatientMeasurementStatusListener updateStatusListener) {
         if (updateStatusListener == null) {
-            Logger.w("a", "removeInsertDeviceLogDataListeners(), listener is null...");
+            Logger.warn("a", "removeUpdatePatientMeasurementStatusListener(), listener is null...");
             return;
         }
 
@@ -985,7 +997,7 @@ public final class ListenerRegistry {
                 try {
                     this.updatePatientMeasurementListeners.remove(updateStatusListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeInsertDeviceLogDataListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeUpdatePatientMeasurementStatusListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -995,7 +1007,7 @@ public final class ListenerRegistry {
      * patientStatus and throwable reach every listener exactly as given. Each listener is called
      * once per notification.
      */
-    public final void notifyUpdatePatientMeasurementStatusListeners(int measurementId, ResUpdateMeasurementInfoStatusForPatient patientStatus, Throwable throwable) {
+    public final void notifyMeasurementStatus(int measurementId, ResUpdateMeasurementInfoStatusForPatient patientStatus, Throwable throwable) {
         synchronized (this.updatePatientMeasurementLock) {
             HashSet listeners = null;
             if (this.updatePatientMeasurementListeners != null) {
@@ -1012,11 +1024,11 @@ public final class ListenerRegistry {
                     while (iterator.hasNext()) {
                         UpdatePatientMeasurementStatusListener listener = iterator.next();
                         if (listener != null) {
-                            listener.onUpdateMeasurementInfoStatus(measurementId, patientStatus, throwable);
+                            listener.onUpdateMeasurementStatus(measurementId, patientStatus, throwable);
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifyUpdatePatientMeasurementInfoStatusListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifyUpdatePatientMeasurementInfoStatusListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -1026,9 +1038,9 @@ public final class ListenerRegistry {
      * A null listener is logged and ignored. Duplicates collapse to one entry, so each registered
      * listener is called once per uploaded-size result.
      */
-    public final void addSelectEcgUploadedSizeListener(MeasurementListeners.SelectEcgCountListener selectEcgListener) {
+    public final void addSelectEcgUploadedSizeListener(SelectEcgCountListener selectEcgListener) {
         if (selectEcgListener == null) {
-            Logger.w("a", "addSelectECGDataForUploadedFileSizeListener(), listener is null...");
+            Logger.warn("a", "addSelectECGDataForUploadedFileSizeListener(), listener is null...");
             return;
         }
 
@@ -1040,15 +1052,15 @@ public final class ListenerRegistry {
                 try {
                     this.selectEcgUploadedSizeListeners.add(selectEcgListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addSelectECGDataForUploadedFileSizeListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addSelectECGDataForUploadedFileSizeListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void removeSelectEcgUploadedSizeListener(MeasurementListeners.SelectEcgCountListener selectEcgListener) {
+    public final void removeSelectEcgUploadedSizeListener(SelectEcgCountListener selectEcgListener) {
         if (selectEcgListener == null) {
-            Logger.w("a", "removeSelectECGDataForUploadedFileSizeListeners(), listener is null...");
+            Logger.warn("a", "removeSelectECGDataForUploadedFileSizeListeners(), listener is null...");
             return;
         }
 
@@ -1057,7 +1069,7 @@ public final class ListenerRegistry {
                 try {
                     this.selectEcgUploadedSizeListeners.remove(selectEcgListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeSelectECGDataForUploadedFileSizeListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeSelectECGDataForUploadedFileSizeListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -1068,7 +1080,7 @@ public final class ListenerRegistry {
      * set. A listener registered through addSelectEcgListener does not receive these calls, and
      * one registered through addSelectEcgUploadedSizeListener does not receive those.
      */
-    public final void notifySelectEcgUploadedSizeListeners(int measurementId, ResSelectECGData ecgData, Throwable throwable) {
+    public final void notifyEcgUploadCheck(int measurementId, ResSelectECGData ecgData, Throwable throwable) {
         synchronized (selectEcgUploadedSizeLock) {
             HashSet listeners = null;
             if (this.selectEcgUploadedSizeListeners != null) {
@@ -1089,15 +1101,15 @@ public final class ListenerRegistry {
                         }
                     }
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "notifySelectECGDataForUploadedFileSizeListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "notifySelectECGDataForUploadedFileSizeListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
     }
 
-    public final void addSelectPatientMeasurementListener(MeasurementListeners.SelectPatientMeasurementInfoListener selectPatientMeasurementListener) {
+    public final void addSelectPatientMeasurementListener(SelectPatientMeasurementInfoListener selectPatientMeasurementListener) {
         if (selectPatientMeasurementListener == null) {
-            Logger.w("a","addSelectPatientMeasurementInfoListListener(), listener is null...");
+            Logger.warn("a","addSelectPatientMeasurementInfoListListener(), listener is null...");
             return;
         }
 
@@ -1111,7 +1123,7 @@ public final class ListenerRegistry {
                 try {
                     this.selectPatientMeasurementSet.add(selectPatientMeasurementListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "addSelectPatientMeasurementInfoListListener(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "addSelectPatientMeasurementInfoListListener(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }
@@ -1122,9 +1134,9 @@ public final class ListenerRegistry {
      * remove of the same listener race, whichever acquires the lock last decides whether the
      * listener stays registered.
      */
-    public final void removeSelectPatientMeasurementListener(MeasurementListeners.SelectPatientMeasurementInfoListener selectPatientMeasurementListener) {
+    public final void removeSelectPatientMeasurementListener(SelectPatientMeasurementInfoListener selectPatientMeasurementListener) {
         if (selectPatientMeasurementListener == null) {
-            Logger.w("a","removeSelectPatientMeasurementInfoListeners(), listener is null...");
+            Logger.warn("a","removeSelectPatientMeasurementInfoListeners(), listener is null...");
             return;
         }
 
@@ -1133,7 +1145,7 @@ public final class ListenerRegistry {
                 try {
                     this.selectPatientMeasurementSet.remove(selectPatientMeasurementListener);
                 } catch (ConcurrentModificationException e) {
-                    Logger.w("a", "removeSelectPatientMeasurementInfoListeners(), ConcurrentModificationException e:" + e.getMessage());
+                    Logger.warn("a", "removeSelectPatientMeasurementInfoListeners(), ConcurrentModificationException e:" + e.getMessage());
                 }
             }
         }

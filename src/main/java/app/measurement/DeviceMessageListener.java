@@ -1,6 +1,6 @@
 package app.measurement;
 
-import androidx.activity.m_2;
+import app.util.LogNames;
 import event.MessageListener;
 import logging.Logger;
 
@@ -9,8 +9,8 @@ import logging.Logger;
  */
 public final class DeviceMessageListener implements MessageListener {
     @Override
-    public final boolean onReceiveMessage(Object sentByObject, int messageId, int arg0, int arg1) {
-        String messageIdString = m_2.q(messageId);
+    public final boolean onReceiveMsg(Object sentByObject, int messageId, int arg0, int arg1) {
+        String messageIdString = LogNames.messageName(messageId);
         Logger.debug(MeasurementSendFragment.TAG, "onReceiveMsg(), [messageType:" + messageIdString + "] arg1[" + String.valueOf(arg0) + "]");
 
         return false;

@@ -3,7 +3,7 @@ package app.measurement;
 import android.content.Context;
 
 import ecg.EcgFile;
-import log.Logger;
+import logging.Logger;
 import app.storage.StoragePaths;
 import app.util.CommonUtils;
 import app.util.FileUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import apilog.ApiLogger;
+import apilogging.ApiLogger;
 import callbacks.InsertBioImpedanceListener;
 import callbacks.InsertDeviceLogListener;
 import callbacks.InsertEcgListener;
@@ -34,7 +34,7 @@ import callbacks.UpdatePatientMeasurementStatusListener;
 import app.util.FileUtils;
 import app.util.MessageHandler;
 import app.util.SystemUtils;
-import common.TimeUtils;
+import app.util.CommonUtils;
 import app.util.WeakHandler;
 import app.usb.UsbConfig;
 import app.device.sync.CopyCallback;
@@ -42,8 +42,8 @@ import app.device.sync.CopyInternalStorageThread;
 import app.device.sync.FileTransferInfo;
 import app.device.sync.UsbCradleManager;
 import app.measurement.UsbDeviceEventListener;
-import events.AlarmEventBus;
-import events.MessageListener;
+import event.AlarmEventBus;
+import event.MessageListener;
 import files.BioImpedanceEntry;
 import files.DeviceLogEntry;
 import files.EcgFile;
@@ -51,8 +51,8 @@ import files.EventEntry;
 import files.EventFile;
 import files.ImuFile;
 import app.listener.ListenerManager;
-import logs.Logger;
-import navigation.CardioMainCallback;
+import logging.Logger;
+import callback.CardioMainCallback;
 import app.cardio.NetworkStatusCallback;
 import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
@@ -62,7 +62,7 @@ import requests.SymptomRecordObserver;
 import app.cardio.sync.SymptomUploader;
 import app.storage.StoragePaths;
 import app.sync.SyncManager;
-import timer.ProgressTimer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import upload.UploaderManager;
 
 import com.github.bradaza.circularprogressview.CircularProgressView;
@@ -95,6 +95,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.usb.UsbFilePath;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 /**
  * This screen copies a measurement's files from the cradle into local storage, uploads them to the
@@ -122,7 +128,7 @@ public class MeasurementDataSendFragment extends Fragment {
      * currentFolder is set when the last copy completes. deleteMc200mFiles does nothing while it
      * is null.
      */
-    public p5.e_2 currentFolder = null;
+    public UsbFile currentFolder = null;
     public EcgFileManager fileProvider = null;
 
     // internal state flag
@@ -144,7 +150,7 @@ public class MeasurementDataSendFragment extends Fragment {
      */
     public ArrayList<Future> copyTaskFutures = null;
 
-    public ProgressTimer progressTimer = null;
+    public CompositeDisposable progressTimer = null;
 
     /**
      * lastMessage is -1 until message 6 sets it to 15. onCreateView resets it.
@@ -212,7 +218,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                     } else {
                         String strLogMsg = "[D] File Copy Completed MC200M ----> SmartPhone ";
-                        p5.e_2 file = fileInfo.sourceFile;
+                        UsbFile file = fileInfo.sourceFile;
                         if (file != null) {
                             // Extensions are matched with contains, in this order, so a name
                             // holding several of them goes to the first one found. A name holding
@@ -1056,7 +1062,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             if (measurementInfo != null) {
                                 String measurementCode = measurementInfo.getMeasurementCode();
                                 Logger.debug("ProcessChecker", "ProcessCheck() processUploadComplete()");
-                                Logger.writeString(StoragePaths.getUploadCompletePath(context, measurementCode), TimeUtils.getCurrentTime());
+                                Logger.writeText(StoragePaths.getUploadCompletePath(context, measurementCode), CommonUtils.currentDateTimeFormatted());
                             }
 
                             AlarmEventBus.send(null, 4097, 15, 0);
@@ -1137,7 +1143,7 @@ public class MeasurementDataSendFragment extends Fragment {
                         Logger.debug("ProcessChecker", "ProcessCheck() processUploadStart()");
                         // This writes the upload start time under the measurement code.
                         // updateStatusListener writes the matching completion time.
-                        Logger.writeString(StoragePaths.getUploadStartPath(context, measurementCode), TimeUtils.getCurrentTime());
+                        Logger.writeText(StoragePaths.getUploadStartPath(context, measurementCode), CommonUtils.currentDateTimeFormatted());
                     }
 
                     // Lists and checksums are rebuilt from the local files so each select step can
@@ -1389,7 +1395,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
         @Override
         public boolean onReceiveMsg(Object instance, int messageId, int arg1, int arg2) {
-            Logger.info(TAG, "onReceiveMsg(), [messageType:" + androidx.activity.m_2.q(messageId) + "] " +
+            Logger.info(TAG, "onReceiveMsg(), [messageType:" + app.util.LogNames.messageName(messageId) + "] " +
                     "arg1[" + String.valueOf(arg1) + "]");
 
             // Only this message id with arg1 equal to 15 is acted on. Every other message is only
@@ -1512,30 +1518,30 @@ public class MeasurementDataSendFragment extends Fragment {
     /**
      * MC200M 데이터파일이 있을 경우 해당 데이터를 MC200M 에서 구동
      */
-    public void scanCradleFiles(k5.b_2 cradle) {
+    public void scanCradleFiles(UsbMassStorageDevice cradle) {
         // Only the cradle directory whose name equals the current measurement code is copied. Each
         // entry inside it goes to collectCopyFiles, and all collected files go to one
         // startCopyTasks call.
         if (cradle == null)
             return;
         try {
-            p5.b_2 info = cradleManager.readPartitionInfo(cradle);
+            FileSystem info = cradleManager.readPartitionInfo(cradle);
             if (info != null) {
-                p5.e_2 rootDir = info.a();
-                p5.e_2[] children = rootDir.A();
+                UsbFile rootDir = info.getRootDirectory();
+                UsbFile[] children = rootDir.listFiles();
                 if (children.length > 0) {
                     for (int i = 0; i < children.length; i++) {
                         // The measurement info is reread for every child. With no current
                         // measurement, no child matches and nothing is copied.
                         MeasurementInfo measureInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
                         if (measureInfo != null && measureInfo.getMeasurementCode().equals(children[i].getName())) {
-                            if (children[i].H()) {
-                                p5.e_2[] grandChildren = children[i].A();
+                            if (children[i].isDirectory()) {
+                                UsbFile[] grandChildren = children[i].listFiles();
                                 if (grandChildren != null) {
                                     ArrayList<UsbConfig> totalUSBFileList = new ArrayList<UsbConfig>();
 
                                     for (int j = 0; j < grandChildren.length; j++) {
-                                        ArrayList<UsbConfig> usbFileList = collectCopyFiles(info, grandChildren[j], info.e());
+                                        ArrayList<UsbConfig> usbFileList = collectCopyFiles(info, grandChildren[j], info.getChunkSize());
                                         if (usbFileList != null && usbFileList.size() > 0) {
                                             totalUSBFileList.addAll(usbFileList);
                                         }
@@ -1602,7 +1608,7 @@ public class MeasurementDataSendFragment extends Fragment {
     /**
      * MC200M 데이터 파일목록 만들기
      */
-    public ArrayList<UsbConfig> collectCopyFiles(p5.b_2 info, p5.e_2 dir, int clusterSize) {
+    public ArrayList<UsbConfig> collectCopyFiles(FileSystem info, UsbFile dir, int clusterSize) {
 
         // A null directory returns null. Every other path returns a list, which is empty when
         // nothing was queued.
@@ -1619,8 +1625,8 @@ public class MeasurementDataSendFragment extends Fragment {
         ArrayList<UsbConfig> usbFileList = new ArrayList<>();
 
         try {
-            if (dir.H()) {
-                p5.e_2[] subFiles = dir.A();
+            if (dir.isDirectory()) {
+                UsbFile[] subFiles = dir.listFiles();
 
                 try {
                     // Each call that finds a directory replaces copyExecutor with a new pool sized
@@ -1645,7 +1651,7 @@ public class MeasurementDataSendFragment extends Fragment {
                         // is queued and later filed under the same type.
                         if (subFiles[j].getName().contains(".ecg")) {
                             if (strEcgParentPath == null) {
-                                strEcgParentPath = subFiles[j].getParent().m();
+                                strEcgParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
                                 strLogEcgMsg += "[filePath:" + strEcgParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogEcgMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1671,7 +1677,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".imu")) {
                             if (strImuParentPath == null) {
-                                strImuParentPath = subFiles[j].getParent().m();
+                                strImuParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
                                 strLogImuMsg += "[filePath:" + strImuParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogImuMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1691,7 +1697,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".bio")) {
                             if (strBioZParentPath == null) {
-                                strBioZParentPath = subFiles[j].getParent().m();
+                                strBioZParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
                                 strLogBioZMsg += "[filePath:" + strBioZParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogBioZMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1711,7 +1717,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".evt")) {
                             if (strEventParentPath == null) {
-                                strEventParentPath = subFiles[j].getParent().m();
+                                strEventParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
                                 strLogEventMsg += "[filePath:" + strEventParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogEventMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1731,7 +1737,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".txt")) {
                             if (strDeviceLogPath == null) {
-                                strDeviceLogPath = subFiles[j].getParent().m();
+                                strDeviceLogPath = UsbFilePath.absolutePath(subFiles[j].getParent());
                                 strLogDeviceMsg += "[filePath:" + strDeviceLogPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogDeviceMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1823,7 +1829,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                         Logger.verbose("a", strHistoryLog);
 
-                        ApiLogger.write("insertSymptomRecord() API Request - " + strHistoryLog,
+                        ApiLogger.send("insertSymptomRecord() API Request - " + strHistoryLog,
                                 4626,
                                 2,
                                 0);
@@ -1832,7 +1838,7 @@ public class MeasurementDataSendFragment extends Fragment {
                         synchronized (symptomUploader) {
                             MobicareCardioApiService apiService = symptomUploader.apiService;
                             if (apiService != null) {
-                                apiService.reqInsertSymptomRecord(record).e(l4.a_2.a).a(v3.b_2.a()).b(new SymptomRecordObserver(symptomUploader));
+                                apiService.reqInsertSymptomRecord(record).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SymptomRecordObserver(symptomUploader));
                             }
                         }
                     }
@@ -2183,20 +2189,20 @@ public class MeasurementDataSendFragment extends Fragment {
             Logger.debug(TAG, "deleteMC200MFolderAndFile()");
             Logger.debug(TAG, "=======================================================");
             int i = 0, j = 0, k = 0;
-            p5.e_2 mm[] = currentFolder.A();
+            UsbFile mm[] = currentFolder.listFiles();
             for (i = 0; i < mm.length; i++) {
-                if (mm[i].H() == true) {
-                    p5.e_2 aa[] = mm[i].A();
+                if (mm[i].isDirectory() == true) {
+                    UsbFile aa[] = mm[i].listFiles();
 
                     for (j = 0; j < aa.length; j++) {
                         // Anything whose path contains "/System" is kept, at every level. The walk
                         // reaches three levels below currentFolder.
-                        if (aa[j].m().contains("/System") == false) {
+                        if (UsbFilePath.absolutePath(aa[j]).contains("/System") == false) {
                             aa[j].delete();
 
-                            p5.e_2 bb[] = aa[j].A();
+                            UsbFile bb[] = aa[j].listFiles();
                             for (k = 0; k < bb.length; k++) {
-                                if (bb[k].m().contains("/System") == false) {
+                                if (UsbFilePath.absolutePath(bb[k]).contains("/System") == false) {
                                     bb[k].delete();
                                 }
                             }
@@ -2206,7 +2212,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                 }
 
-                if (mm[i].m().contains("/System") == false) {
+                if (UsbFilePath.absolutePath(mm[i]).contains("/System") == false) {
                     mm[i].delete();
                 }
             }
@@ -2292,7 +2298,7 @@ public class MeasurementDataSendFragment extends Fragment {
         if (measureInfo != null) {
             String serialNumber = measureInfo.getSerialNumber();
             measureInfo.getMeasurementCode();
-            Logger.handleMeasurementEnd(context, serialNumber);
+            StoragePaths.markProcessStart(context, serialNumber);
         }
 
         AlarmEventBus.send(null, 4097, 3, 1);
@@ -2335,7 +2341,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                     @Override
                     public void onButtonClick(int event) {
-                        androidx.activity.l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", event, "]", TAG);
+                        Logger.debug(TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + event + "]");
                         switch (event) {
                             case 2:
                                 if (progressDialog != null) {
@@ -2432,7 +2438,7 @@ public class MeasurementDataSendFragment extends Fragment {
                 FileUtils.makeDirs2(StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/");
                 FileUtils.makeDirs2(StoragePaths.getEventPath(context, measurementInfo.getMeasurementCode()) + "/");
                 FileUtils.makeDirs2(StoragePaths.getLogPath(context, measurementInfo.getMeasurementCode()) + "/");
-                Logger.clearFile(StoragePaths.getMeasurementStartAlarmTimePath(context, measurementInfo.getMeasurementCode()));
+                Logger.deleteFile(StoragePaths.getMeasurementStartAlarmTimePath(context, measurementInfo.getMeasurementCode()));
             }
 
             if (deviceIdView == null) {
@@ -2482,7 +2488,7 @@ public class MeasurementDataSendFragment extends Fragment {
             }
 
             if (progressTimer == null) {
-                progressTimer = new ProgressTimer(0);
+                progressTimer = new CompositeDisposable();
             }
 
             if (fileProvider == null) {
@@ -2496,8 +2502,8 @@ public class MeasurementDataSendFragment extends Fragment {
             } else {
                 // Each listener added here has a matching removal in deInit. Add and remove them
                 // in pairs so no callback reaches a destroyed fragment.
-                synchronized (listenerManager.copyResultLock) {
-                    HashSet listeners = listenerManager.copyResultListeners;
+                synchronized (listenerManager.copyInternalStorageResultLock) {
+                    HashSet listeners = listenerManager.copyInternalStorageResultListeners;
                     if (listeners != null) {
                         try {
                             listeners.add(copyCallback);
@@ -2579,7 +2585,7 @@ public class MeasurementDataSendFragment extends Fragment {
             ListenerRegistry.getInstance(context).addUpdatePatientMeasurementStatusListener(updateStatusListener);
             ListenerRegistry.getInstance(context).addSelectPatientMeasurementListener(placeholder);
 
-            AlarmEventBus.prepare();
+            AlarmEventBus.init();
             AlarmEventBus.register(messageReceiver);
 
             if (deviceIdView != null) {
@@ -2616,18 +2622,18 @@ public class MeasurementDataSendFragment extends Fragment {
                     Context cradleContext = cradleManager.context;
                     // Attached cradles are counted first. Only those with permission, a cradle
                     // device id and an info file are scanned.
-                    if ((cradleContext == null ? 0 : k5.b_2.a(cradleContext).length) > 0) {
+                    if ((cradleContext == null ? 0 : UsbMassStorageDevice.getMassStorageDevices(cradleContext).length) > 0) {
                         Context attachedContext = cradleManager.context;
-                        k5.b_2[] cradles;
+                        UsbMassStorageDevice[] cradles;
                         if (attachedContext == null) {
                             cradles = null;
                         } else {
-                            cradles = k5.b_2.a(attachedContext);
+                            cradles = UsbMassStorageDevice.getMassStorageDevices(attachedContext);
                         }
                         if (cradles != null) {
                             for (int i = 0; i < cradles.length; i++) {
                                 if (cradleManager.hasPermission(cradles[i])) {
-                                    UsbDevice usbDevice = cradles[i].b;
+                                    UsbDevice usbDevice = cradles[i].getUsbDevice();
                                     if (UsbCradleManager.isCradleDevice(usbDevice) && cradleManager.hasInfoFile(cradles[i])) {
                                         log(4, "[D] mobiCARE-Cradle Connected - Query list of bio-signal files to be sent to the server.");
 
@@ -2645,7 +2651,7 @@ public class MeasurementDataSendFragment extends Fragment {
                                         if (fileProvider != null) {
                                             String strEndTime = fileProvider.updateEndDateTime();
                                             if (strEndTime != null) {
-                                                Logger.writeString(StoragePaths.getProcessEndPath(context), strEndTime);
+                                                Logger.writeText(StoragePaths.getProcessEndPath(context), strEndTime);
                                                 // The end time doubles as the session code sent with
                                                 // ECG, IMU and bio uploads and with the status
                                                 // update.
@@ -2734,8 +2740,8 @@ public class MeasurementDataSendFragment extends Fragment {
         if (copyCallback == null) {
             Logger.debug("n", "removeOnCopyInternalStorageResultListener(), listener is null...");
         } else {
-            synchronized (listenerManager.copyResultLock) {
-                HashSet listeners = listenerManager.copyResultListeners;
+            synchronized (listenerManager.copyInternalStorageResultLock) {
+                HashSet listeners = listenerManager.copyInternalStorageResultListeners;
                 if (listeners != null) {
                     try {
                         listeners.remove(copyCallback);
@@ -2844,7 +2850,7 @@ public class MeasurementDataSendFragment extends Fragment {
         uploaderManager = null;
 
         if (progressTimer != null) {
-            progressTimer.stop();
+            progressTimer.dispose();
         }
 
         progressTimer = null;
@@ -2888,7 +2894,7 @@ public class MeasurementDataSendFragment extends Fragment {
             loadingAnimation = null;
         }
 
-        AlarmEventBus.prepare();
+        AlarmEventBus.init();
         AlarmEventBus.unregister(messageReceiver);
 
         messageHandler = null;

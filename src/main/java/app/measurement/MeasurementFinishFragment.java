@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.cardio.ApiServiceHolder;
 import callback.CardioMainCallback;
 import app.listener.ListenerManager;
-import log.Logger;
+import logging.Logger;
 import esus.observers.ThrottledClickListener;
 
 import com.zenrenor.hcardio.esus.R;
@@ -169,7 +169,7 @@ public class MeasurementFinishFragment extends Fragment
             else if (id == R.id.app_finish_btn)
             {
                 // Uses the context captured in onCreateView. After onDestroy it is null.
-                ListenerManager.getInstance(context).finishApp();
+                ListenerManager.getInstance(context).notifyOnClickedAppFinishedListeners();
             }
         }
     };

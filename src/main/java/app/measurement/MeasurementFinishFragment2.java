@@ -24,22 +24,26 @@ import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListen
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 
-import app.alarm.AlarmEventBus;
+import event.AlarmEventBus;
 import app.cardio.ApiServiceHolder;
 import app.cardio.NetworkStatusCallback;
 import app.device.sync.ProgressListener;
 import app.device.sync.UsbCradleManager;
 import app.listener.ListenerManager;
 import app.listeners.ListenerRegistry;
-import app.log.Logger;
-import app.main.CardioMainCallback;
+import logging.Logger;
+import callback.CardioMainCallback;
 import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
 import app.storage.StoragePaths;
 import app.upload.UploaderManager;
-import app.usb.UsbCradle;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
 import app.util.MessageHandler;
 import app.util.WeakHandler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Screen shown after a measurement ends. It waits for a cradle that matches the current
@@ -120,12 +124,12 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
     public DialogListener dialogListener = new DialogListener() {
         @Override
         public final void onDialogStart() {
-            Logger.d(TAG, "IDialogInterface - onDialogReady()");
+            Logger.debug(TAG, "IDialogInterface - onDialogReady()");
         }
 
         @Override
         public final int onBackPressedHandled() {
-            Logger.d(TAG, "IDialogInterface - onDialogBackPressed()");
+            Logger.debug(TAG, "IDialogInterface - onDialogBackPressed()");
             if (dialog != null) {
                 dialog.cancel();
             }
@@ -134,7 +138,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
 
         @Override
         public final void onButtonClick(int i) {
-            Logger.d(TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + i + "]");
+            Logger.debug(TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + i + "]");
             // Only button event 2 closes the dialog. Other events are logged and leave it open.
             if (i == 2 && dialog != null) {
                 dialog.cancel();
@@ -143,7 +147,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
 
         @Override
         public final void onDialogStop() {
-            Logger.d(TAG, "IDialogInterface - onDialogDestroy()");
+            Logger.debug(TAG, "IDialogInterface - onDialogDestroy()");
             if (dialog != null) {
                 dialog.clearFields();
                 dialog = null;
@@ -162,7 +166,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                 return;
             }
             if (message.what == 1) {
-                UsbCradle cradle = (UsbCradle) message.obj;
+                UsbMassStorageDevice cradle = (UsbMassStorageDevice) message.obj;
                 if (cradle != null) {
                     if (deviceChecker != null && deviceChecker.matchesMeasurement(cradle)) {
                         sendEnabled = true;
@@ -208,12 +212,12 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Logger.d(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Logger.d(TAG, "onCreateView()");
+        Logger.debug(TAG, "onCreateView()");
         if (getActivity() != null) {
             // The application context is used first. The inflater's context is used only when
             // there is no activity.
@@ -281,7 +285,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
             // from the set.
             ListenerRegistry loginRegistry = ListenerRegistry.getInstance(context);
             if (loginListener == null) {
-                Logger.w("a", "addLoginListener(), listener is null...");
+                Logger.warn("a", "addLoginListener(), listener is null...");
             } else {
                 synchronized (loginRegistry.loginListenersLock) {
                     HashSet listeners = loginRegistry.loginListeners;
@@ -289,14 +293,14 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                         try {
                             listeners.add(loginListener);
                         } catch (ConcurrentModificationException e) {
-                            Logger.w("a", "addLoginListener(), ConcurrentModificationException e:" + e.getMessage());
+                            Logger.warn("a", "addLoginListener(), ConcurrentModificationException e:" + e.getMessage());
                         }
                     }
                 }
             }
             ListenerRegistry insertRegistry = ListenerRegistry.getInstance(context);
             if (insertListener == null) {
-                Logger.w("a", "addInsertPatientMeasurementInfoListener(), listener is null...");
+                Logger.warn("a", "addInsertPatientMeasurementInfoListener(), listener is null...");
             } else {
                 synchronized (insertRegistry.insertListenersLock) {
                     HashSet listeners = insertRegistry.insertListeners;
@@ -304,7 +308,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                         try {
                             listeners.add(insertListener);
                         } catch (ConcurrentModificationException e) {
-                            Logger.w("a",
+                            Logger.warn("a",
                                     "addInsertPatientMeasurementInfoListener(), ConcurrentModificationException e:"
                                     + e.getMessage());
                         }
@@ -318,9 +322,9 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                 // Uses the static instance when present, otherwise calls getInstance first. Any
                 // exception is only printed, so the view is still returned.
                 if (ListenerManager.instance != null) {
-                    ListenerManager.instance.addProgressListener(usbListener);
+                    ListenerManager.instance.addOnCradleEventListener2(usbListener);
                 } else if (ListenerManager.getInstance(context) != null) {
-                    ListenerManager.instance.addProgressListener(usbListener);
+                    ListenerManager.instance.addOnCradleEventListener2(usbListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -355,14 +359,14 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
 
     @Override
     public final void onLowMemory() {
-        Logger.d(TAG, "onLowMemory()");
+        Logger.debug(TAG, "onLowMemory()");
         System.gc();
         super.onLowMemory();
     }
 
     @Override
     public final void onDestroy() {
-        Logger.d(TAG, "onDestroy()");
+        Logger.debug(TAG, "onDestroy()");
         if (handler != null) {
             handler.removeMessages(1);
         }
@@ -372,7 +376,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         dialog = null;
         try {
             if (ListenerManager.instance != null) {
-                ListenerManager.instance.removeProgressListener(usbListener);
+                ListenerManager.instance.removeOnCradleEventListener2(usbListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,7 +385,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         // destroy.
         ListenerRegistry loginRegistry = ListenerRegistry.getInstance(context);
         if (loginListener == null) {
-            Logger.w("a", "removeLoginListeners(), listener is null...");
+            Logger.warn("a", "removeLoginListeners(), listener is null...");
         } else {
             synchronized (loginRegistry.loginListenersLock) {
                 HashSet listeners = loginRegistry.loginListeners;
@@ -389,14 +393,14 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                     try {
                         listeners.remove(loginListener);
                     } catch (ConcurrentModificationException e) {
-                        Logger.w("a", "removeLoginListeners(), ConcurrentModificationException e:" + e.getMessage());
+                        Logger.warn("a", "removeLoginListeners(), ConcurrentModificationException e:" + e.getMessage());
                     }
                 }
             }
         }
         ListenerRegistry insertRegistry = ListenerRegistry.getInstance(context);
         if (insertListener == null) {
-            Logger.w("a", "removeInsertPatientMeasurementInfoListeners(), listener is null...");
+            Logger.warn("a", "removeInsertPatientMeasurementInfoListeners(), listener is null...");
         } else {
             synchronized (insertRegistry.insertListenersLock) {
                 HashSet listeners = insertRegistry.insertListeners;
@@ -404,7 +408,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                     try {
                         listeners.remove(insertListener);
                     } catch (ConcurrentModificationException e) {
-                        Logger.w("a",
+                        Logger.warn("a",
                                 "removeInsertPatientMeasurementInfoListeners(), ConcurrentModificationException e:"
                                 + e.getMessage());
                     }
@@ -457,8 +461,8 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
             Context deviceContext = usbDeviceManager.context;
             // No context or zero cradles skips the loop. Execution falls through to the disabled
             // state with the mismatch warning.
-            if ((deviceContext == null ? 0 : UsbCradle.getCradles(deviceContext).length) > 0) {
-                UsbCradle[] cradles = usbDeviceManager.context == null ? null : UsbCradle.getCradles(usbDeviceManager.context);
+            if ((deviceContext == null ? 0 : UsbMassStorageDevice.getMassStorageDevices(deviceContext).length) > 0) {
+                UsbMassStorageDevice[] cradles = usbDeviceManager.context == null ? null : UsbMassStorageDevice.getMassStorageDevices(usbDeviceManager.context);
 
                 // No cradle list: disable sending without changing the status message
                 if (cradles == null) {
@@ -475,7 +479,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                     if (!usbDeviceManager.hasPermission(cradles[i])) {
                         usbDeviceManager.requestPermission(cradles[i]);
                     } else {
-                        UsbDevice device = cradles[i].device;
+                        UsbDevice device = cradles[i].getUsbDevice();
                         if (UsbCradleManager.isCradleDevice(device) && usbDeviceManager.hasInfoFile(cradles[i]) && deviceChecker.matchesMeasurement(cradles[i])) {
                             mobiCareDeviceFound = true;
                             if (handler != null) {
@@ -492,7 +496,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
 
                             // The end time is written to the process-end path before sending is
                             // enabled.
-                            Logger.record(StoragePaths.getProcessEndPath(context), endTimeCalculator.endDateTime);
+                            Logger.writeText(StoragePaths.getProcessEndPath(context), endTimeCalculator.endDateTime);
                             logMessage(4, "[D] mobiCARE-Cradle Connected - Calculating Measurement End Time.");
 
                             sendEnabled = true;
@@ -525,7 +529,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
      * Always returns true. In this file, level 4 carries [D] lines and level 30 carries [E] lines.
      */
     public final boolean logMessage(int number, String message) {
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(number, message);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(number, message);
         return true;
     }
 
@@ -547,12 +551,12 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         ReqSelectPatientMeasurementInfoPatient patient = new ReqSelectPatientMeasurementInfoPatient();
         patient.setMeasurementCode(currentInfo.getMeasurementCode());
 
-        application.getApiAdapter().getMobicareCardioApiService().SelectPatientMeasurementInfoPatient(patient).e(l4.a_2.a)
-                .a(v3.b_2.a()).b(
-                new w3.f_2() {
+        application.getApiAdapter().getMobicareCardioApiService().SelectPatientMeasurementInfoPatient(patient).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Observer() {
 
                     @Override
-                    public void d(x3.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -563,10 +567,10 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                     }
 
                     @Override
-                    public void h(Object obj) {
+                    public void onNext(Object obj) {
                         ResSelectPatientMeasurementInfoPatient selectMeasurementInfo = (ResSelectPatientMeasurementInfoPatient) obj;
                         if (selectMeasurementInfo == null) {
-                            Logger.w(MeasurementFinishFragment2.TAG, "selectMeasurementInfo - onNext(), obj is null...");
+                            Logger.warn(MeasurementFinishFragment2.TAG, "selectMeasurementInfo - onNext(), obj is null...");
                             return;
                         }
                         if (selectMeasurementInfo.isResult()) {
@@ -619,7 +623,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                         StringBuilder sb2 = new StringBuilder("SelectPatientMeasurementInfo - onError(), [msg:");
                         sb2.append(err);
                         sb2.append("]");
-                        Logger.w(MeasurementFinishFragment2.TAG, sb2.toString());
+                        Logger.warn(MeasurementFinishFragment2.TAG, sb2.toString());
                         MeasurementFinishFragment2.this.showDialog(MeasurementFinishFragment2.this.getResources().getString(R.string.check_network_warning_without_finish));
                     }
                 });
@@ -642,8 +646,8 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         updateMeasurementInfo.setMeasurementCode(currentInfo.getMeasurementCode());
         updateMeasurementInfo.setMeasurementStatus(i);
         updateMeasurementInfo.setDateTime(currentInfo.getEndDateTime());
-        application.getApiAdapter().getMobicareCardioApiService().UpdatePatientMeasurementInfoStatusForPatient(updateMeasurementInfo).e(l4.a_2.a)
-                .a(v3.b_2.a()).b(new MeasurementUpdateObserver(this, currentInfo));
+        application.getApiAdapter().getMobicareCardioApiService().UpdatePatientMeasurementInfoStatusForPatient(updateMeasurementInfo).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MeasurementUpdateObserver(this, currentInfo));
     }
 
     public final void setEndTimeText(String endTime) {
@@ -681,18 +685,18 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         if (view.getId() == R.id.patch_measurement_data_send_btn && sendEnabled) {
             if (measurementInfo != null) {
                 if (measurementInfo.getMeasurementStatus() <= 1) {
-                    Logger.i(TAG, "Measurement start > goto update measurement status");
+                    Logger.info(TAG, "Measurement start > goto update measurement status");
                     if (requestInProgress) {
                         return;
                     }
                     requestInProgress = true;
-                    AlarmEventBus.post(sendListener, 4616, 0, 0);
+                    AlarmEventBus.send(sendListener, 4616, 0, 0);
                 } else if (measurementInfo.getMeasurementStatus() >= 2) {
                     fetchPatientMeasurementInfo();
                 }
             } else if (!requestInProgress) {
                 requestInProgress = true;
-                AlarmEventBus.post(sendListener, 4616, 0, 0);
+                AlarmEventBus.send(sendListener, 4616, 0, 0);
             }
         }
     }

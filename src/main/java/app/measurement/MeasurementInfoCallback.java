@@ -4,13 +4,13 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.response.ResSelectPatientMeasurementInfoPatient;
 import com.zenrenor.hcardio.esus.R;
 
-import b6.Logger;
-import u2.CardioMainCallback;
-import app.reactive.f_2;
-import x3.b_2;
+import logging.Logger;
+import callback.CardioMainCallback;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /** [함수] 측정 정보 조회 (OnNext, OnComplete, OnError) */
-public final class MeasurementInfoCallback implements f_2 {
+public final class MeasurementInfoCallback implements Observer {
 
     public final SymptomDataSendFragment fragment;
 
@@ -19,12 +19,12 @@ public final class MeasurementInfoCallback implements f_2 {
     }
 
     @Override
-    public void d(b_2 disposable) {
-        Logger.debug(SymptomDataSendFragment.TAG, "onSelectPatientMeasurementInfoPatient - onSubscribe() " + disposable.c());
+    public void onSubscribe(Disposable disposable) {
+        Logger.debug(SymptomDataSendFragment.TAG, "onSelectPatientMeasurementInfoPatient - onSubscribe() " + disposable.isDisposed());
     }
 
     @Override
-    public void h(Object object) {
+    public void onNext(Object object) {
         ResSelectPatientMeasurementInfoPatient result = (ResSelectPatientMeasurementInfoPatient) object;
         if (result != null) {
             if (result.isResult() && result.getError() == 0) {

@@ -18,11 +18,11 @@ import app.cardio.DeviceStatusInfoManager;
 import app.cardio.NetworkStatusCallback;
 import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
-import app.reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 import app.storage.StoragePaths;
 import app.sync.SyncManager;
 import app.util.MessageHandler;
-import util.ProcessEndRecorder;
+import app.util.CommonUtils;
 import app.util.SystemUtils;
 import app.util.WeakHandler;
 import logging.Logger;
@@ -35,11 +35,11 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import callback.CardioMainCallback;
-import mainthread.MainThreadScheduler;
-import disposable.Disposable;
-import disposable.ProgressTimer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class MeasurementSendFragment extends Fragment {
 	 */
 	public int sendMode = 0;
 
-	public ProgressTimer subscriptions = null;
+	public CompositeDisposable subscriptions = null;
 
 	//---------------------------------------------------------------------------------------------
 	// CLASS: inner classes
@@ -153,7 +153,7 @@ public class MeasurementSendFragment extends Fragment {
 					if (interactiveFlag && !paused) {
 						if (sendMode == 2) {
 							// Mode 2 posts an event on AlarmEventBus before switching screens.
-							AlarmEventBus.sendMessage(null, 4097, 15, 0);
+							AlarmEventBus.send(null, 4097, 15, 0);
 
 							if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(6);
 						} else if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(4);
@@ -324,14 +324,14 @@ public class MeasurementSendFragment extends Fragment {
 				symptomRecordManager = new SyncManager(context);
 			}
 
-			String processEnd = Logger.resolve(StoragePaths.getProcessEndPath(context));
+			String processEnd = Logger.readText(StoragePaths.getProcessEndPath(context));
 
 			if (processEnd == null) {
-				ProcessEndRecorder.record();
+				Logger.writeText(StoragePaths.getProcessEndPath(context), CommonUtils.currentDateTimeFormatted());
 			}
 
 			// Holds the request disposables that deInit cancels.
-			if (subscriptions == null) subscriptions = new ProgressTimer(0);
+			if (subscriptions == null) subscriptions = new CompositeDisposable();
 
 			if (deviceIdView == null)
 				deviceIdView = rootView.findViewById(R.id.device_id);
@@ -376,8 +376,8 @@ public class MeasurementSendFragment extends Fragment {
 			// Clearing first leaves deviceListener as the only listener on the bus while this
 			// screen is shown.
 			AlarmEventBus.clearListeners();
-			AlarmEventBus.addListener(deviceListener);
-			AlarmEventBus.sendMessage(networkCallback, 4616, 0, 0);
+			AlarmEventBus.register(deviceListener);
+			AlarmEventBus.send(networkCallback, 4616, 0, 0);
 		}
 
 		return rootView;
@@ -408,7 +408,7 @@ public class MeasurementSendFragment extends Fragment {
 
 		// Pending requests are cancelled before the managers their callbacks use are released.
 		if (subscriptions != null)
-			subscriptions.cancel();
+			subscriptions.dispose();
 
 		subscriptions = null;
 
@@ -425,7 +425,7 @@ public class MeasurementSendFragment extends Fragment {
 		Logger.info(TAG, "removeDeviceListener()");
 
 		AlarmEventBus.clearListeners();
-		AlarmEventBus.removeListener(deviceListener);
+		AlarmEventBus.unregister(deviceListener);
 
 		// Stops the self-reposting message 1 before the handler reference is dropped.
 		if (handler != null) handler.removeMessages(1);
@@ -446,8 +446,8 @@ public class MeasurementSendFragment extends Fragment {
 
 		((BaseApplication) fragment.activity.getApplication()).getApiAdapter().getMobicareCardioApiService()
 				.reqSelectSymptomRecord(requester)
-				.subscribeOn(IoScheduler.IO)
-				.observeOn(MainThreadScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SymptomSelectObserver(fragment));
 	}
 
@@ -479,8 +479,8 @@ public class MeasurementSendFragment extends Fragment {
 
 			mobicareCardioApiService
 					.reqInsertSymptomRecord(requester)
-					.subscribeOn(IoScheduler.IO)
-					.observeOn(MainThreadScheduler.mainThread())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer() {
 						@Override
 						public final void onSubscribe(Disposable d) {
@@ -488,9 +488,9 @@ public class MeasurementSendFragment extends Fragment {
 
 							if (d == null) return;
 
-							Logger.debug(TAG, "onSubscribe() insertSymptomRecord()  : " + d.describe());
+							Logger.debug(TAG, "onSubscribe() insertSymptomRecord()  : " + d.isDisposed());
 
-							if (subscriptions != null) subscriptions.setDisposable(d);
+							if (subscriptions != null) subscriptions.add(d);
 						}
 
 						@Override

@@ -5,13 +5,15 @@ import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 
-import app.log.Logger;
+import logging.Logger;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the reply to the status update. Only when the server reports status 2 does it store that
  * info as the current file and switch to fragment 5.
  */
-public final class MeasurementUpdateObserver implements w3.f_2 {
+public final class MeasurementUpdateObserver implements Observer {
     public final MeasurementFinishFragment2 fragment;
     /**
      * The local info captured before the request. The success log prints this status, not the
@@ -25,10 +27,10 @@ public final class MeasurementUpdateObserver implements w3.f_2 {
     }
 
     @Override
-    public final void d(x3.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
         StringBuilder sb = new StringBuilder("updateMeasurementInfo - onSubscribe() ");
-        sb.append(disposable.c());
-        Logger.d(MeasurementFinishFragment2.TAG, sb.toString());
+        sb.append(disposable.isDisposed());
+        Logger.debug(MeasurementFinishFragment2.TAG, sb.toString());
     }
 
     @Override
@@ -54,10 +56,10 @@ public final class MeasurementUpdateObserver implements w3.f_2 {
     }
 
     @Override
-    public final void h(Object obj) {
+    public final void onNext(Object obj) {
         ResUpdateMeasurementInfoStatusForPatient response = (ResUpdateMeasurementInfoStatusForPatient) obj;
         if (response == null) {
-            Logger.w(MeasurementFinishFragment2.TAG, "updateMeasurementInfo - onNext(), obj is null...");
+            Logger.warn(MeasurementFinishFragment2.TAG, "updateMeasurementInfo - onNext(), obj is null...");
         } else {
             try {
                 if (response.isResult()) {

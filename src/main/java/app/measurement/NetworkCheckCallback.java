@@ -3,11 +3,11 @@ package app.measurement;
 import com.zenrenor.api.mc200m.response.ResCheckingPing;
 import com.zenrenor.hcardio.esus.R;
 
-import app.reactive.f_2;
-import x3.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /** [함수] 네트워크 상태 체크 (OnNext, OnError) */
-public final class NetworkCheckCallback implements f_2 {
+public final class NetworkCheckCallback implements Observer {
 
     public final SymptomDataSendFragment fragment;
 
@@ -16,12 +16,12 @@ public final class NetworkCheckCallback implements f_2 {
     }
 
     @Override
-    public void d(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // unused
     }
 
     @Override
-    public void h(Object object) {
+    public void onNext(Object object) {
         ResCheckingPing result = (ResCheckingPing) object;
         if (result != null) {
             fragment.logMessage(4, "[D] API. Network check. result[" + result.isResult() + "] error[" + result.getError() + "]");

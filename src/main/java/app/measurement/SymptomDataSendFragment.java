@@ -17,8 +17,9 @@ import com.zenrenor.api.mc200m.request.ReqSelectPatientMeasurementInfoPatient;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
 
-import a3.AlarmEventBus;
-import b6.Logger;
+import event.AlarmEventBus;
+import logging.Logger;
+import app.storage.StoragePaths;
 import app.util.CommonUtils;
 import app.util.WeakHandler;
 import app.cardio.ApiServiceHolder;
@@ -27,9 +28,11 @@ import app.device.sync.UsbCradleManager;
 import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
 import app.listener.ListenerManager;
-import u2.CardioMainCallback;
+import callback.CardioMainCallback;
 
 import java.util.ArrayList;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows the current measurement's device ID and start and end times. On send it checks the
@@ -239,8 +242,8 @@ public class SymptomDataSendFragment extends Fragment {
             BaseApplication application = (BaseApplication) fragment.activity.getApplication();
             ReqSelectPatientMeasurementInfoPatient request = new ReqSelectPatientMeasurementInfoPatient();
             request.setMeasurementCode(info.getMeasurementCode());
-            application.getApiAdapter().getMobicareCardioApiService().SelectPatientMeasurementInfoPatient(request).e(l4.a_2.a)
-                    .a(v3.b_2.a()).b(new MeasurementInfoCallback(fragment));
+            application.getApiAdapter().getMobicareCardioApiService().SelectPatientMeasurementInfoPatient(request).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new MeasurementInfoCallback(fragment));
         }
     }
 
@@ -264,8 +267,8 @@ public class SymptomDataSendFragment extends Fragment {
                     sending = true;
 
                     // Request network check
-                    if (AlarmEventBus.getInstance().connected) { // 알람 Connected 상태인 경우
-                        AlarmEventBus.sendRequest(networkListener, 0x1208, 0, 0);
+                    if (AlarmEventBus.getInstance().bound) { // 알람 Connected 상태인 경우
+                        AlarmEventBus.send(networkListener, 0x1208, 0, 0);
                     } else { // 알람 Disconnected 상태인 경우
                         BaseApplication application = ((BaseApplication) activity.getApplication());
 
@@ -274,8 +277,8 @@ public class SymptomDataSendFragment extends Fragment {
                         request.setSystemTime(CommonUtils.nowMillis());
                         request.setCountryName("대한민국");
                         request.setCountryCode("KR");
-                        application.getApiAdapter().getMobicareCardioApiService().reqCheckingPing(request).e(l4.a_2.a)
-                                .a(v3.b_2.a()).b(new NetworkCheckCallback(SymptomDataSendFragment.this));
+                        application.getApiAdapter().getMobicareCardioApiService().reqCheckingPing(request).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkCheckCallback(SymptomDataSendFragment.this));
                     }
                 }
             }
@@ -335,7 +338,7 @@ public class SymptomDataSendFragment extends Fragment {
                     MeasurementInfo info = ((MeasurementInfo) MeasurementInfo.getCurrentMeasurementInfoFile(context));
                     if (info != null) {
                         info.getMeasurementCode();
-                        Logger.clearMeasurementInfo(context);
+                        StoragePaths.clearProcessStatus(context);
                     }
                     if (listener != null)
                         (listener).onFragmentChange(0);

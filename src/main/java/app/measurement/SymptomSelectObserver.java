@@ -1,11 +1,11 @@
 package app.measurement;
 
-import app.reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 import logging.Logger;
 import com.zenrenor.api.mc200m.response.ResSelectSymptomRecordList;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Handles the symptom-record query started by requestSymptomRecords, and decides whether uploads
@@ -24,10 +24,10 @@ public final class SymptomSelectObserver implements Observer {
 
         // Storing the disposable in the fragment's subscriptions lets deInit cancel an in-flight
         // query.
-        Logger.debug(MeasurementSendFragment.TAG, "onSubscribe() onSelectSymptomRecord() " + d.describe());
+        Logger.debug(MeasurementSendFragment.TAG, "onSubscribe() onSelectSymptomRecord() " + d.isDisposed());
 
         if (fragment.subscriptions != null)
-        	fragment.subscriptions.setDisposable(d);
+        	fragment.subscriptions.add(d);
     }
 
     @Override

@@ -4,13 +4,16 @@ import android.content.Context;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
-import b6.Logger;
+import logging.Logger;
 import app.util.CommonUtils;
 import app.device.sync.CardioMeasInfo;
 import app.device.sync.UsbCradleManager;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 /**
  * Holds a snapshot of the measurement info file taken at construction. matchesMeasurement compares
@@ -76,14 +79,14 @@ public final class UsbDeviceManager {
      * True only when the partition has an INFO.DAT whose parsed code equals measurementCode. A
      * null device, no partition, no INFO.DAT, a null parse or any exception gives false.
      */
-    public boolean matchesMeasurement(k5.b_2 ud) {
+    public boolean matchesMeasurement(UsbMassStorageDevice ud) {
         if (ud == null) {
             return false;
         }
         try {
-            p5.b_2 partition = storage.readPartitionInfo(ud);
+            FileSystem partition = storage.readPartitionInfo(ud);
             if (partition != null) {
-                p5.e_2[] files = partition.a().A();
+                UsbFile[] files = partition.getRootDirectory().listFiles();
                 if (files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
                         String name = files[i].getName();
@@ -94,7 +97,7 @@ public final class UsbDeviceManager {
                             try {
                                 // A failed read is only printed, and parsing continues on whatever
                                 // the buffer holds.
-                                files[i].a(0L, buffer);
+                                files[i].read(0L, buffer);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import app.common.Logger;
+import logging.Logger;
 
 import com.zenrenor.service.hcardio.esus.R;
 

@@ -3,7 +3,7 @@ package app.notify;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import app.common.Logger;
+import logging.Logger;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
@@ -64,22 +64,22 @@ public final class ProcessStatusNotifier {
              // Checks run from the latest stage back to the earliest and the first marker found
              // wins, so upload-complete yields 11 even if earlier markers remain. Only the upload
              // markers are keyed by measurement code.
-             if (Logger.isMarkerSet(StoragePaths.getUploadCompleteMarker(ctx, measurementCode))) {
+             if (Logger.exists(StoragePaths.getUploadCompletePath(ctx, measurementCode))) {
                  Logger.debug("ProcessChecker", "getProcessStatus with measurementCode [PROCESS_STATUS_UPLOAD_COMPLETE]");
                  status = 11;
-             } else if (Logger.isMarkerSet(StoragePaths.getUploadStartMarker(ctx, measurementCode))) {
+             } else if (Logger.exists(StoragePaths.getUploadStartPath(ctx, measurementCode))) {
                  Logger.debug("ProcessChecker", "getProcessStatus with measurementCode [PROCESS_STATUS_UPLOAD_START]");
                  status = 10;
-             } else if (Logger.isMarkerSet(StoragePaths.getEndMarker(ctx))) {
+             } else if (Logger.exists(StoragePaths.getProcessEndPath(ctx))) {
                  Logger.debug("ProcessChecker", "getProcessStatus with measurementCode [PROCESS_STATUS_END]");
                  status = 9;
-             } else if (Logger.isMarkerSet(StoragePaths.getStartMarker(ctx))) {
+             } else if (Logger.exists(StoragePaths.getProcessStartPath(ctx))) {
                  Logger.debug("ProcessChecker", "getProcessStatus with measurementCode [PROCESS_STATUS_START]");
                  status = 3;
-             } else if (Logger.isMarkerSet(StoragePaths.getReadyMarker(ctx))) {
+             } else if (Logger.exists(StoragePaths.getProcessReadyPath(ctx))) {
                  Logger.debug("ProcessChecker", "getProcessStatus with measurementCode [PROCESS_STATUS_READY]");
                  status = 2;
-             } else if (Logger.isMarkerSet(StoragePaths.getScanMarker(ctx))) {
+             } else if (Logger.exists(StoragePaths.getProcessScanPath(ctx))) {
                  Logger.debug("ProcessChecker", "getProcessStatus with measurementCode [PROCESS_STATUS_SCAN]");
                  status = 1;
              } else {

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import app.common.Logger;
+import logging.Logger;
 
 /**
  * Plays one sound on the owner's MediaPlayer, replacing the reference in owner.mediaPlayer.
@@ -43,7 +43,7 @@ public final class SoundPlayTask implements Runnable {
                     this.owner.mediaPlayer.setDataSource(this.owner.soundUri);
                 }
             } else {
-                Logger.trace("e", "Notification play sound[" + this.owner.soundUri + "]");
+                Logger.verbose("e", "Notification play sound[" + this.owner.soundUri + "]");
                 this.owner.mediaPlayer.setDataSource(this.owner.soundUri);
             }
 

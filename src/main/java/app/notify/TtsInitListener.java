@@ -2,7 +2,7 @@ package app.notify;
 
 import android.speech.tts.TextToSpeech;
 
-import app.common.Logger;
+import logging.Logger;
 
 import app.storage.StoragePaths;
 

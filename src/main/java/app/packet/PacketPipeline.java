@@ -1,9 +1,10 @@
 package app.packet;
 
 import app.cardio.CardioController;
-import app.log.Logger;
+import logging.Logger;
 import app.util.CircularQueue;
 import app.util.CommonUtils;
+import app.util.LoopWorker;
 
 /** Controlador de las colas de recepción de tráfico (procesamiento del tráfico de manera ordenada)
  */
@@ -44,7 +45,7 @@ public final class PacketPipeline {
     public RingBuffer receiveQueue = null;
     /** Cola circular de reportes
      */
-    public EcgStatusHolder reportQueue = null;
+    public RingBuffer reportQueue = null;
     /** Cola circular de procesamiento de recepción
      */
     public CircularQueue frameInput = null;
@@ -59,6 +60,15 @@ public final class PacketPipeline {
     public long sleepInterval;
 
     public static final int SENTINEL = 0;
+
+    /** Frames a queue holds between cutting and parsing */
+    public static final int FRAME_QUEUE_SIZE = 1024;
+    /** Runs the two receive loops (cutting frames out of the ring buffers) */
+    public LoopWorker parserWorker = null;
+    /** Runs the two frame loops (parsing and handing frames to the listener) */
+    public LoopWorker dispatchWorker = null;
+    public long firstPacketTime;
+    public long lastPacketTime;
 
     /** Procesamiento de análisis de paquetes para el llamador de retorno Event Handler
      *
@@ -89,7 +99,7 @@ public final class PacketPipeline {
      * @param raw Tráfico de recepción en bruto
      */
 
-    public final void pushReceive(byte[] raw) {
+    public final void onNotificationReceived(byte[] raw) {
         if (raw == null || raw.length < 1) {
             return;
         }
@@ -111,7 +121,7 @@ public final class PacketPipeline {
         }
     }
 
-    public final void pushReport(byte[] raw) {
+    public final void onReportReceived(byte[] raw) {
         if (raw == null || raw.length < 1) {
             return;
         }
@@ -138,17 +148,41 @@ public final class PacketPipeline {
     public boolean frameReportRunning;
     public long receiveReportCount;
 
+    /** Creates the buffers and queues, sets the run flags and starts the four loops; does nothing
+     * while they run.
+     */
+    public synchronized void startParser() {
+        if (receiveRunning || frameRunning || receiveReportRunning || frameReportRunning) {
+            return;
+        }
+        Logger.info("", "startParser() [receiveCount:" + receiveCount + "] [frameCount:" + frameCount + "]");
+        if (receiveQueue == null) receiveQueue = new RingBuffer();
+        if (reportQueue == null) reportQueue = new RingBuffer();
+        if (frameInput == null) frameInput = new CircularQueue(FRAME_QUEUE_SIZE);
+        if (reportOutput == null) reportOutput = new CircularQueue(FRAME_QUEUE_SIZE);
+        if (parserWorker == null) parserWorker = new LoopWorker();
+        if (dispatchWorker == null) dispatchWorker = new LoopWorker();
+        receiveRunning = true;
+        receiveReportRunning = true;
+        frameRunning = true;
+        frameReportRunning = true;
+        parserWorker.execute(new ReceiveQueueThread());
+        parserWorker.execute(new ReportReceiveQueueThread());
+        dispatchWorker.execute(new FrameQueueThread());
+        dispatchWorker.execute(new ReportFrameQueueThread());
+    }
+
     /** 시작 스레드들 중단
      */
-    public synchronized void stopParser2() {
+    public synchronized void stopParser() {
         Logger.info("", "stopParser() [receiveCount:" + receiveCount + "] [frameCount:" + frameCount + "]");
         receiveRunning = false;
         receiveReportRunning = false;
         frameRunning = false;
         frameReportRunning = false;
-        CommonUtils.sleep(10L);
+        CommonUtils.sleepMillis(10L);
         for (int i = 0; i <  10 && (receiveThreadId != 0 || frameThreadId != 0 || reportReceiveThreadId != 0 || reportFrameThreadId != 0); i++) {
-            CommonUtils.sleep(10L);
+            CommonUtils.sleepMillis(10L);
             Logger.info("", "stopParser() sleep for thread end [index:" + i + "] [receiveCount:" + String.valueOf(receiveCount) + "] [frameCount:" + String.valueOf(frameCount) + "] [isRunReceiveQueueThread:" + receiveRunning + "] [isRunFrameQueueThread:" + frameRunning + "] [receiveHashCode:" + String.valueOf(receiveThreadId) + "] [frameHashCode:" + String.valueOf(frameThreadId) + "]");
         }
 
@@ -169,7 +203,7 @@ public final class PacketPipeline {
 
         if (null != receiveQueue)  {
             try {
-                EcgStatusHolder report = reportQueue;
+                RingBuffer report = reportQueue;
                 if (null != report) {
                     synchronized (report.lock) {
                         if (report.buffer != null) {
@@ -201,7 +235,7 @@ public final class PacketPipeline {
         }
 
         for (int i = 0; i <  10 && (receiveThreadId != 0 || frameThreadId != 0 || reportReceiveThreadId != 0 || reportFrameThreadId != 0); i++) {
-            CommonUtils.sleep(10L);
+            CommonUtils.sleepMillis(10L);
             Logger.info("", "stopParser() sleep for thread end [index:" + i + "] [receiveCount:" + String.valueOf(receiveCount) + "] [frameCount:" + String.valueOf(frameCount) + "] [isRunReceiveQueueThread:" + receiveRunning + "] [isRunFrameQueueThread:" + frameRunning + "] [receiveHashCode:" + String.valueOf(receiveThreadId) + "] [frameHashCode:" + String.valueOf(frameThreadId) + "]");
         }
     }
@@ -222,10 +256,10 @@ public final class PacketPipeline {
                         frame = receiveQueue.pop2();
                     }
                     if (null != frame) {
-                        if (null != frameInput) frameInput.push3(frame);
+                        if (null != frameInput) frameInput.push(frame);
                     }
 
-                    CommonUtils.sleep(sleepInterval);
+                    CommonUtils.sleepMillis(sleepInterval);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,13 +284,13 @@ public final class PacketPipeline {
                     byte[] frame = null;
 
                     if (null != reportQueue) {
-                        frame = reportQueue.pop();
+                        frame = reportQueue.pop2();
                     }
                     if (null != frame) {
-                        if (null != reportOutput) reportOutput.push3(frame);
+                        if (null != reportOutput) reportOutput.push(frame);
                     }
 
-                    CommonUtils.sleep(sleepInterval);
+                    CommonUtils.sleepMillis(sleepInterval);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,7 +328,7 @@ public final class PacketPipeline {
                     e.printStackTrace();
                 }
 
-                CommonUtils.sleep(sleepInterval);
+                CommonUtils.sleepMillis(sleepInterval);
             }
 
             Logger.debug("", "FrameQueueThread stop [hashCode:" + String.valueOf(frameThreadId) + "] [frameCount:" + String.valueOf(frameCount) + "]");
@@ -323,7 +357,7 @@ public final class PacketPipeline {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CommonUtils.sleep(sleepInterval);
+                CommonUtils.sleepMillis(sleepInterval);
             }
             Logger.debug("", "FrameQueueThread stop [hashCode:" + String.valueOf(reportFrameThreadId) + "] [frameCount:" + String.valueOf(frameCount) + "]");
             reportFrameThreadId = 0;

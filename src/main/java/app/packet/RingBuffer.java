@@ -1,6 +1,6 @@
 package app.packet;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.CommonUtils;
 
 import java.util.Vector;

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.activity.e_2;
 
 import app.parcel.a_2;
 
@@ -41,7 +40,7 @@ public final class ParcelStore extends a_2 {
     public final ParcelStore a() {
         final Parcel parcel = this.parcel;
         int position = this.dataPosition;
-        return new ParcelStore(parcel, parcel.dataPosition(), position == this.dataStart ? this.dataEnd : position, e_2.h(new StringBuilder(), this.prefix, "  "), this.a, this.b, this.c);
+        return new ParcelStore(parcel, parcel.dataPosition(), position == this.dataStart ? this.dataEnd : position, new StringBuilder().append(this.prefix).append("  ").toString(), this.a, this.b, this.c);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.zenrenor.hcardio.esus.R;
 
 import logging.Logger;
 import esus.observers.ThrottledClickListener;
-import app.measure.scan.DialogActionCallback;
 
 /**
  * Full-screen translucent dialog with one button and an icon. The button reports type 2 to the
@@ -24,13 +23,13 @@ import app.measure.scan.DialogActionCallback;
  */
 public final class AppUpdateDialog extends Dialog {
 
-    public static final String TAG = OneButtonDialog.class.getSimpleName();
+    public static final String TAG = AppUpdateDialog.class.getSimpleName();
     public DialogListener listener = null;
     public Context context = null;
     public TextView confirmButton = null;
     public TextView messageView = null;
     public ImageView iconView = null;
-    public String message = null;
+    public String messageText = null;
     public String buttonText = null;
     /**
      * Starts at 1 and rises by one per icon tap up to 5. The fifth tap is the first to write the
@@ -59,10 +58,9 @@ public final class AppUpdateDialog extends Dialog {
     };
 
     /**
-     * The callback is stored in a DialogListener field, so the passed DialogActionCallback must
-     * also be a DialogListener.
+     * The callback receives the button events.
      */
-    public AppUpdateDialog(FragmentActivity activity, DialogActionCallback callback) {
+    public AppUpdateDialog(FragmentActivity activity, DialogListener callback) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         context = activity;
         listener = callback;
@@ -95,9 +93,9 @@ public final class AppUpdateDialog extends Dialog {
         if (iconView != null) {
             ThrottledClickListener.setClickListeners(clickListener, iconView);
         }
-        // Texts are read only here, so set message and buttonText before the dialog is first
+        // Texts are read only here, so set messageText and buttonText before the dialog is first
         // created. The layout must contain both views, since neither is null-checked.
-        messageView.setText(message);
+        messageView.setText(messageText);
         confirmButton.setText(buttonText);
     }
 
@@ -161,7 +159,7 @@ public final class AppUpdateDialog extends Dialog {
 
     //아이콘을 5번 이상 누르면 다운로드 폴더에 내부 테스트 멤버 파일을 기록한다.
     private void updateTestMember() {
-        Logger.log(TAG, "updateTestMember " + clickCount);
+        Logger.info(TAG, "updateTestMember " + clickCount);
         if (clickCount < 5) {
             clickCount++;
         } else {
@@ -172,10 +170,10 @@ public final class AppUpdateDialog extends Dialog {
                 downloadPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
             }
             if (downloadPath != null && !downloadPath.isEmpty()) {
-                if (Logger.writeFile(downloadPath + "internalTestMember", "internalTestMember")) {
-                    Logger.log(TAG, "write update test member [" + downloadPath + "] true");
+                if (Logger.writeText(downloadPath + "internalTestMember", "internalTestMember")) {
+                    Logger.info(TAG, "write update test member [" + downloadPath + "] true");
                 } else {
-                    Logger.log(TAG, "write update test member [" + downloadPath + "] false");
+                    Logger.info(TAG, "write update test member [" + downloadPath + "] false");
                 }
             }
         }

@@ -16,7 +16,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.listener.DialogCallback;
 import logging.Logger;
 import esus.observers.ThrottledClickListener;
 import app.util.CommonUtils;
@@ -46,7 +45,7 @@ public final class DisconnectAlarmDialog extends Dialog {
     //알람 타입
     public int alarmType = -1;
 
-    public DisconnectAlarmDialog(FragmentActivity activity, DialogCallback callback) {
+    public DisconnectAlarmDialog(FragmentActivity activity, DialogListener callback) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         context = activity;
         listener = callback;
@@ -71,7 +70,7 @@ public final class DisconnectAlarmDialog extends Dialog {
     public void updateAlarmText() {
         // Can be called again while the dialog is showing to refresh the elapsed time. Before
         // onCreate it only updates the fields.
-        Logger.log(TAG, "onAlarmTextModify() " + alarmTime);
+        Logger.info(TAG, "onAlarmTextModify() " + alarmTime);
         if (alarmTime != null && !alarmTime.isEmpty()) {
             //현재 시간
             String endTimeStamp = CommonUtils.currentDateTime();

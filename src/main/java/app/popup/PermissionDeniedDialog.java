@@ -12,7 +12,6 @@ import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.intro.PermissionView;
 
 import esus.observers.ThrottledClickListener;
-import permission.PermissionCallback;
 
 /**
  * Two-button dialog for a denied permission. The left button reports 1 and the right button
@@ -20,7 +19,7 @@ import permission.PermissionCallback;
  */
 public final class PermissionDeniedDialog extends Dialog {
 
-    public static final String TAG = TwoButtonDialog.class.getSimpleName();
+    public static final String TAG = PermissionDeniedDialog.class.getSimpleName();
     public Context context;
     public DialogListener listener = null;
     public LinearLayout leftButton = null;
@@ -30,10 +29,9 @@ public final class PermissionDeniedDialog extends Dialog {
     public TextView rightText = null;
 
     /**
-     * The callback is stored in a DialogListener field, so the PermissionCallback passed in must
-     * also be a DialogListener.
+     * The callback receives the button events.
      */
-    public PermissionDeniedDialog(PermissionView activity, PermissionCallback callback) {
+    public PermissionDeniedDialog(PermissionView activity, DialogListener callback) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         context = activity;
         listener = callback;

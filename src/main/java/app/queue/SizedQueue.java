@@ -1,6 +1,6 @@
 package app.queue;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * The supertype is SimpleQueue<Object>, not SimpleQueue<T>, so offer and poll work with Object

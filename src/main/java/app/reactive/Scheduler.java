@@ -2,9 +2,8 @@ package app.reactive;
 
 import java.util.concurrent.TimeUnit;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import schedulers.ExecutorWorker;
-import tasks.ScheduledOperation.Task;
 
 public abstract class Scheduler
 {
@@ -28,7 +27,7 @@ public abstract class Scheduler
 
 		public Thread runner;
 
-		public ScheduledRunnable(Task decoratedRun, Worker worker)
+		public ScheduledRunnable(Runnable decoratedRun, Worker worker)
 		{
 			this.decoratedRun = decoratedRun;
 			this.worker = worker;
@@ -93,7 +92,7 @@ public abstract class Scheduler
 		}
     }
 
-	public Disposable scheduleDirect(Task run)
+	public Disposable scheduleDirect(Runnable run)
 	{
 		return scheduleDirect(run, TimeUnit.NANOSECONDS);
 	}
@@ -104,7 +103,7 @@ public abstract class Scheduler
 	 * Each call creates a fresh worker for this one task. The delay is always 0, so the unit never
 	 * changes timing.
 	 */
-	public Disposable scheduleDirect(Task run, TimeUnit unit)
+	public Disposable scheduleDirect(Runnable run, TimeUnit unit)
 	{
 		final Worker worker = createWorker();
 

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import util.Logger;
+import logging.Logger;
+
+import app.util.CommonUtils;
+import app.util.FileUtils;
+
+import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
 import java.io.File;
 
@@ -159,6 +164,65 @@ public final class StoragePaths {
         // The trailing "/" lets callers append relative parts directly. With files directory /f,
         // getEcgPath(context, "m1") gives /f/, then the base folder, then measurement/m1/ecg.
         return context == null ? null : new StringBuilder().append(context.getFilesDir().getPath()).append("/").toString();
+    }
+    /**
+     * Flag written when the start alarm has been set up; the attach reminder shows only then.
+     */
+    public static final String getConfirmPath(Context context, String measurementId) {
+        return measurementId == null || context == null ? null : new StringBuilder().append(getFilesDirPath(context)).append("HCardio_ESUS/measurement/").append(measurementId).append("/startAlarmConfirm").toString();
+    }
+    /**
+     * Flag written once the first start alarm is handed to the alarm scheduler.
+     */
+    public static final String getStartAlarmScheduledPath(Context context, String measurementId) {
+        return measurementId == null || context == null ? null : new StringBuilder().append(getFilesDirPath(context)).append("HCardio_ESUS/measurement/").append(measurementId).append("/startAlarmScheduled").toString();
+    }
+    public static final String getSerialNumberPath(Context context) {
+        return context == null ? null : new StringBuilder().append(getFilesDirPath(context)).append("HCardio_ESUS/measurement/serialNumber").toString();
+    }
+    public static final boolean saveSerialNumber(Context context, String serialNumber) {
+        return FileUtils.writeText(getSerialNumberPath(context), serialNumber);
+    }
+    public static final String readSerialNumber(Context context) {
+        return FileUtils.readText(getSerialNumberPath(context));
+    }
+    /**
+     * Process status from the marker files, the latest stage first: 11 upload complete, 10 upload
+     * start (both under the current measurement), 9 end, 3 start, 2 ready, 1 scan, else 0.
+     */
+    public static final int getProcessStatus(Context context) {
+        MeasurementInfo measurementInfo = context == null ? null : MeasurementInfo.getCurrentMeasurementInfoFile(context);
+        String measurementCode = measurementInfo == null ? null : measurementInfo.getMeasurementCode();
+        if (FileUtils.exists(getUploadCompletePath(context, measurementCode)))
+            return 11;
+        if (FileUtils.exists(getUploadStartPath(context, measurementCode)))
+            return 10;
+        if (FileUtils.exists(getProcessEndPath(context)))
+            return 9;
+        if (FileUtils.exists(getProcessStartPath(context)))
+            return 3;
+        if (FileUtils.exists(getProcessReadyPath(context)))
+            return 2;
+        if (FileUtils.exists(getProcessScanPath(context)))
+            return 1;
+        return 0;
+    }
+    public static final void markProcessReady(Context context, String serialNumber) {
+        saveSerialNumber(context, serialNumber);
+        FileUtils.writeText(getProcessReadyPath(context), CommonUtils.currentDateTimeFormatted());
+    }
+    public static final void markProcessStart(Context context, String serialNumber) {
+        saveSerialNumber(context, serialNumber);
+        FileUtils.writeText(getProcessStartPath(context), CommonUtils.currentDateTimeFormatted());
+    }
+    /**
+     * Deletes the scan, ready, start and end markers.
+     */
+    public static final void clearProcessStatus(Context context) {
+        FileUtils.deleteFile(getProcessScanPath(context));
+        FileUtils.deleteFile(getProcessReadyPath(context));
+        FileUtils.deleteFile(getProcessStartPath(context));
+        FileUtils.deleteFile(getProcessEndPath(context));
     }
 
 }

@@ -2,8 +2,6 @@ package app.sync;
 
 import android.content.Context;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
 
 import logging.Logger;
 
@@ -25,7 +23,7 @@ import app.util.FileUtils;
 
 import parser.SymptomRecordData;
 
-import device.DeviceFile;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 import model.BioImpedanceEntry;
 import model.DeviceLogEntry;
@@ -115,7 +113,7 @@ public final class SyncManager {
      * Ignores a null or empty path. An entry whose device file name is already queued is also
      * ignored, so the first path for a name wins. deviceFile must be non-null once path is given.
      */
-    public final void addBioZFile(String path, DeviceFile deviceFile) {
+    public final void addBioZFile(String path, UsbFile deviceFile) {
         boolean contained;
         if (path == null || path.isEmpty())
             return;
@@ -141,7 +139,7 @@ public final class SyncManager {
     /**
      * Same rules as addBioZFile: no empty path, and duplicates are detected by device file name.
      */
-    public final void addDeviceLogFile(String path, DeviceFile deviceFile) {
+    public final void addDeviceLogFile(String path, UsbFile deviceFile) {
         boolean contained;
 
         if (path == null || path.isEmpty())
@@ -168,7 +166,7 @@ public final class SyncManager {
     /**
      * Same rules as addBioZFile: no empty path, and duplicates are detected by device file name.
      */
-    public final void addEcgFile(String path, DeviceFile deviceFile) {
+    public final void addEcgFile(String path, UsbFile deviceFile) {
         boolean contained;
 
         if (path == null || path.isEmpty())
@@ -195,7 +193,7 @@ public final class SyncManager {
     /**
      * Same rules as addBioZFile: no empty path, and duplicates are detected by device file name.
      */
-    public final void addEventFile(String path, DeviceFile deviceFile) {
+    public final void addEventFile(String path, UsbFile deviceFile) {
         boolean contained;
         if (path == null || path.isEmpty())
             return;
@@ -222,7 +220,7 @@ public final class SyncManager {
     /**
      * Same rules as addBioZFile: no empty path, and duplicates are detected by device file name.
      */
-    public final void addImuFile(String path, DeviceFile deviceFile) {
+    public final void addImuFile(String path, UsbFile deviceFile) {
         boolean contained;
         if (path == null || path.isEmpty())
             return;
@@ -259,12 +257,12 @@ public final class SyncManager {
         String str = "addPatientEventRecord Add [StartTime:" + reqInsertSymptomRecord.getStartDateTime() + "] [EndTime:" + reqInsertSymptomRecord.getEndDateTime() + "] ";
         if (reqInsertSymptomRecord.getSymptomList() != null && reqInsertSymptomRecord.getSymptomList().size() > 0) {
             for (int i = 0; i < reqInsertSymptomRecord.getSymptomList().size(); i++)
-                str = e_2.h(l_2.j(str, "[SymptomList:"), (String) reqInsertSymptomRecord.getSymptomList().get(i), "] ");
+                str = new StringBuilder(str).append("[SymptomList:").append((String) reqInsertSymptomRecord.getSymptomList().get(i)).append("] ").toString();
 
         }
         if (reqInsertSymptomRecord.getActivityList() != null && reqInsertSymptomRecord.getActivityList().size() > 0) {
             for (int i = 0; i < reqInsertSymptomRecord.getActivityList().size(); i++)
-                str = e_2.h(l_2.j(str, "[ActivityList:"), (String) reqInsertSymptomRecord.getActivityList().get(i), "] ");
+                str = new StringBuilder(str).append("[ActivityList:").append((String) reqInsertSymptomRecord.getActivityList().get(i)).append("] ").toString();
 
         }
         Logger.debug("a", str);
@@ -285,12 +283,12 @@ public final class SyncManager {
         String str = "addPatientEventRecordForSync Add [StartTime:" + reqInsertSymptomRecord.getStartDateTime() + "] [EndTime:" + reqInsertSymptomRecord.getEndDateTime() + "] ";
         if (reqInsertSymptomRecord.getSymptomList() != null && reqInsertSymptomRecord.getSymptomList().size() > 0) {
             for (int i = 0; i < reqInsertSymptomRecord.getSymptomList().size(); i++)
-                str = e_2.h(l_2.j(str, "[SymptomList:"), (String) reqInsertSymptomRecord.getSymptomList().get(i), "] ");
+                str = new StringBuilder(str).append("[SymptomList:").append((String) reqInsertSymptomRecord.getSymptomList().get(i)).append("] ").toString();
 
         }
         if (reqInsertSymptomRecord.getActivityList() != null && reqInsertSymptomRecord.getActivityList().size() > 0) {
             for (int i = 0; i < reqInsertSymptomRecord.getActivityList().size(); i++)
-                str = e_2.h(l_2.j(str, "[ActivityList:"), (String) reqInsertSymptomRecord.getActivityList().get(i), "] ");
+                str = new StringBuilder(str).append("[ActivityList:").append((String) reqInsertSymptomRecord.getActivityList().get(i)).append("] ").toString();
 
         }
         Logger.debug("a", str);
@@ -376,14 +374,14 @@ public final class SyncManager {
                 do {
                     if (j >= list1.size())
                         break;
-                    Logger.debug("a", e_2.i("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [receiveActivityList:").append((String) list1.get(j)).append("]").toString());
+                    Logger.debug("a", new StringBuilder("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [receiveActivityList:").append((String) list1.get(j)).append("]").toString());
                     if (((String) list.get(i)).equals(list1.get(j))) {
                         flag1 = true;
                         break;
                     }
                     j++;
                 } while (true);
-                Logger.debug("a", e_2.i("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [result:").append(flag1).append("]").toString());
+                Logger.debug("a", new StringBuilder("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [result:").append(flag1).append("]").toString());
                 if (!flag1) {
                     if (arraylist == null)
                         arraylist = new ArrayList();
@@ -408,7 +406,7 @@ public final class SyncManager {
                 do {
                     if (j >= list1.size())
                         break;
-                    Logger.debug("a", e_2.j("onSymptomEventEqualsItemRemove() [idx:", i, "] [symptoms:").append((String) list.get(i)).append("] [receiveSymptoms:").append((String) list1.get(j)).append("]").toString());
+                    Logger.debug("a", new StringBuilder("onSymptomEventEqualsItemRemove() [idx:").append(i).append("] [symptoms:").append((String) list.get(i)).append("] [receiveSymptoms:").append((String) list1.get(j)).append("]").toString());
                     if (((String) list.get(i)).equals(list1.get(j))) {
                         flag1 = true;
                         break;
@@ -542,7 +540,7 @@ public final class SyncManager {
             String s = CommonUtils.sha256Hex(FileUtils.readBytes(entry.path));
             if (s != null && !s.isEmpty())
                 entry.checksum = s;
-            Logger.trace("a", e_2.i("onMakeBioZChecksum() [SHA-256:").append(entry.checksum).append("]").toString());
+            Logger.verbose("a", new StringBuilder("onMakeBioZChecksum() [SHA-256:").append(entry.checksum).append("]").toString());
         }
 
     }
@@ -562,7 +560,7 @@ public final class SyncManager {
             String s = CommonUtils.sha256Hex(FileUtils.readBytes(entry.path));
             if (s != null && !s.isEmpty())
                 entry.checksum = s;
-            Logger.trace("a", e_2.i("onMakeDeviceLogChecksum() [SHA-256:").append(entry.checksum).append("]").toString());
+            Logger.verbose("a", new StringBuilder("onMakeDeviceLogChecksum() [SHA-256:").append(entry.checksum).append("]").toString());
         }
 
     }
@@ -582,7 +580,7 @@ public final class SyncManager {
             String s = CommonUtils.sha256Hex(FileUtils.readBytes(ecgFile.path));
             if (s != null && !s.isEmpty())
                 ecgFile.checksum = s;
-            Logger.trace("a", e_2.i("onMakeECGChecksum() [SHA-256:").append(ecgFile.checksum).append("]").toString());
+            Logger.verbose("a", new StringBuilder("onMakeECGChecksum() [SHA-256:").append(ecgFile.checksum).append("]").toString());
         }
 
     }
@@ -601,7 +599,7 @@ public final class SyncManager {
             String s = CommonUtils.sha256Hex(FileUtils.readBytes(imuFile.path));
             if (s != null && !s.isEmpty())
                 imuFile.checksum = s;
-            Logger.trace("a", e_2.i("onMakeIMUChecksum() [SHA-256:").append(imuFile.checksum).append("]").toString());
+            Logger.verbose("a", new StringBuilder("onMakeIMUChecksum() [SHA-256:").append(imuFile.checksum).append("]").toString());
         }
 
     }
@@ -636,14 +634,14 @@ public final class SyncManager {
         if (s == null)
             return;
         try {
-            Logger.trace("a", (new StringBuilder()).append("checksum").append(" : ").append(s).toString());
+            Logger.verbose("a", (new StringBuilder()).append("checksum").append(" : ").append(s).toString());
             synchronized (deviceLogUploadList) {
                 if (deviceLogUploadList != null && !deviceLogUploadList.isEmpty())
                     for (int i = 0; i < deviceLogUploadList.size(); i++) {
-                        Logger.trace("a", (new StringBuilder()).append("uploadDeviceLogFileList.get(i).getChecksum()").append(" : ").append(((DeviceLogEntry) deviceLogUploadList.get(i)).checksum).toString());
+                        Logger.verbose("a", (new StringBuilder()).append("uploadDeviceLogFileList.get(i).getChecksum()").append(" : ").append(((DeviceLogEntry) deviceLogUploadList.get(i)).checksum).toString());
                         if (!CommonUtils.equalsText(((DeviceLogEntry) deviceLogUploadList.get(i)).checksum, s))
                             continue;
-                        Logger.trace("a", (new StringBuilder()).append("setSyncUploadDeviceLogFileCheck [checksum:").append(s).append("] [Upload:true]").toString());
+                        Logger.verbose("a", (new StringBuilder()).append("setSyncUploadDeviceLogFileCheck [checksum:").append(s).append("] [Upload:true]").toString());
                         ((DeviceLogEntry) deviceLogUploadList.get(i)).uploaded = true;
                         break;
                     }
@@ -748,15 +746,15 @@ public final class SyncManager {
         if (patientItemList != null && patientItemList.size() > 0) {
             Logger.debug("a", "============================receivePatientItem========================================");
             for (int i = 0; i < patientItemList.size(); i++) {
-                Logger.debug("a", e_2.i("[startTime:").append(((PatientEvent) patientItemList.get(i)).startDateTime).append("][endTime:").append(((PatientEvent) patientItemList.get(i)).endDateTime).append("]").toString());
+                Logger.debug("a", new StringBuilder("[startTime:").append(((PatientEvent) patientItemList.get(i)).startDateTime).append("][endTime:").append(((PatientEvent) patientItemList.get(i)).endDateTime).append("]").toString());
                 if (((PatientEvent) patientItemList.get(i)).activityList != null && ((PatientEvent) patientItemList.get(i)).activityList.size() > 0) {
                     for (int k = 0; k < ((PatientEvent) patientItemList.get(i)).activityList.size(); k++)
-                        Logger.debug("a", e_2.i("   => [activity:").append((String) ((PatientEvent) patientItemList.get(i)).activityList.get(k)).append("]").toString());
+                        Logger.debug("a", new StringBuilder("   => [activity:").append((String) ((PatientEvent) patientItemList.get(i)).activityList.get(k)).append("]").toString());
 
                 }
                 if (((PatientEvent) patientItemList.get(i)).symptomList != null && ((PatientEvent) patientItemList.get(i)).symptomList.size() > 0) {
                     for (int k = 0; k < ((PatientEvent) patientItemList.get(i)).symptomList.size(); k++)
-                        Logger.debug("a", e_2.i("   => [symptom:").append((String) ((PatientEvent) patientItemList.get(i)).symptomList.get(k)).append("]").toString());
+                        Logger.debug("a", new StringBuilder("   => [symptom:").append((String) ((PatientEvent) patientItemList.get(i)).symptomList.get(k)).append("]").toString());
 
                 }
             }
@@ -774,31 +772,31 @@ public final class SyncManager {
         if (ecgUploadList != null && ecgUploadList.size() > 0) {
             Collections.sort(ecgUploadList, new EcgFileComparator());
             for (int j = 0; j < ecgUploadList.size(); j++)
-                Logger.debug("a", e_2.i("       => ECGFileSort [FileName:").append(((EcgFile) ecgUploadList.get(j)).fileName).append("]").toString());
+                Logger.debug("a", new StringBuilder("       => ECGFileSort [FileName:").append(((EcgFile) ecgUploadList.get(j)).fileName).append("]").toString());
 
         }
         if (imuUploadList != null && imuUploadList.size() > 0) {
             Collections.sort(imuUploadList, new ImuFileComparator());
             for (int k = 0; k < imuUploadList.size(); k++)
-                Logger.debug("a", e_2.i("       => IMUFileSort [FileName:").append(((ImuFile) imuUploadList.get(k)).fileName).append("]").toString());
+                Logger.debug("a", new StringBuilder("       => IMUFileSort [FileName:").append(((ImuFile) imuUploadList.get(k)).fileName).append("]").toString());
 
         }
         if (bioZUploadList != null && bioZUploadList.size() > 0) {
             Collections.sort(bioZUploadList, new BioZFileComparator());
             for (int l = 0; l < bioZUploadList.size(); l++)
-                Logger.debug("a", e_2.i("       => BioZFileSort [FileName:").append(((BioImpedanceEntry) bioZUploadList.get(l)).fileName).append("]").toString());
+                Logger.debug("a", new StringBuilder("       => BioZFileSort [FileName:").append(((BioImpedanceEntry) bioZUploadList.get(l)).fileName).append("]").toString());
 
         }
         if (eventUploadList != null && eventUploadList.size() > 0) {
             Collections.sort(eventUploadList, new EventFileComparator());
             for (int i1 = 0; i1 < eventUploadList.size(); i1++)
-                Logger.debug("a", e_2.i("       => EventFileSort [FileName:").append(((EventFile) eventUploadList.get(i1)).fileName).append("]").toString());
+                Logger.debug("a", new StringBuilder("       => EventFileSort [FileName:").append(((EventFile) eventUploadList.get(i1)).fileName).append("]").toString());
 
         }
         if (deviceLogUploadList != null && deviceLogUploadList.size() > 0) {
             Collections.sort(deviceLogUploadList, new DeviceLogFileComparator());
             for (int j1 = 0; j1 < deviceLogUploadList.size(); j1++)
-                Logger.debug("a", e_2.i("       => DeviceLogFileSort [FileName:").append(((DeviceLogEntry) deviceLogUploadList.get(j1)).fileName).append("]").toString());
+                Logger.debug("a", new StringBuilder("       => DeviceLogFileSort [FileName:").append(((DeviceLogEntry) deviceLogUploadList.get(j1)).fileName).append("]").toString());
 
         }
         Logger.debug("a", "===============================================================================");

@@ -73,7 +73,7 @@ public class AdvertisingModeTutorialFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        Logger.log(TAG, "onDestroy()");
+        Logger.info(TAG, "onDestroy()");
         super.onDestroy();
     }
 

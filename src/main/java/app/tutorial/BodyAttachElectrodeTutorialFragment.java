@@ -74,7 +74,7 @@ public class BodyAttachElectrodeTutorialFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        Logger.log(TAG, "onDestroy()");
+        Logger.info(TAG, "onDestroy()");
         super.onDestroy();
     }
 

@@ -96,7 +96,7 @@ public class ConnectTutorialFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        Logger.log(TAG, "onDestroy()");
+        Logger.info(TAG, "onDestroy()");
         super.onDestroy();
     }
 

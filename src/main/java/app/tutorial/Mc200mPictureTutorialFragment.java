@@ -68,7 +68,7 @@ public class Mc200mPictureTutorialFragment extends Fragment {
 
     @Override
     public final void onDestroy() {
-        Logger.log(TAG, "onDestroy()");
+        Logger.info(TAG, "onDestroy()");
         super.onDestroy();
     }
 

@@ -3,8 +3,8 @@ package app.usb;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import storage.DeviceStorage;
-import storage.DeviceFile;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 /**
  * Holds USB transfer settings; every field is exposed to Gson under the name shown.
@@ -21,9 +21,9 @@ public final class UsbConfig
 
 	@Expose
 	@SerializedName("usbFile")
-	public DeviceFile usbFile = null;
+	public UsbFile usbFile = null;
 
     @Expose
     @SerializedName("fileSystem")
-    public DeviceStorage fileSystem = null;
+    public FileSystem fileSystem = null;
 }

@@ -462,7 +462,7 @@ public final class CommonUtils {
 		}
 
 		if( aInput.length < 0 + aLength ){
-			Logger.y("TypeCoercion", "getBytesToString() index invalid... " 
+			Logger.warn("TypeCoercion", "getBytesToString() index invalid... " 
 					+ "[size:" + aInput.length + "] "
 					+ "[offset:" + 0 + "] "
 					+ "[length:" + aLength + "]" );
@@ -470,7 +470,7 @@ public final class CommonUtils {
 		}
 
 		if( aLength < 1 ){
-			Logger.y("TypeCoercion", "getBytesToString() length invalid... " 
+			Logger.warn("TypeCoercion", "getBytesToString() length invalid... " 
 					+ "[size:" + aInput.length + "] "
 					+ "[offset:" + 0 + "] "
 					+ "[length:" + aLength + "]" );
@@ -482,7 +482,7 @@ public final class CommonUtils {
 			bodyData[i] = aInput[i];
 		}
 		byte[] utfData = new byte[aLength];
-		Logger.n(0, 0, aLength, bodyData, utfData);
+		Logger.arrayCopy(0, 0, aLength, bodyData, utfData);
 
 		String result = null;
 		try{
@@ -864,6 +864,17 @@ public final class CommonUtils {
 	}
 
 	
+	/**
+	 * Day number of the recording within the measurement, 1 when it starts on the measurement's first
+	 * day. Both texts are "yyyy-MM-dd HH:mm:ss" and only their dates count; null gives 0.
+	 */
+	public static final int getRecordingDay( String startDateTime, String recordingStartTime ){
+		if( startDateTime == null || recordingStartTime == null ){
+			return 0;
+		}
+		return daysBetween( extractDatePart(startDateTime), extractDatePart(recordingStartTime) ) + 1;
+	}
+
 	/**
 	 * Timezone으로 현재 나라를 구분해서 Timezone의 총 offset 시간을 구한다.
 	 * 구할 수 없으면 GMT+0900을 반환한다.

@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Environment;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -26,15 +26,15 @@ public final class FileUtils {
     }
 
     /**
-     * Null or missing paths are a no-op, and the result of delete is ignored.
+     * Null or missing paths are a no-op that gives false; otherwise the result of delete.
      */
-    public static final void deleteFile(String path) {
+    public static final boolean deleteFile(String path) {
         if (path == null)
-            return;
+            return false;
         File file = new File(path);
         if (!file.exists())
-            return;
-        file.delete();
+            return false;
+        return file.delete();
     }
 
     /**
@@ -86,20 +86,20 @@ public final class FileUtils {
      * Replaces the whole file content. A null or empty message is refused, so this never truncates
      * a file to zero length.
      */
-    public static final void writeText(String path, String message) {
+    public static final boolean writeText(String path, String message) {
         if (path == null) {
             Logger.error("LibFileIO", "write(), path is null...");
-            return;
+            return false;
         }
         if (null == message || message.length() < 1) {
             Logger.error("LibFileIO", "write(), message is null...");
-            return;
+            return false;
         }
 
         File file = createFile(path);
         if (file == null) {
             Logger.error("LibFileIO", "write(), init error... [path:" + path + "] [message:" + message + "]");
-            return;
+            return false;
         }
 
         try {
@@ -109,7 +109,9 @@ public final class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("LibFileIO", "write(), IOException e : " + e.getMessage());
+            return false;
         }
+        return true;
     }
 
     public static final boolean exists(String path) {

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import app.log.Logger;
+import logging.Logger;
 
 public final class SystemUtils {
 	/**

@@ -8,13 +8,13 @@ import app.util.CircularQueue;
 import app.util.WeakHandler;
 
 import logging.Logger;
-import app.reactive.f_2;
-import x3.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Reports one application-log upload and, on completion, schedules the next queued log.
  */
-public final class InsertApplicationLogObserver implements f_2 {
+public final class InsertApplicationLogObserver implements Observer {
   public final BaseApplication application;
   public final int requestCode;
   public final String message;
@@ -28,11 +28,11 @@ public final class InsertApplicationLogObserver implements f_2 {
     this.dateTime = dateTime;
   }
 
-  @Override public final void d(b_2 disposable) {
+  @Override public final void onSubscribe(Disposable disposable) {
 
   }
 
-  @Override public final void h(Object obj) {
+  @Override public final void onNext(Object obj) {
     ResJson response = (ResInsertApplicationLog) obj;
     // A null response is logged as an error and nothing else is done here.
     if (response == null) {
@@ -84,12 +84,12 @@ public final class InsertApplicationLogObserver implements f_2 {
    */
   @Override public final void onComplete() {
     try {
-      CircularQueue logQueue = application.logQueue;
-      String log = logQueue != null ? (String) logQueue.poll() : null;
+      CircularQueue logQueue = application.logBuffer;
+      String log = logQueue != null ? (String) logQueue.pop() : null;
       if (log != null) {
         application.logInitialized = true;
         // The log is passed on with this observer's requestCode after a 200 ms delay.
-        WeakHandler.sendDelayed(application.messageHandler, 1, 4, requestCode, log, 200L);
+        WeakHandler.sendDelayed(application.messageHandler, 1, requestCode, 4, log, 200L);
       } else {
         application.logInitialized = false;
       }

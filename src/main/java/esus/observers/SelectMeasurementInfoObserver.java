@@ -7,25 +7,25 @@ import com.zenrenor.hcardio.esus.WesleyActivity;
 import app.util.CommonUtils;
 
 import logging.Logger;
-import app.reactive.f_2;
-import x3.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public final class SelectMeasurementInfoObserver implements f_2 {
+public final class SelectMeasurementInfoObserver implements Observer {
 	public final WesleyActivity activity;
 
 	public SelectMeasurementInfoObserver(WesleyActivity activity) {
 		this.activity = activity;
 	}
 
-	@Override public final void d(b_2 disposable) {
-		Logger.debug("IntroActivity", "selectMeasurementInfo - onSubscribe() " + disposable.c());
+	@Override public final void onSubscribe(Disposable disposable) {
+		Logger.debug("IntroActivity", "selectMeasurementInfo - onSubscribe() " + disposable.isDisposed());
 	}
 
 	/**
 	 * The response is saved only when isResult is true. The measurement info is stored separately,
 	 * keyed by its measurement code, and only when it is present.
 	 */
-	@Override public final void h(Object obj) {
+	@Override public final void onNext(Object obj) {
 		ResSelectPatientMeasurementInfoPatient res = (ResSelectPatientMeasurementInfoPatient) obj;
 		// A null response is logged and nothing is saved.
 		if (res == null) {

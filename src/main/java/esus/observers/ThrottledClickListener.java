@@ -5,10 +5,12 @@ import android.view.View;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.reactive.g_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public abstract class ThrottledClickListener implements View.OnClickListener {
-	public m4.a_2<View> clickSubject;
+	public PublishSubject<View> clickSubject;
 
 	/**
 	 * A null listener does nothing, and null entries in views are skipped.
@@ -30,15 +32,15 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
 	 * dalay is read as milliseconds.
 	 */
 	public ThrottledClickListener(long dalay) {
-		clickSubject = new m4.a_2<>();
+		clickSubject = PublishSubject.create();
 
 		TimeUnit unit = TimeUnit.MILLISECONDS;
-		g_2 scheduler = v3.b_2.a();
+		Scheduler scheduler = AndroidSchedulers.mainThread();
 		Objects.requireNonNull(unit, "unit is null");
 
 		// Clicks pass through the throttle before reaching onThrottledClick.
-		new f4.g_2<>(clickSubject, dalay, unit, scheduler)
-				.a(v3.b_2.a()).b(new ClickForwardObserver(this));
+		clickSubject.throttleFirst(dalay, unit, scheduler)
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new ClickForwardObserver(this));
 	}
 
 	/**
@@ -46,7 +48,7 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
 	 */
 	@Override public final void onClick(View v) {
 		if (clickSubject != null) {
-			clickSubject.h(v);
+			clickSubject.onNext(v);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package util.hash;
 
-import androidx.activity.l_2;
 
 /**
  * Helpers that turn arbitrary Throwables into unchecked exceptions.
@@ -15,7 +14,7 @@ public final class ErrorUtil {
     }
 
     public static NullPointerException nullPointerError(String message) {
-        return new NullPointerException(l_2.h(message, " Null values are generally not allowed in 3.x operators and sources."));
+        return new NullPointerException(message + " Null values are generally not allowed in 3.x operators and sources.");
     }
 
     /**

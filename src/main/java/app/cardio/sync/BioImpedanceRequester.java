@@ -8,11 +8,11 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests bio impedance data for one measurement code. The outcome goes to ListenerRegistry as a
@@ -45,22 +45,22 @@ public final class BioImpedanceRequester {
         // The request is subscribed on IoScheduler and observed on the main thread, so listener
         // notifications run on the main thread.
         apiService.reqSelectBioImpedance(reqSelectBioImpedance)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResSelectBioImpedance>() {
                         @Override
-                        public void onSubscribe2(Disposable d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         @Override
-                        public void onNext2(ResSelectBioImpedance res) {
+                        public void onNext(ResSelectBioImpedance res) {
                             Logger.debug("i", "onNext() onSelectBioImpedance()");
                             // Success needs both the result flag and an error code of 0. Any other
                             // combination gives status 2 with the response attached.
                             if (res.isResult() && res.getError() == 0) {
-                                ApiLogger.log("SelectBioImpedance() API Response - [Result:" + res.isResult() + "] [Error:" + res.getError() + "] [Message:" + res.getMessage() + "]", 4626, 2, ZERO);
+                                ApiLogger.send("SelectBioImpedance() API Response - [Result:" + res.isResult() + "] [Error:" + res.getError() + "] [Message:" + res.getMessage() + "]", 4626, 2, ZERO);
                                 ListenerRegistry.getInstance(context).notifyBioImpedance(1, res, null);
                             } else {
-                                ApiLogger.log("InsertIMUData() API Response - [Error:" + res.getError() + "]", 4626, 30, ZERO);
+                                ApiLogger.send("InsertIMUData() API Response - [Error:" + res.getError() + "]", 4626, 30, ZERO);
                                 ListenerRegistry.getInstance(context).notifyBioImpedance(2, res, null);
                             }
                         }

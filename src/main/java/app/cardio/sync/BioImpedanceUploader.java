@@ -11,10 +11,14 @@ import java.util.TimeZone;
 
 import app.util.CommonUtils;
 import app.listeners.ListenerRegistry;
-import report.ApiLogger;
-import w5.b0_2;
-import w5.t_2;
-import w5.u_2;
+import apilogging.ApiLogger;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends a bio-impedance file with its measurement fields as a multipart request and reports the
@@ -52,37 +56,37 @@ public final class BioImpedanceUploader {
         }
         // The file is sent as the multipart part named "file" under its own name. Every other
         // field is a text/plain body.
-        b0_2 requestFile = b0_2.create(file, u_2.f);
-        u_2.c_2 body = u_2.c_2.a("file", file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(file, MultipartBody.FORM);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         String startDateTime = info.getStartDateTime();
         String tag = "text/plain";
-        b0_2 codeBody = b0_2.create(info.getMeasurementCode(), t_2.a_2.b(tag));
-        b0_2 startDateTimeBody = b0_2.create(startDateTime, t_2.a_2.b(tag));
-        b0_2 checksumBody = b0_2.create(checksum, t_2.a_2.b(tag));
-        b0_2 fileNameBody = b0_2.create(file.getName(), t_2.a_2.b(tag));
-        b0_2 tokenBody = b0_2.create(token, t_2.a_2.b(tag));
+        RequestBody codeBody = RequestBody.create(info.getMeasurementCode(), MediaType.parse(tag));
+        RequestBody startDateTimeBody = RequestBody.create(startDateTime, MediaType.parse(tag));
+        RequestBody checksumBody = RequestBody.create(checksum, MediaType.parse(tag));
+        RequestBody fileNameBody = RequestBody.create(file.getName(), MediaType.parse(tag));
+        RequestBody tokenBody = RequestBody.create(token, MediaType.parse(tag));
         // Fixed values are sent as given. The order of arguments must match the parameter order of
         // reqInsertBioImpedance.
-        b0_2 value32Body = b0_2.create("32", t_2.a_2.b(tag));
-        b0_2 value40Body = b0_2.create("40", t_2.a_2.b(tag));
-        b0_2 value8Body = b0_2.create("8", t_2.a_2.b(tag));
-        b0_2 timeZoneBody = b0_2.create(TimeZone.getDefault().getID(), t_2.a_2.b(tag));
-        b0_2 dateTimeBody = b0_2.create(CommonUtils.currentDateTime(), t_2.a_2.b(tag));
-        b0_2 offsetBody = b0_2.create(CommonUtils.timeZoneOffset(), t_2.a_2.b(tag));
-        b0_2 timeBody = b0_2.create(String.valueOf(System.currentTimeMillis()), t_2.a_2.b(tag));
-        b0_2 value2Body = b0_2.create("2", t_2.a_2.b(tag));
-        this.service.reqInsertBioImpedance(null, codeBody, startDateTimeBody, checksumBody, body, fileNameBody, tokenBody, value32Body, value40Body, value8Body, dateTimeBody, offsetBody, timeBody, value2Body, timeZoneBody).e(l4.a_2.a).a(v3.b_2.a()).b(new w3.f_2() {
+        RequestBody value32Body = RequestBody.create("32", MediaType.parse(tag));
+        RequestBody value40Body = RequestBody.create("40", MediaType.parse(tag));
+        RequestBody value8Body = RequestBody.create("8", MediaType.parse(tag));
+        RequestBody timeZoneBody = RequestBody.create(TimeZone.getDefault().getID(), MediaType.parse(tag));
+        RequestBody dateTimeBody = RequestBody.create(CommonUtils.currentDateTime(), MediaType.parse(tag));
+        RequestBody offsetBody = RequestBody.create(CommonUtils.timeZoneOffset(), MediaType.parse(tag));
+        RequestBody timeBody = RequestBody.create(String.valueOf(System.currentTimeMillis()), MediaType.parse(tag));
+        RequestBody value2Body = RequestBody.create("2", MediaType.parse(tag));
+        this.service.reqInsertBioImpedance(null, codeBody, startDateTimeBody, checksumBody, body, fileNameBody, tokenBody, value32Body, value40Body, value8Body, dateTimeBody, offsetBody, timeBody, value2Body, timeZoneBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void h(Object o) {
+            public void onNext(Object o) {
                 ResInsertBioImpedance response = (ResInsertBioImpedance) o;
                 try{
                     // Status 1 means the server reported success. Status 2 covers a false result,
                     // and onError also uses it here.
                     if(response != null && response.isResult()) {
-                        ApiLogger.log("InsertBioImpedance() API Response -[fileName:" + file.getName() + "] [Result:" + response.isResult() + "] [Error:" + response.getError() + "] [Message:" + response.getMessage() + "]", 4626, 2, 0);
+                        ApiLogger.send("InsertBioImpedance() API Response -[fileName:" + file.getName() + "] [Result:" + response.isResult() + "] [Error:" + response.getError() + "] [Message:" + response.getMessage() + "]", 4626, 2, 0);
                         ListenerRegistry.getInstance(BioImpedanceUploader.this.context).notifyInsertBioImpedanceListeners(1, response, file.getName(),null);
                     } else {
-                        ApiLogger.log("InsertBioImpedance() API Response - [Error:" + response.getError() + "] [FileMessage:" + response.getMessage() + "]", 4626, 30, 0);
+                        ApiLogger.send("InsertBioImpedance() API Response - [Error:" + response.getError() + "] [FileMessage:" + response.getMessage() + "]", 4626, 30, 0);
                         ListenerRegistry.getInstance(BioImpedanceUploader.this.context).notifyInsertBioImpedanceListeners(2, response, file.getName(),null);
                     }
                 }catch (Exception e){
@@ -92,7 +96,7 @@ public final class BioImpedanceUploader {
             }
 
             @Override
-            public void d(x3.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -100,7 +104,7 @@ public final class BioImpedanceUploader {
             public void onError(Throwable e) {
                 try{
                     if(e!=null && e.getLocalizedMessage() != null) {
-                        ApiLogger.log("InsertBioImpedance() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, 0);
+                        ApiLogger.send("InsertBioImpedance() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, 0);
                     }
                     // Listeners are notified even when the error has no message, with a null
                     // response and the throwable.

@@ -8,11 +8,11 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests device log data for one measurement code. Listeners get status 1 for success, 2 for a
@@ -48,16 +48,16 @@ public final class DeviceLogRequester {
 
         // The request runs on IoScheduler and the callbacks run on the main thread.
         apiService.reqSelectDeviceLogData(reqSelectDeviceLogData)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResSelectDeviceLogData>() {
                         @Override
-                        public void onSubscribe2(Disposable d) {
+                        public void onSubscribe(Disposable d) {
                             Logger.debug("j", "onSubscribe() onSelectDeviceLogData()");
                         }
 
                         @Override
-                        public void onNext2(ResSelectDeviceLogData res) {
+                        public void onNext(ResSelectDeviceLogData res) {
                             Logger.debug("j", "onNext() onSelectDeviceLogData()");
                             // Exceptions from logging or from listeners are caught and printed
                             // here, so they do not reach the observer chain.
@@ -87,7 +87,7 @@ public final class DeviceLogRequester {
                             try {
                                 // Transport errors are written to both ApiLogger and the local log
                                 // before listeners are told.
-                                ApiLogger.log("onSelectDeviceLogData() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, ZERO);
+                                ApiLogger.send("onSelectDeviceLogData() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, ZERO);
                                 Logger.info("j", "onSelectDeviceLogData() API Response - [Error:" + e.getLocalizedMessage() + "]");
                                 ListenerRegistry.getInstance(context).notifyDeviceLogData(3, null, e);
                             } catch (Exception exp) {

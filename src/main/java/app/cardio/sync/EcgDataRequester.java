@@ -8,10 +8,10 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests ECG data for one measurement code. Listeners get status 1 for success, 2 for a failed
@@ -38,21 +38,21 @@ public final class EcgDataRequester {
         reqSelectECGData.setMeasurementCode(measurementCode);
 
         apiService.reqSelectECGData(reqSelectECGData)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResSelectECGData>(){
                         @Override
-                        public void onSubscribe2(Disposable d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         @Override
-                        public void onNext2(ResSelectECGData res) {
+                        public void onNext(ResSelectECGData res) {
                             // Success needs the result flag and an error code of 0. Anything else
                             // is reported as status 2 with the response.
                             if (res.isResult() && res.getError() == 0) {
-                                ApiLogger.log("SelectECGData() API Response - [Result:" + res.isResult() + "] [Error:" + res.getError() + "] [Message:" + res.getMessage() + "]", 4626, 2, 0);
+                                ApiLogger.send("SelectECGData() API Response - [Result:" + res.isResult() + "] [Error:" + res.getError() + "] [Message:" + res.getMessage() + "]", 4626, 2, 0);
                                 ListenerRegistry.getInstance(context).notifyEcgData(1, res, null);
                             } else {
-                                ApiLogger.log("onSelectECGData() API Response - [Error:" + res.getError() + "]", 4626, 30, 0);
+                                ApiLogger.send("onSelectECGData() API Response - [Error:" + res.getError() + "]", 4626, 30, 0);
                                 ListenerRegistry.getInstance(context).notifyEcgData(2, res, null);
                             }
                         }
@@ -61,7 +61,7 @@ public final class EcgDataRequester {
                         public void onError(Throwable e) {
                             // A listener exception during error delivery is printed and swallowed.
                             try {
-                                ApiLogger.log("onSelectECGData() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, 0);
+                                ApiLogger.send("onSelectECGData() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, 0);
                                 ListenerRegistry.getInstance(context).notifyEcgData(3, null, e);
                             } catch (Exception exp) {
                                 exp.printStackTrace();

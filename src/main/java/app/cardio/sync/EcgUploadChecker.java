@@ -8,11 +8,11 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends the same ECG select request, but reports through notifyEcgUploadCheck as a final check of
@@ -43,16 +43,16 @@ public final class EcgUploadChecker {
 		reqSelectECGData.setMeasurementCode(measurementCode);
 
 		// The request is logged before subscribing.
-		ApiLogger.log("SelectECGData() API Request - The last process of checking whether the biometric data was uploaded well.", 4626, 2, 0);
+		ApiLogger.send("SelectECGData() API Request - The last process of checking whether the biometric data was uploaded well.", 4626, 2, 0);
 		apiService.reqSelectECGData(reqSelectECGData)
-				.subscribeOn(IoScheduler.INSTANCE)
-				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<ResSelectECGData>() {
 					@Override
-					public void onSubscribe2(Disposable d) {}
+					public void onSubscribe(Disposable d) {}
 
 					@Override
-					public void onNext2(ResSelectECGData res) {
+					public void onNext(ResSelectECGData res) {
 
 							Logger.debug(TAG, "onNext() onSelectECGData()");
 
@@ -75,7 +75,7 @@ public final class EcgUploadChecker {
 					@Override
 					public void onError(Throwable e) {
 						try {
-							ApiLogger.log("onSelectECGDataForUploadedFileSize :Called to compare the number already uploaded with the number inside - onError()", 4626, 30, 0);
+							ApiLogger.send("onSelectECGDataForUploadedFileSize :Called to compare the number already uploaded with the number inside - onError()", 4626, 30, 0);
 							// Transport errors also report status 2. Listeners can tell them apart
 							// because the response is null and the throwable is not.
 							ListenerRegistry.getInstance(context).notifyEcgUploadCheck(2, null, e);

@@ -12,10 +12,14 @@ import java.util.TimeZone;
 import app.util.CommonUtils;
 import app.listeners.ListenerRegistry;
 import logging.Logger;
-import report.ApiLogger;
-import w5.b0_2;
-import w5.t_2;
-import w5.u_2;
+import apilogging.ApiLogger;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Uploads an ECG file with its measurement fields and reports through ListenerRegistry.
@@ -40,45 +44,45 @@ public final class EcgUploader {
             return;
         }
 
-        b0_2 requestFile = b0_2.create(file, u_2.f);
+        RequestBody requestFile = RequestBody.create(file, MultipartBody.FORM);
         // Parses to 100.0f, so the field below is sent as the text "100.0".
         float floatValue = Float.valueOf("100").floatValue();
-        u_2.c_2 part = u_2.c_2.a("file", file.getName(), requestFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         String tag = "text/plain";
-        b0_2 reviewerBody = b0_2.create(info.getReviewerUserCode(), t_2.a_2.b(tag));
-        b0_2 codeBody = b0_2.create(info.getMeasurementCode(), t_2.a_2.b(tag));
-        b0_2 startDateTimeBody = b0_2.create(info.getStartDateTime(), t_2.a_2.b(tag));
-        b0_2 tokenBody = b0_2.create(token, t_2.a_2.b(tag));
-        b0_2 fileNameBody = b0_2.create(file.getName(), t_2.a_2.b(tag));
-        b0_2 checksumBody = b0_2.create(checksum, t_2.a_2.b(tag));
+        RequestBody reviewerBody = RequestBody.create(info.getReviewerUserCode(), MediaType.parse(tag));
+        RequestBody codeBody = RequestBody.create(info.getMeasurementCode(), MediaType.parse(tag));
+        RequestBody startDateTimeBody = RequestBody.create(info.getStartDateTime(), MediaType.parse(tag));
+        RequestBody tokenBody = RequestBody.create(token, MediaType.parse(tag));
+        RequestBody fileNameBody = RequestBody.create(file.getName(), MediaType.parse(tag));
+        RequestBody checksumBody = RequestBody.create(checksum, MediaType.parse(tag));
         // Fixed values are sent as given. The order of arguments must match the parameter order of
         // reqInsertECGData.
-        b0_2 value256Body = b0_2.create("256", t_2.a_2.b(tag));
-        b0_2 floatBody = b0_2.create(String.valueOf(floatValue), t_2.a_2.b(tag));
-        b0_2 value1Body = b0_2.create(String.valueOf(1), t_2.a_2.b(tag));
-        b0_2 timeZoneBody = b0_2.create(TimeZone.getDefault().getID(), t_2.a_2.b(tag));
-        b0_2 dateTimeBody = b0_2.create(CommonUtils.currentDateTime(), t_2.a_2.b(tag));
-        b0_2 offsetBody = b0_2.create(CommonUtils.timeZoneOffset(), t_2.a_2.b(tag));
-        b0_2 timeBody = b0_2.create(String.valueOf(System.currentTimeMillis()), t_2.a_2.b(tag));
-        b0_2 value2Body = b0_2.create(String.valueOf(2), t_2.a_2.b(tag));
-        this.service.reqInsertECGData(reviewerBody, codeBody, startDateTimeBody, tokenBody, part, fileNameBody, checksumBody, dateTimeBody, offsetBody, timeBody, value2Body, value256Body, floatBody, value1Body, timeZoneBody).e(l4.a_2.a).a(v3.b_2.a()).b(new w3.f_2() {
+        RequestBody value256Body = RequestBody.create("256", MediaType.parse(tag));
+        RequestBody floatBody = RequestBody.create(String.valueOf(floatValue), MediaType.parse(tag));
+        RequestBody value1Body = RequestBody.create(String.valueOf(1), MediaType.parse(tag));
+        RequestBody timeZoneBody = RequestBody.create(TimeZone.getDefault().getID(), MediaType.parse(tag));
+        RequestBody dateTimeBody = RequestBody.create(CommonUtils.currentDateTime(), MediaType.parse(tag));
+        RequestBody offsetBody = RequestBody.create(CommonUtils.timeZoneOffset(), MediaType.parse(tag));
+        RequestBody timeBody = RequestBody.create(String.valueOf(System.currentTimeMillis()), MediaType.parse(tag));
+        RequestBody value2Body = RequestBody.create(String.valueOf(2), MediaType.parse(tag));
+        this.service.reqInsertECGData(reviewerBody, codeBody, startDateTimeBody, tokenBody, part, fileNameBody, checksumBody, dateTimeBody, offsetBody, timeBody, value2Body, value256Body, floatBody, value1Body, timeZoneBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void d(x3.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void h(Object o) {
+            public void onNext(Object o) {
                 ResInsertECGData response = (ResInsertECGData) o;
                 try{
                     // On success, listeners get the checksum and file name so they can tell which
                     // upload finished.
                     if(response != null && response.isResult()) {
                         String message = "InsertECGData() API Response - [Result:" + response.isResult() + "] [Error:" + response.getError() + "] [Message:" + response.getMessage() + "] [checksum:" + checksum + "]";
-                        ApiLogger.log(message, 4626, 2, 0);
+                        ApiLogger.send(message, 4626, 2, 0);
                         ListenerRegistry.getInstance(EcgUploader.this.context).notifyInsertEcgListeners(1, response, checksum, file.getName(), null);
                     } else {
                         String message = "InsertECGData() API Response - [Error:" + response.getError() + "] [FileMessage:" + response.getMessage() + "]";
-                        ApiLogger.log(message, 4626, 30, 0);
+                        ApiLogger.send(message, 4626, 30, 0);
                         ListenerRegistry.getInstance(EcgUploader.this.context).notifyInsertEcgListeners(2, response, checksum, file.getName(), null);
                     }
                 }catch (Exception e){
@@ -90,7 +94,7 @@ public final class EcgUploader {
             public void onError(Throwable e) {
                 try{
                     String message = "InsertECGData() API Response - [Error:" + e.getLocalizedMessage() + "]";
-                    ApiLogger.log(message, 4626, 30, 0);
+                    ApiLogger.send(message, 4626, 30, 0);
                     // Passes the throwable with null response, checksum and file name.
                     ListenerRegistry.getInstance(EcgUploader.this.context).notifyInsertEcgListeners(1, null, null, null, e);
                 }catch (Exception e1){

@@ -3,13 +3,15 @@ package app.cardio.sync;
 import com.zenrenor.api.mc200m.response.ResInsertEvent;
 
 import app.listeners.ListenerRegistry;
-import report.ApiLogger;
+import apilogging.ApiLogger;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Subscriber for InsertEvent requests, forwarding outcomes to listeners registered for the
  * uploader's context.
  */
-public final class EventCallback implements w3.f_2 {
+public final class EventCallback implements Observer {
     public final EventUploader eventUploader;
 
     public EventCallback(EventUploader uploader) {
@@ -17,16 +19,16 @@ public final class EventCallback implements w3.f_2 {
     }
 
     @Override
-    public void d(x3.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public void h(Object o) {
+    public void onNext(Object o) {
         ResInsertEvent response = (ResInsertEvent) o;
         // Every non-null response is logged, whether it succeeded or not.
         if (response != null) {
             String message = "InsertEvent() API Response - [Result:" + response.isResult() + "] [Error:" + response.getError() + "] [Message:" + response.getMessage() + "]";
-            ApiLogger.log(message, 4626, 2, 0);
+            ApiLogger.send(message, 4626, 2, 0);
         }
 
         // A null response is reported as status 2, the same as a false result.
@@ -42,7 +44,7 @@ public final class EventCallback implements w3.f_2 {
     public void onError(Throwable error) {
         if (error != null && error.getLocalizedMessage() != null) {
             String message = "InsertEvent() API Response - [Error:" + error.getLocalizedMessage() + "]";
-            ApiLogger.log(message, 4626, 30, 0);
+            ApiLogger.send(message, 4626, 30, 0);
         }
 
         // Status 3 is sent even when the error or its message is null.

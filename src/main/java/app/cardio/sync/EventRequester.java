@@ -8,11 +8,11 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests events for one measurement code. Listeners get status 1 for success, 2 for a failed
@@ -41,19 +41,19 @@ public final class EventRequester {
         ReqSelectEvent reqSelectEvent = new ReqSelectEvent(context);
         reqSelectEvent.setMeasurementCode(measurementCode);
         apiService.reqSelectEvent(reqSelectEvent)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResSelectEvent>() {
                         @Override
-                        public void onSubscribe2(Disposable d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         @Override
-                        public void onNext2(ResSelectEvent res) {
+                        public void onNext(ResSelectEvent res) {
                             Logger.debug("m", "onNext() ResSelectEvent()");
                             // The response line is written to ApiLogger only for a non-null
                             // response.
                             if (res != null) {
-                                ApiLogger.log("SelectEvent() API Response - [Result:" + res.isResult() + "] [Error:" + res.getError() + "] [Message:" + res.getMessage() + "]", 4626, 2, ZERO);
+                                ApiLogger.send("SelectEvent() API Response - [Result:" + res.isResult() + "] [Error:" + res.getError() + "] [Message:" + res.getMessage() + "]", 4626, 2, ZERO);
                             }
                             // Success needs both the result flag and an error code of 0.
                             if (res.isResult() &&  res.getError() == 0) {
@@ -70,7 +70,7 @@ public final class EventRequester {
                             // notification is sent either way and is not wrapped in a try, unlike
                             // most sibling requesters.
                             if (e != null && e.getLocalizedMessage() != null) {
-                                ApiLogger.log("SelectEvent() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, ZERO);
+                                ApiLogger.send("SelectEvent() API Response - [Error:" + e.getLocalizedMessage() + "]", 4626, 30, ZERO);
                             }
                             ListenerRegistry.getInstance(context).notifyEvent(3, null, e);
                         }

@@ -6,6 +6,8 @@ import com.zenrenor.api.mc200m.request.ReqInsertEvent;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import java.util.ArrayList;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends a list of events as a single ReqInsertEvent, with results handled by EventCallback.
@@ -31,6 +33,6 @@ public final class EventUploader {
         // The token argument is stored as the request's measurement code.
         reqInsertEvent.setMeasurementCode(token);
         reqInsertEvent.setEventList(eventList);
-        this.service.reqInsertEvent(reqInsertEvent).e(l4.a_2.a).a(v3.b_2.a()).b(new EventCallback(EventUploader.this));
+        this.service.reqInsertEvent(reqInsertEvent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EventCallback(EventUploader.this));
     }
 }

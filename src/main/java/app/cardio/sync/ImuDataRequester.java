@@ -7,10 +7,10 @@ import com.zenrenor.api.mc200m.response.ResSelectIMUData;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests IMU data for one measurement code. Listeners get status 1 for success, 2 for a failed
@@ -39,14 +39,14 @@ public final class ImuDataRequester {
         reqSelectIMUData.setMeasurementCode(measurementCode);
         //Call APIs
         apiService.reqSelectIMUData(reqSelectIMUData)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResSelectIMUData>() {
                         @Override
-                        public void onSubscribe2(Disposable d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         @Override
-                        public void onNext2(ResSelectIMUData res) {
+                        public void onNext(ResSelectIMUData res) {
                             // Success needs the result flag and an error code of 0.
                             if (res.isResult() && res.getError() == 0) {
                                 ListenerRegistry.getInstance(context).notifyImuData(1, res, null);

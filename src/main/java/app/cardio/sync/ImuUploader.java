@@ -12,9 +12,13 @@ import java.util.TimeZone;
 import app.util.CommonUtils;
 import app.listeners.ListenerRegistry;
 import logging.Logger;
-import w5.b0_2;
-import w5.t_2;
-import w5.u_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Uploads an IMU data file and reports through ListenerRegistry.
@@ -33,27 +37,27 @@ public final class ImuUploader {
      * before any listener is notified.
      */
     public synchronized void uploadImu(final String checksum, final File file, MeasurementInfo measurementInfo, String token){
-        b0_2 requestFile = b0_2.create(file, u_2.f);
-        u_2.c_2 part = u_2.c_2.a("file", file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(file, MultipartBody.FORM);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         String tag = "text/plain";
         // Sent as the text "1".
         String typeValue = String.valueOf(1);
-        b0_2 typeBody = b0_2.create(typeValue, t_2.a_2.b(tag));
-        b0_2 codeBody = b0_2.create(measurementInfo.getMeasurementCode(), t_2.a_2.b(tag));
-        b0_2 startDateTimeBody = b0_2.create(measurementInfo.getStartDateTime(), t_2.a_2.b(tag));
-        b0_2 tokenBody = b0_2.create(token, t_2.a_2.b(tag));
-        b0_2 fileNameBody = b0_2.create(file.getName(), t_2.a_2.b(tag));
-        b0_2 checksumBody = b0_2.create(checksum, t_2.a_2.b(tag));
-        b0_2 timeZoneBody = b0_2.create(TimeZone.getDefault().getID(), t_2.a_2.b(tag));
-        b0_2 dateTimeBody = b0_2.create(CommonUtils.currentDateTime(), t_2.a_2.b(tag));
-        b0_2 offsetBody = b0_2.create(CommonUtils.timeZoneOffset(), t_2.a_2.b(tag));
-        b0_2 timeBody = b0_2.create(String.valueOf(System.currentTimeMillis()), t_2.a_2.b(tag));
-        b0_2 value2Body = b0_2.create("2", t_2.a_2.b(tag));
+        RequestBody typeBody = RequestBody.create(typeValue, MediaType.parse(tag));
+        RequestBody codeBody = RequestBody.create(measurementInfo.getMeasurementCode(), MediaType.parse(tag));
+        RequestBody startDateTimeBody = RequestBody.create(measurementInfo.getStartDateTime(), MediaType.parse(tag));
+        RequestBody tokenBody = RequestBody.create(token, MediaType.parse(tag));
+        RequestBody fileNameBody = RequestBody.create(file.getName(), MediaType.parse(tag));
+        RequestBody checksumBody = RequestBody.create(checksum, MediaType.parse(tag));
+        RequestBody timeZoneBody = RequestBody.create(TimeZone.getDefault().getID(), MediaType.parse(tag));
+        RequestBody dateTimeBody = RequestBody.create(CommonUtils.currentDateTime(), MediaType.parse(tag));
+        RequestBody offsetBody = RequestBody.create(CommonUtils.timeZoneOffset(), MediaType.parse(tag));
+        RequestBody timeBody = RequestBody.create(String.valueOf(System.currentTimeMillis()), MediaType.parse(tag));
+        RequestBody value2Body = RequestBody.create("2", MediaType.parse(tag));
 
         // Argument order must match the parameter order of reqInsertIMUData.
-        this.service.reqInsertIMUData(codeBody, typeBody, startDateTimeBody, tokenBody, part, fileNameBody, checksumBody, dateTimeBody, offsetBody, timeBody, value2Body, timeZoneBody).e(l4.a_2.a).a(v3.b_2.a()).b(new w3.f_2() {
+        this.service.reqInsertIMUData(codeBody, typeBody, startDateTimeBody, tokenBody, part, fileNameBody, checksumBody, dateTimeBody, offsetBody, timeBody, value2Body, timeZoneBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void h(Object o) {
+            public void onNext(Object o) {
                 ResInsertIMUData response = (ResInsertIMUData) o;
                 try{
                     // Only success passes the checksum. Status 2 passes null, so listeners can
@@ -69,7 +73,7 @@ public final class ImuUploader {
             }
 
             @Override
-            public void d(x3.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

@@ -10,13 +10,13 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 import app.storage.StoragePaths;
 import app.util.SystemUtils;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import logging.Logger;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Marks a measurement as upload completed on the server. Listeners get status 1 for any non-null
@@ -59,7 +59,7 @@ public final class MeasurementStatusUpdater {
             //end time update - start
             if  (currentDateTime == null || currentDateTime.isEmpty() ){
                 String processEndPath = StoragePaths.getProcessEndPath(context);
-                String endDateTime = Logger.readFile(processEndPath);
+                String endDateTime = Logger.readText(processEndPath);
                 reqUpdateMeasurementInfoStatusForPatient.setEndDateTime(endDateTime);
             } else {
                 reqUpdateMeasurementInfoStatusForPatient.setEndDateTime(currentDateTime);
@@ -69,16 +69,16 @@ public final class MeasurementStatusUpdater {
             e.printStackTrace();
         }
 
-        ApiLogger.log("UpdatePatientMeasurementInfoStatus() API Request - Update Measurement Code Status. [status: upload completed]", 4626, 2, ZERO);
+        ApiLogger.send("UpdatePatientMeasurementInfoStatus() API Request - Update Measurement Code Status. [status: upload completed]", 4626, 2, ZERO);
         apiService.UpdatePatientMeasurementInfoStatusForPatient(reqUpdateMeasurementInfoStatusForPatient)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResUpdateMeasurementInfoStatusForPatient>(){
                         @Override
-                        public void onSubscribe2(Disposable d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         @Override
-                        public void onNext2(ResUpdateMeasurementInfoStatusForPatient res) {
+                        public void onNext(ResUpdateMeasurementInfoStatusForPatient res) {
                             // Neither the result flag nor the error code is checked. Any non-null
                             // response counts as success.
                             if (res == null) {

@@ -3,12 +3,14 @@ package app.cardio.sync;
 import com.zenrenor.api.mc200m.response.ResInsertSymptomRecord;
 
 import app.listeners.ListenerRegistry;
-import report.ApiLogger;
+import apilogging.ApiLogger;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Subscriber for InsertSymptomRecord, forwarding outcomes to listeners for the uploader's context.
  */
-public final class SymptomCallback implements w3.f_2 {
+public final class SymptomCallback implements Observer {
     public final SymptomUploader uploader;
 
     public SymptomCallback(SymptomUploader uploader) {
@@ -16,19 +18,19 @@ public final class SymptomCallback implements w3.f_2 {
     }
 
     @Override
-    public void d(x3.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
-    public void h(Object o) {
+    public void onNext(Object o) {
         ResInsertSymptomRecord response = (ResInsertSymptomRecord) o;
         // Status 1 is success. Status 2 is a false result, and it reads the response's message.
         if(response != null && response.isResult()) {
-            ApiLogger.log("InsertSymptomRecord API Result Succ", 4626, 2, 0);
+            ApiLogger.send("InsertSymptomRecord API Result Succ", 4626, 2, 0);
             ListenerRegistry.getInstance(uploader.context).notifyInsertSymptomRecordListeners(1, response, null);
         } else {
             String message = "insertSymptomRecord() API Response - [Error:" + response.getMessage() + "]";
-            ApiLogger.log(message, 4626, 30, 0);
+            ApiLogger.send(message, 4626, 30, 0);
             ListenerRegistry.getInstance(uploader.context).notifyInsertSymptomRecordListeners(2, response, null);
         }
 
@@ -37,7 +39,7 @@ public final class SymptomCallback implements w3.f_2 {
     @Override
     public void onError(Throwable error) {
         String message = "insertSymptomRecord() API Response - [Error:" + error.getLocalizedMessage() + "]";
-        ApiLogger.log(message, 4626, 30, 0);
+        ApiLogger.send(message, 4626, 30, 0);
         ListenerRegistry.getInstance(uploader.context).notifyInsertSymptomRecordListeners(3, null, error);
     }
 

@@ -8,10 +8,10 @@ import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 
 import apilogging.ApiLogger;
 import app.listeners.ListenerRegistry;
-import app.reactive.Observer;
-import disposables.Disposable;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests the symptom records already posted for a measurement code. Listeners get status 1 for
@@ -33,7 +33,7 @@ public final class SymptomRecordRequester {
      * 30 for errors.
      */
     public static void logMessage(int level, String message) {
-        ApiLogger.log(message, 4626, level, 0);
+        ApiLogger.send(message, 4626, level, 0);
     }
 
     /**
@@ -54,14 +54,14 @@ public final class SymptomRecordRequester {
         // The request is logged before subscribing.
         logMessage(2, "SelectSymptomRecord() API Request - Call to check the ECG diary already posted.");
         apiService.reqSelectSymptomRecord(reqSelectSymptomRecord)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResSelectSymptomRecordList>(){
                         @Override
-                        public void onSubscribe2(Disposable d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         @Override
-                        public void onNext2(ResSelectSymptomRecordList res) {
+                        public void onNext(ResSelectSymptomRecordList res) {
                             if (res.isResult() && res.getError() == 0) {
                                 // A null or empty record list still counts as success with status
                                 // 1. Only the log line differs.

@@ -1,6 +1,6 @@
 package app.device.sync;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.CommonUtils;
 
 public final class CardioMeasInfo {

@@ -1,7 +1,7 @@
 package app.device.sync;
 
 import app.listener.ListenerManager;
-import app.log.Logger;
+import logging.Logger;
 import app.usb.UsbConfig;
 import app.util.CommonUtils;
 import app.util.FileUtils;
@@ -69,8 +69,8 @@ public final class CopyInternalStorageThread implements Runnable {
                 boolean isCopy = true;
                 // A local file the same size as the source counts as already copied and is
                 // skipped. A size mismatch deletes it so it is written again from scratch.
-                if (FileUtils.exists2(files.get(i).path)) {
-                    long size2 = FileUtils.getFileSize2(files.get(i).path);
+                if (FileUtils.exists(files.get(i).path)) {
+                    long size2 = FileUtils.getFileSize(files.get(i).path);
                     long size1 = files.get(i).usbFile.getLength();
                     if (size2 != size1) {
                         FileUtils.deleteFile(files.get(i).path);

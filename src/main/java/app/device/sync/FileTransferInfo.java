@@ -1,6 +1,6 @@
 package app.device.sync;
 
-import app.storage.DeviceFile;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 /**
  * Result of one file copy. copied stays false until the copy thread sets it.
@@ -14,7 +14,7 @@ public final class FileTransferInfo {
      * 4. file copied 여부
      */
     public String path = null;
-    public DeviceFile sourceFile = null;
-    public DeviceFile targetFile = null;
+    public UsbFile sourceFile = null;
+    public UsbFile targetFile = null;
     public boolean copied = false;
 }

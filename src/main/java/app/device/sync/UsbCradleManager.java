@@ -9,13 +9,13 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
-import app.compat.ContextHelper;
-import app.cradle.UsbCradle;
+import androidx.core.content.ContextCompat;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
 import app.listener.ListenerManager;
-import app.log.Logger;
-import app.storage.DeviceFile;
-import app.storage.DeviceFileInputStream;
-import app.storage.DeviceStorage;
+import logging.Logger;
+import com.github.mjdev.libaums.fs.UsbFile;
+import com.github.mjdev.libaums.fs.UsbFileInputStream;
+import com.github.mjdev.libaums.fs.FileSystem;
 import app.util.FileUtils;
 
 import java.io.BufferedOutputStream;
@@ -85,7 +85,7 @@ public final class UsbCradleManager {
             // From API 33 registration goes through ContextHelper. Older versions call
             // registerReceiver directly.
             if(Build.VERSION.SDK_INT >= 33 /*Build.VERSION_CODES.TIRAMISU*/){
-                ContextHelper.registerReceiver(context, receiver, intentFilter);
+                ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             else
                 context.registerReceiver(receiver, intentFilter);
@@ -122,7 +122,7 @@ public final class UsbCradleManager {
      * Returns the bytes written. It is 0 for a null argument, an empty source or a failure before
      * the first write. A failure midway returns the count written so far.
      */
-    public static long copyFile(String path, DeviceFile sourceFile, DeviceStorage fileSystem, CopyLock lock) {
+    public static long copyFile(String path, UsbFile sourceFile, FileSystem fileSystem, CopyLock lock) {
 
         long bytesCopied = 0;
 
@@ -144,7 +144,7 @@ public final class UsbCradleManager {
             try {
 
                 File targetFile = FileUtils.createFile(path);
-                DeviceFileInputStream inputStream = new DeviceFileInputStream(sourceFile);
+                UsbFileInputStream inputStream = new UsbFileInputStream(sourceFile);
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
                 // The buffer is sized to the file system's chunk size, so each read moves at most
                 // one chunk.
@@ -209,7 +209,7 @@ public final class UsbCradleManager {
      * True only when the first partition's root lists a file named INFO.DAT. It is false for a
      * null cradle, without permission, or on any exception.
      */
-    public boolean hasInfoFile(UsbCradle usbCradle) {
+    public boolean hasInfoFile(UsbMassStorageDevice usbCradle) {
 
         boolean result = false;
 
@@ -219,11 +219,11 @@ public final class UsbCradleManager {
 
         try {
 
-            DeviceStorage filesystem = readPartitionInfo(usbCradle);
+            FileSystem filesystem = readPartitionInfo(usbCradle);
 
             if (filesystem != null) {
 
-                DeviceFile[] files = filesystem.getRootDirectory().listFiles();
+                UsbFile[] files = filesystem.getRootDirectory().listFiles();
 
                 if (files.length > 0) {
 
@@ -248,7 +248,7 @@ public final class UsbCradleManager {
      * The answer comes back as a CRADLE_USB_PERMISSION broadcast sent only to this package.
      * FLAG_MUTABLE lets the system add the device and grant extras to the intent.
      */
-    public void requestPermission(UsbCradle usbCradle) {
+    public void requestPermission(UsbMassStorageDevice usbCradle) {
 
         if (context == null) {
             return;
@@ -265,10 +265,10 @@ public final class UsbCradleManager {
         Intent intent = new Intent(CRADLE_USB_PERMISSION);
         intent.setPackage(context.getPackageName());
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        usbManager.requestPermission(usbCradle.usbDevice, permissionIntent);
+        usbManager.requestPermission(usbCradle.getUsbDevice(), permissionIntent);
     }
 
-    public boolean hasPermission(UsbCradle usbCradle) {
+    public boolean hasPermission(UsbMassStorageDevice usbCradle) {
 
         boolean result = false;
 
@@ -280,7 +280,7 @@ public final class UsbCradleManager {
             return false;
         }
 
-        result = usbManager.hasPermission(usbCradle.usbDevice);
+        result = usbManager.hasPermission(usbCradle.getUsbDevice());
 
 		return result;
 	}
@@ -404,9 +404,9 @@ public final class UsbCradleManager {
      * Returns null without permission or if init, the first partition or reading volume info
      * throws. Only partition 0 is used.
      */
-    public DeviceStorage readPartitionInfo(UsbCradle usbCradle) {
+    public FileSystem readPartitionInfo(UsbMassStorageDevice usbCradle) {
 
-        DeviceStorage fileSystem = null;
+        FileSystem fileSystem = null;
 
         try {
 
@@ -418,9 +418,9 @@ public final class UsbCradleManager {
 
                 usbCradle.init();
 
-                fileSystem = usbCradle.partitions.get(0).fileSystem;
+                fileSystem = usbCradle.getPartitions().get(0).getFileSystem();
                 fileSystem.getRootDirectory();
-                fileSystem.readVolumeInfo();
+                fileSystem.getVolumeLabel();
 
             } while (false);
 

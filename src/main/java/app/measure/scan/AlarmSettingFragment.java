@@ -9,13 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
-import androidx.activity.m_2;
+import app.util.LogNames;
 import androidx.fragment.app.Fragment;
 
-import eventbus.AlarmEventBus;
-import eventbus.MessageListener;
+import event.AlarmEventBus;
+import event.MessageListener;
 
 import app.listener.ListenerManager;
 import app.storage.StoragePaths;
@@ -37,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import ui.CardioMainCallback;
+import callback.CardioMainCallback;
 
 /**
  * This screen lets the user pick a start time on a 24-hour picker. It stores that time and its
@@ -71,7 +69,7 @@ public class AlarmSettingFragment extends Fragment {
     public MessageListener messageListener = new MessageListener() {
         @Override
         public final boolean onReceiveMsg(Object object, int msgId, int arg1, int arg2) {
-            Logger.info(TAG, e_2.i("onReceiveMsg(), [messageType:").append(m_2.q(msgId)).append("]").toString());
+            Logger.info(TAG, new StringBuilder("onReceiveMsg(), [messageType:").append(LogNames.messageName(msgId)).append("]").toString());
             // Only this message id switches the screen. The callback must also implement
             // FragmentChangeListener, or the cast throws. Every message returns false.
             if (msgId == 41474) {
@@ -123,7 +121,7 @@ public class AlarmSettingFragment extends Fragment {
         // The weekday and AM/PM text follow the default locale, while the surrounding words stay
         // in Korean.
         String msg = new SimpleDateFormat("yyyy년 MM월 dd일 EE요일 a hh시 mm분 ", Locale.getDefault()).format(date);
-        msg = l_2.h(msg, "으로 알람이 설정되었습니다");
+        msg = msg + "으로 알람이 설정되었습니다";
         if (msg != null && !msg.isEmpty() && statusText != null) {
             statusText.setText(msg);
         }
@@ -140,15 +138,15 @@ public class AlarmSettingFragment extends Fragment {
             // the code is null.
             if (measurementCode != null) {
                 ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(4,
-                        e_2.i("[D] Initial Start Alarm Settings. [Start Alarm:")
+                        new StringBuilder("[D] Initial Start Alarm Settings. [Start Alarm:")
                                 .append(CommonUtils.formatMillis(startAlarmMillis))
                                 .append("]").toString());
                 // 1) 시작시간 파일로 저장
-                boolean result = Logger.writeFile(StoragePaths.b(context, measurementCode),
+                boolean result = Logger.writeText(StoragePaths.getMeasurementStartAlarmTimePath(context, measurementCode),
                         String.valueOf(startAlarmMillis));
                 if (result) {
-                    Logger.warn(TAG, e_2.i("Start Alarm Time Write Succ, Start Alarm ")
-                            .append("[").append(Logger.readFile(StoragePaths.b(context, measurementCode))).append("]")
+                    Logger.warn(TAG, new StringBuilder("Start Alarm Time Write Succ, Start Alarm ")
+                            .append("[").append(Logger.readText(StoragePaths.getMeasurementStartAlarmTimePath(context, measurementCode))).append("]")
                             .toString()
                     );
                 }
@@ -156,8 +154,8 @@ public class AlarmSettingFragment extends Fragment {
             // 2) 상태 플래그 파일에 1 저장
             String measurementCode2 = measurementInfo.getMeasurementCode();
             if(measurementCode2 != null) {
-                Logger.writeFile(StoragePaths.r(context, measurementCode2), String.valueOf(1));
-                Logger.writeFile(StoragePaths.g(context, measurementCode2), String.valueOf(1));
+                Logger.writeText(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode2), String.valueOf(1));
+                Logger.writeText(StoragePaths.getConfirmPath(context, measurementCode2), String.valueOf(1));
             }
         }
 
@@ -175,21 +173,21 @@ public class AlarmSettingFragment extends Fragment {
             if(measurementCode != null) {
                 // The completion flag is written only after scheduling, so its presence implies
                 // the alarm was set.
-                Logger.writeFile(StoragePaths.c(workContext, measurementCode), String.valueOf(1));
+                Logger.writeText(StoragePaths.getStartAlarmScheduledPath(workContext, measurementCode), String.valueOf(1));
             }
         }
 
-        Logger.warn(TAG, e_2.i("Set Init Start AlarmTime ")
+        Logger.warn(TAG, new StringBuilder("Set Init Start AlarmTime ")
                 .append("[").append(CommonUtils.formatMillis(calendar.getTimeInMillis())).append("]").toString()
         );
         if (callback != null) {
 
-            Logger.trace(TAG, "Fragment change check device view");
+            Logger.verbose(TAG, "Fragment change check device view");
             Context workContext = context;
             String serialNumber = measurementInfo.getSerialNumber();
             String measurementCode = measurementInfo.getMeasurementCode();
             // 1. 기기사용 등록 SerialNumber 저장
-            Logger.storeSerialNumber(workContext, serialNumber);
+            StoragePaths.saveSerialNumber(workContext, serialNumber);
             // 2. 기기 명령 이벤트 전달
             AlarmEventBus.send(null, 4097, 3, 1);
 
@@ -244,7 +242,7 @@ public class AlarmSettingFragment extends Fragment {
         setAlarmButton = rootView.findViewById(R.id.set_alarm_time);
 
         if (alarmTimePicker != null) {
-            Logger.trace(TAG, "setEvent Alarm Time");
+            Logger.verbose(TAG, "setEvent Alarm Time");
             // The 24-hour view matches the HOUR_OF_DAY value read when the alarm is set.
             alarmTimePicker.setIs24HourView(Boolean.TRUE);
         }
@@ -255,15 +253,15 @@ public class AlarmSettingFragment extends Fragment {
         // EventBus initialize
         AlarmEventBus.init();
         // This registration is removed in onDestroy.
-        AlarmEventBus.addListener(messageListener);
+        AlarmEventBus.register(messageListener);
 
         // 기존 알람시간/발생여부 삭제
         MeasurementInfo measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
         if(measurementInfo != null) {
             // 미사용 StartAlarm 데이터 삭제진행
-            Logger.deleteFile(StoragePaths.c(context, measurementInfo.getMeasurementCode()));
-            Logger.deleteFile(StoragePaths.r(context, measurementInfo.getMeasurementCode()));
-            Logger.deleteFile(StoragePaths.g(context, measurementInfo.getMeasurementCode()));
+            Logger.deleteFile(StoragePaths.getStartAlarmScheduledPath(context, measurementInfo.getMeasurementCode()));
+            Logger.deleteFile(StoragePaths.getMeasurementAlarmTypePath(context, measurementInfo.getMeasurementCode()));
+            Logger.deleteFile(StoragePaths.getConfirmPath(context, measurementInfo.getMeasurementCode()));
         }
 
         if (alarmTimePicker != null) {
@@ -307,7 +305,7 @@ public class AlarmSettingFragment extends Fragment {
         Logger.debug(TAG, "onDestroy()");
         // The listener is removed before the views and context are cleared, so no further message
         // reaches the cleared fields.
-        AlarmEventBus.removeListener(messageListener);
+        AlarmEventBus.unregister(messageListener);
 
         alarmTimePicker = null;
         statusText = null;

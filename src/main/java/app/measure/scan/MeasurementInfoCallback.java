@@ -1,12 +1,10 @@
 package app.measure.scan;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
 
-import eventbus.AlarmEventBus;
+import event.AlarmEventBus;
 
 import app.popup.DialogListener;
-import app.reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.util.CommonUtils;
 
@@ -17,7 +15,7 @@ import com.zenrenor.api.mc200m.response.ResSelectMeasurementInfo;
 import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.hcardio.esus.ui.main.connect.DeviceStatusCheckFragment;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * This class handles the recording-start warning dialog and the result stream of the measurement
@@ -40,7 +38,7 @@ public final class MeasurementInfoCallback implements DialogListener, Observer {
 
     @Override
     public void onButtonClick(int buttonId) {
-        l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", buttonId, "]", DeviceStatusCheckFragment.TAG);
+        Logger.debug(DeviceStatusCheckFragment.TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + buttonId + "]");
 
         // Only button 2 is handled here, and it just cancels the dialog. Other ids are only
         // logged.
@@ -54,8 +52,8 @@ public final class MeasurementInfoCallback implements DialogListener, Observer {
     }
 
     @Override
-    public void onSubscribe2(Disposable disposable) {
-        Logger.debug(DeviceStatusCheckFragment.TAG, e_2.i("updateMeasurementInfo - onSubscribe() ").append(disposable.describe()).toString());
+    public void onSubscribe(Disposable disposable) {
+        Logger.debug(DeviceStatusCheckFragment.TAG, new StringBuilder("updateMeasurementInfo - onSubscribe() ").append(disposable.isDisposed()).toString());
     }
 
     @Override
@@ -88,15 +86,15 @@ public final class MeasurementInfoCallback implements DialogListener, Observer {
      * @param obj
      */
     @Override
-    public void onNext2(Object obj) {
+    public void onNext(Object obj) {
         // Another response type makes this cast throw. A null passes the cast and is only logged.
         ResUpdateMeasurementInfoStatusForPatient measurementInfoResponse = (ResUpdateMeasurementInfoStatusForPatient) obj;
         if (measurementInfoResponse == null) {
             Logger.warn(DeviceStatusCheckFragment.TAG, "updateMeasurementInfo - onNext(), obj is null...");
         } else {
-            Logger.debug(DeviceStatusCheckFragment.TAG, e_2.i("updateMeasurementInfo - onNext(), \n").append(measurementInfoResponse.toString()).toString());
+            Logger.debug(DeviceStatusCheckFragment.TAG, new StringBuilder("updateMeasurementInfo - onNext(), \n").append(measurementInfoResponse.toString()).toString());
 
-            fragment.logMessage(4, e_2.i("[D] API. update status. result[").append(measurementInfoResponse.isResult()).append("] error[")
+            fragment.logMessage(4, new StringBuilder("[D] API. update status. result[").append(measurementInfoResponse.isResult()).append("] error[")
                     .append(measurementInfoResponse.getError()).append("]").toString());
 
             // On failure the stored response is cleared before the failure handler runs, so that
@@ -132,7 +130,7 @@ public final class MeasurementInfoCallback implements DialogListener, Observer {
         String errorMessage = (throwable != null) ? throwable.getLocalizedMessage() :
                 null;
         DeviceStatusCheckFragment ownerFragment = fragment;
-        ownerFragment.logMessage(30, l_2.i("[E] API. update status. result[false] error[", errorMessage, "]"));
+        ownerFragment.logMessage(30, "[E] API. update status. result[false] error[" + errorMessage + "]");
         String formattedMessage = "SelectPatientMeasurementInfo - onError(), [msg:" + errorMessage + "]";
         Logger.warn(DeviceStatusCheckFragment.TAG, formattedMessage);
 

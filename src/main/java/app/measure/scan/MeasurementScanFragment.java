@@ -57,8 +57,12 @@ import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
 import app.popup.TwoButtonDialog;
 import app.storage.StoragePaths;
-import util.DateUtils;
+import app.util.CommonUtils;
 import app.util.WeakHandler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * class : MeasurementScanFragment
@@ -125,7 +129,7 @@ public class MeasurementScanFragment extends Fragment {
                 // is ignored.
                 if (scanning) {
                     scanState = 3;
-                    AlarmEventBus.sendMessage(networkCheckCallback, 4616, 0, 0);
+                    AlarmEventBus.send(networkCheckCallback, 4616, 0, 0);
                 }
 
             } else if (vId == R.id.search_btn) {
@@ -137,11 +141,11 @@ public class MeasurementScanFragment extends Fragment {
 
                 // This is the same reset sequence as in the editor action and onResume: message
                 // 4097 with 15, then clearAppData.
-                AlarmEventBus.sendMessage(null, 4097, 15, 0);
+                AlarmEventBus.send(null, 4097, 15, 0);
                 StoragePaths.clearAppData(context);
 
                 scanState = 2;
-                AlarmEventBus.sendMessage(networkCheckCallback, 4616, 0, 0);
+                AlarmEventBus.send(networkCheckCallback, 4616, 0, 0);
             }
         }
     };
@@ -164,11 +168,11 @@ public class MeasurementScanFragment extends Fragment {
     public TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
             if (view.getId() == R.id.measurement_code_edit && actionId == EditorInfo.IME_ACTION_DONE) {
-                AlarmEventBus.sendMessage(null, 4097, 15, 0);
+                AlarmEventBus.send(null, 4097, 15, 0);
                 StoragePaths.clearAppData(context);
 
                 scanState = 2;
-                AlarmEventBus.sendMessage(networkCheckCallback, 4616, 0, 0);
+                AlarmEventBus.send(networkCheckCallback, 4616, 0, 0);
             }
 
             // Returning false, even after starting a search, lets the TextView run its default
@@ -220,7 +224,7 @@ public class MeasurementScanFragment extends Fragment {
         }
 
         @Override public void onButtonClick(int action) {
-            androidx.activity.l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", action, "]", TAG);
+            Logger.debug(TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + action + "]");
 
             // Only action 2 is handled. Other actions leave the warning pending.
             if (action == 2) {
@@ -263,7 +267,7 @@ public class MeasurementScanFragment extends Fragment {
     public MessageListener messageReceiver = new MessageListener() {
 
         @Override public boolean onReceiveMsg(Object client, int messageId, int arg1, int arg2) {
-            Logger.verbose(TAG, androidx.activity.e_2.i("onReceiveMsg(), [messageType:").append(androidx.activity.m_2.q(messageId)).append("]").toString());
+            Logger.verbose(TAG, new StringBuilder("onReceiveMsg(), [messageType:").append(app.util.LogNames.messageName(messageId)).append("]").toString());
 
             if (messageId == 41474) { // device scan result
                 MeasurementInfo measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
@@ -272,7 +276,7 @@ public class MeasurementScanFragment extends Fragment {
                 if (measurementInfo != null) {
                     setScanAnimationVisible(false);
 
-                    Logger.saveDevice(context, measurementInfo.getSerialNumber());
+                    StoragePaths.saveSerialNumber(context, measurementInfo.getSerialNumber());
 
                     synchronized (MeasurementScanFragment.this){
                         measurementStarted = true;
@@ -303,14 +307,14 @@ public class MeasurementScanFragment extends Fragment {
                     // This is set last, after the UI shows the device, so the connect button now
                     // starts the connect step.
                     scanning = true;
-                    Logger.debug(TAG, androidx.activity.e_2.i("IPC_MESSENGER_RESPONSE_DEVICE_SCAN_DEVICE [MeasurementCode:").append(measurementInfo.getMeasurementCode()).append("] [Serial:").append(measurementInfo.getSerialNumber()).append("]").toString());
+                    Logger.debug(TAG, new StringBuilder("IPC_MESSENGER_RESPONSE_DEVICE_SCAN_DEVICE [MeasurementCode:").append(measurementInfo.getMeasurementCode()).append("] [Serial:").append(measurementInfo.getSerialNumber()).append("]").toString());
                 }
 
             } else if (messageId == 60931) {
                 // The check is resent only if the earlier send failed. scanState is left
                 // unchanged, so the retry resumes whichever step was pending.
                 if(!networkCallbackResult) {
-                    AlarmEventBus.sendMessage(networkCheckCallback, 4616, 0, 0);
+                    AlarmEventBus.send(networkCheckCallback, 4616, 0, 0);
                 }
 
             } else if (messageId == 40978) {
@@ -407,18 +411,18 @@ public class MeasurementScanFragment extends Fragment {
             info.setMeasurementCode(measurementInfo.getMeasurementCode());
             info.setStartDateTime(measurementInfo.getStartDateTime());
             info.setEndDateTime(measurementInfo.getEndDateTime());
-            info.setRecordingStartTime(DateUtils.getCurrentDateTime());
+            info.setRecordingStartTime(CommonUtils.currentDateTimeFormatted());
             // recording end = recording start + 6 hours
-            String endTime = DateUtils.formatDateTime(DateUtils.parseDateTime(info.getRecordingStartTime()) + 21600000L);
+            String endTime = CommonUtils.formatDateTime(CommonUtils.parseDateTime(info.getRecordingStartTime()) + 21600000L);
             // For example, a recording start of 09:00 gives an end of 15:00, since 21,600,000 ms
             // is 6 h. A null or empty formatted time leaves the end unset.
             if (endTime != null && !endTime.isEmpty()) {
                 info.setRecordingEndTime(endTime);
             }
-            info.setRecordingDay(DateUtils.getRecordingDay(info.getStartDateTime(), info.getRecordingStartTime()));
+            info.setRecordingDay(CommonUtils.getRecordingDay(info.getStartDateTime(), info.getRecordingStartTime()));
             // The record is stored under the measurement code.
             MeasRecordingInfo.setFile(fragment.context, measurementInfo.getMeasurementCode(), info);
-            Logger.debug(TAG, androidx.activity.e_2.i("setMeasRecordingStart() ").append(info.toString()).toString());
+            Logger.debug(TAG, new StringBuilder("setMeasRecordingStart() ").append(info.toString()).toString());
         }
     }
 
@@ -491,10 +495,10 @@ public class MeasurementScanFragment extends Fragment {
             baseApplication.apiService = baseApplication.apiAdapter.getMobicareCardioApiService();
         }
 
-        baseApplication.apiService.reqSelectApplicationVersionLast(reqData).e(l4.a_2.a).a(v3.b_2.a()).b(new w3.f_2() {
-            @Override public void d(x3.b_2 d) {}
+        baseApplication.apiService.reqSelectApplicationVersionLast(reqData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            @Override public void onSubscribe(Disposable d) {}
 
-            @Override public void h(Object value) {
+            @Override public void onNext(Object value) {
                 ResSelectApplicationVersionLast resData = (ResSelectApplicationVersionLast) value;
                 // A failed response, or one without version data, is ignored and no dialog is
                 // shown.
@@ -503,7 +507,7 @@ public class MeasurementScanFragment extends Fragment {
                 ApplicationVersion applicationVersion = resData.getApplicationVersion();
                 if(applicationVersion == null) return;
 
-                logMessage(Log.INFO, androidx.activity.e_2.i("[D] API. install version[").append(version).append("] update version[").append(applicationVersion.getVersionCode()).append("]").toString());
+                logMessage(Log.INFO, new StringBuilder("[D] API. install version[").append(version).append("] update version[").append(applicationVersion.getVersionCode()).append("]").toString());
 
                 // The server version is stored before the comparison, whether or not an update is
                 // offered.
@@ -519,7 +523,7 @@ public class MeasurementScanFragment extends Fragment {
                     }
                     // The prompt is skipped when Downloads/test/internalTestMember exists. A
                     // missing Downloads directory counts as the file being absent.
-                    boolean exist = path != null && !path.isEmpty() && Logger.fileExists(path);
+                    boolean exist = path != null && !path.isEmpty() && Logger.exists(path);
                     if (!exist) { //Internal user can ignore this
                         String message = context.getResources().getString(R.string.store_update_title) + "\n" + context.getResources().getString(R.string.store_update);
                         showUpdateDialog(message);
@@ -579,7 +583,7 @@ public class MeasurementScanFragment extends Fragment {
             }
 
             if(result3) {
-                result = AlarmEventBus.sendMessage(networkCheckCallback, 4616, 0, 0);
+                result = AlarmEventBus.send(networkCheckCallback, 4616, 0, 0);
                 networkCallbackResult = result;
                 Logger.error(TAG, "[JORDAN_DEBUG] Network Callback [Result:"+result+"]");
             } else {
@@ -630,7 +634,7 @@ public class MeasurementScanFragment extends Fragment {
         ReqSelectPatientMeasurementInfoPatient reqData = new ReqSelectPatientMeasurementInfoPatient(context);
         reqData.setMeasurementCode(measureString);
 
-        baseApplication.getApiAdapter().getMobicareCardioApiService().SelectPatientMeasurementInfoPatient(reqData).e(l4.a_2.a).a(v3.b_2.a()).b(new PatientSearchObserver(this));
+        baseApplication.getApiAdapter().getMobicareCardioApiService().SelectPatientMeasurementInfoPatient(reqData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PatientSearchObserver(this));
     }
 
 
@@ -641,7 +645,7 @@ public class MeasurementScanFragment extends Fragment {
         if(visible) {
             if (scanAnimationView != null) {
                 scanAnimationView.setVisibility(View.VISIBLE);
-                scanAnimationView.g();
+                scanAnimationView.playAnimation();
             }
             if (animationLayout != null) {
                 animationLayout.setVisibility(View.VISIBLE);
@@ -650,9 +654,9 @@ public class MeasurementScanFragment extends Fragment {
         } else {
             // Hidden views become INVISIBLE rather than GONE, so the layout keeps their space.
             if (scanAnimationView != null) {
-                s1.d_2 animator = scanAnimationView.m.h;
-                if (animator != null && animator.p) {
-                    scanAnimationView.f();
+                LottieAnimationView animator = scanAnimationView;
+                if (animator != null && animator.isAnimating()) {
+                    scanAnimationView.pauseAnimation();
                 }
                 scanAnimationView.setVisibility(View.INVISIBLE);
             }
@@ -665,7 +669,7 @@ public class MeasurementScanFragment extends Fragment {
 
     public final void setForcedTermination(boolean terminate) {
         forcedTermination = terminate;
-        Logger.error(TAG, androidx.activity.e_2.i("setForcedTermination result[").append(forcedTermination).append("]").toString());
+        Logger.error(TAG, new StringBuilder("setForcedTermination result[").append(forcedTermination).append("]").toString());
     }
 
 
@@ -730,7 +734,7 @@ public class MeasurementScanFragment extends Fragment {
             }
 
             if (updateDialog != null) {
-                updateDialog.messageText = message;
+                updateDialog.message = message;
                 updateDialog.buttonText = context.getResources().getString(R.string.button_ok);
                 updateDialog.show();
             }
@@ -809,8 +813,8 @@ public class MeasurementScanFragment extends Fragment {
         //LOTTIE
         if(scanAnimationView != null && animationLayout != null) {
             scanAnimationView.setAnimation("animation_btscan.json");
-            scanAnimationView.m.h.addListener(new EcgStatusHolder(this));
-            scanAnimationView.m.h.setRepeatCount(-1);
+            scanAnimationView.addAnimatorListener(new ScanAnimationListener(this));
+            scanAnimationView.setRepeatCount(-1);
             scanAnimationView.setVisibility(View.INVISIBLE);
             animationLayout.setVisibility(View.INVISIBLE);
         }
@@ -853,7 +857,7 @@ public class MeasurementScanFragment extends Fragment {
             scanning = false;
 
             // Each resume clears data the same way a new search does.
-            AlarmEventBus.sendMessage(null, 4097, 15, 0);
+            AlarmEventBus.send(null, 4097, 15, 0);
             StoragePaths.clearAppData(context);
 
         } catch(Exception e) {
@@ -896,7 +900,7 @@ public class MeasurementScanFragment extends Fragment {
         statusMessageView = null;
         measurementCodeEdit = null;
         if(scanAnimationView != null) {
-            scanAnimationView.c();
+            scanAnimationView.cancelAnimation();
         }
         touchLayout = null;
         scanAnimationView = null;

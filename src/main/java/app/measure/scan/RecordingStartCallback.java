@@ -1,7 +1,5 @@
 package app.measure.scan;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
 
 import app.popup.DialogListener;
 import app.popup.TwoButtonDialog;
@@ -38,7 +36,7 @@ public final class RecordingStartCallback implements DialogListener {
     @Override
     public final void onButtonClick(int buttonType) {
         DeviceStatusCheckFragment ownerFragment = fragment;
-        l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", buttonType, "]", DeviceStatusCheckFragment.TAG);
+        Logger.debug(DeviceStatusCheckFragment.TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + buttonType + "]");
 
         // Button 1 accepts the low battery and button 3 declines it. Other ids leave
         // batteryChecked unchanged.
@@ -46,7 +44,7 @@ public final class RecordingStartCallback implements DialogListener {
             case 1:
                 ownerFragment.batteryChecked = true;
                 Logger.warn(DeviceStatusCheckFragment.TAG, "[Recording_Start] Continue (Not a new battery)");
-                ownerFragment.logMessage(20, e_2.i("[W] Recording start(Ignore battery warnings). low battery: ")
+                ownerFragment.logMessage(20, new StringBuilder("[W] Recording start(Ignore battery warnings). low battery: ")
                         .append(ownerFragment.batteryLevel).append("mV").toString());
                 if (ownerFragment.batteryWarningDialog != null) {
                     ownerFragment.batteryWarningDialog.cancel();
@@ -55,7 +53,7 @@ public final class RecordingStartCallback implements DialogListener {
             case 3:
                 ownerFragment.batteryChecked = false;
                 Logger.warn(DeviceStatusCheckFragment.TAG, "[Recording_Start] Replace with new battery before proceeding");
-                ownerFragment.logMessage(20, e_2.i("[W] Recording start fail. low battery: ")
+                ownerFragment.logMessage(20, new StringBuilder("[W] Recording start fail. low battery: ")
                         .append(ownerFragment.batteryLevel).append("mV").toString());
                 if (ownerFragment.batteryWarningDialog != null) {
                     ownerFragment.batteryWarningDialog.cancel();
@@ -84,19 +82,19 @@ public final class RecordingStartCallback implements DialogListener {
         // the dialog keeps nothing alive.
         TwoButtonDialog dialog = ownerFragment.batteryWarningDialog;
         if (dialog != null) {
-            dialog.titleView = null;
+            dialog.leftText = null;
             dialog.messageView = null;
-            dialog.leftButtonView = null;
-            dialog.rightButtonView = null;
-            dialog.titleText = null;
-            dialog.messageText = null;
-            dialog.leftButtonText = null;
-            dialog.rightButtonText = null;
-            dialog.dialogListener = null;
+            dialog.leftButton = null;
+            dialog.rightButton = null;
+            dialog.rightText = null;
+            dialog.message = null;
+            dialog.leftLabel = null;
+            dialog.rightLabel = null;
+            dialog.listener = null;
             ownerFragment.batteryWarningDialog = null;
         }
 
-        Logger.warn(DeviceStatusCheckFragment.TAG, e_2.i("[Recording_Start] showMeasurementStartWarningDialog() ").append(fragment.batteryChecked).toString());
+        Logger.warn(DeviceStatusCheckFragment.TAG, new StringBuilder("[Recording_Start] showMeasurementStartWarningDialog() ").append(fragment.batteryChecked).toString());
         // Start processing stops unless the battery warning was accepted, which covers both the
         // decline button and a dismissal with no acceptance.
         if (!fragment.batteryChecked) {

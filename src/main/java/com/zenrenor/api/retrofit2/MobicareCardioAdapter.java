@@ -2,8 +2,6 @@ package com.zenrenor.api.retrofit2;
 
 import android.content.Context;
 
-import i6.b_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,11 +13,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-
-import u3.g_2;
 
 /**
  * Builds the Retrofit client for the cardio API and keeps the access token that every request
@@ -30,6 +28,12 @@ public class MobicareCardioAdapter
     private static String TAG = MobicareCardioAdapter.class.getSimpleName();
 
     private static boolean DEBUG = false;
+
+    /**
+     * Java system property that points every adapter at another base URL (ending in "/"), e.g. a
+     * local stand-in server. Unset or empty keeps the URL chosen below.
+     */
+    public static final String API_URL_PROPERTY = "hcardio.api.url";
 
     private Context mContext = null;
 
@@ -61,8 +65,8 @@ public class MobicareCardioAdapter
     private OkHttpClient setHttpClient() {
 
         OkHttpClient httpClient;
-        b_2 loggingInterceptor = new b_2();
-        loggingInterceptor.b = 3;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Interceptors run in the order they are added, so the logging interceptor sees the
         // headers set by headerInterceptor.
@@ -136,13 +140,17 @@ public class MobicareCardioAdapter
             String apiDomain = DEBUG
                 ? "https://testapi.cardio-host.example/mobiCARE/cardio/"
                 : "https://apirelease.cardio-host.example/mobiCARE/cardio/";
+            String apiUrl = System.getProperty(API_URL_PROPERTY);
+            if (apiUrl != null && !apiUrl.isEmpty()) {
+                apiDomain = apiUrl;
+            }
 
             OkHttpClient okHttpClient = setHttpClient();
 
             Retrofit rfit = new Retrofit.Builder()
                 .baseUrl(apiDomain)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new g_2())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
 

@@ -54,7 +54,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import app.reactive.d_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Every path is resolved against the adapter's base URL, which ends in a slash. A path starting
@@ -68,50 +68,50 @@ public interface MobicareCardioApiService {
      * calling the endpoints that need SX-Auth-Token.
      */
     @POST("Account/Login")
-    d_2<ResLogin> reqLogin(@Body ReqLogin req);
+    Observable<ResLogin> reqLogin(@Body ReqLogin req);
 
     /**
      * Answers with the generic ResJson rather than a dedicated response type.
      */
     @POST("Util/SelectCheckDummyFile")
-    d_2<ResJson> reqSelectCheckDummyFile(@Body ReqSelectCheckDummyFile req);
+    Observable<ResJson> reqSelectCheckDummyFile(@Body ReqSelectCheckDummyFile req);
 
     // 환자 전체 목록 조회
     @POST("Measurement/SelectPatientMeasurementInfoList")
-    d_2<ResSelectPatientMeasurementInfoList> reqSelectPatientMeasurementInfoList(@Body ReqSelectPatientMeasurementInfoList req);
+    Observable<ResSelectPatientMeasurementInfoList> reqSelectPatientMeasurementInfoList(@Body ReqSelectPatientMeasurementInfoList req);
 
     @POST("Application/SelectIMUData")
-    d_2<ResSelectIMUData> reqSelectIMUData(@Body ReqSelectIMUData req);
+    Observable<ResSelectIMUData> reqSelectIMUData(@Body ReqSelectIMUData req);
 
     @POST("Application/SelectBioImpedance")
-    d_2<ResSelectBioImpedance> reqSelectBioImpedance(@Body ReqSelectBioImpedance req);
+    Observable<ResSelectBioImpedance> reqSelectBioImpedance(@Body ReqSelectBioImpedance req);
 
     @POST("Application/SelectECGData")
-    d_2<ResSelectECGData> reqSelectECGData(@Body ReqSelectECGData req);
+    Observable<ResSelectECGData> reqSelectECGData(@Body ReqSelectECGData req);
 
     @POST("Application/SelectDeviceLogData")
-    d_2<ResSelectDeviceLogData> reqSelectDeviceLogData(@Body ReqSelectDeviceLogData req);
+    Observable<ResSelectDeviceLogData> reqSelectDeviceLogData(@Body ReqSelectDeviceLogData req);
 
 
     @POST("Application/InsertDeviceStatusInfo")
-    d_2<ResInsertDeviceStatusInfo> reqInsertDeviceStatusInfo(@Body ReqInsertDeviceStatusInfo req);
+    Observable<ResInsertDeviceStatusInfo> reqInsertDeviceStatusInfo(@Body ReqInsertDeviceStatusInfo req);
 
     /**
      * Takes the same request type as reqInsertDeviceStatusInfo but posts to the List endpoint and
      * answers with the generic ResJson.
      */
     @POST("Application/InsertDeviceStatusInfoList")
-    d_2<ResJson> InsertDeviceStatusInfoList(@Body ReqInsertDeviceStatusInfo req);
+    Observable<ResJson> InsertDeviceStatusInfoList(@Body ReqInsertDeviceStatusInfo req);
 
     @POST("Application/InsertEvent")
-    d_2<ResInsertEvent> reqInsertEvent(@Body ReqInsertEvent req);
+    Observable<ResInsertEvent> reqInsertEvent(@Body ReqInsertEvent req);
 
     @POST("Application/InsertAppErrorLog")
-    d_2<ResInsertErrorInfo> reqInsertErrorInfo(@Body ReqInsertErrorInfo req);
+    Observable<ResInsertErrorInfo> reqInsertErrorInfo(@Body ReqInsertErrorInfo req);
 
     @Multipart
     @POST("Application/InsertECGData")
-    d_2<ResInsertECGData> reqInsertECGData(@Part("requestUserCode") RequestBody requestUserCode,
+    Observable<ResInsertECGData> reqInsertECGData(@Part("requestUserCode") RequestBody requestUserCode,
                                                   @Part("measurementCode") RequestBody measurementCode,
                                                   @Part("startDateTime") RequestBody startDateTime,
                                                   @Part("endDateTime") RequestBody endDateTime,
@@ -135,7 +135,7 @@ public interface MobicareCardioApiService {
      */
     @Multipart
     @POST("Application/InsertIMUData")
-    d_2<ResInsertIMUData> reqInsertIMUData(@Part("measurementCode") RequestBody measurementCode,
+    Observable<ResInsertIMUData> reqInsertIMUData(@Part("measurementCode") RequestBody measurementCode,
                                                   @Part("parseType") RequestBody parseType,
                                                   @Part("startDateTime") RequestBody startDateTime,
                                                   @Part("endDateTime") RequestBody endDateTime,
@@ -157,7 +157,7 @@ public interface MobicareCardioApiService {
      */
     @Multipart
     @POST("Application/InsertBioImpedance")
-    d_2<ResInsertBioImpedance> reqInsertBioImpedance(@Part("requestUserCode") RequestBody requestUserCode,
+    Observable<ResInsertBioImpedance> reqInsertBioImpedance(@Part("requestUserCode") RequestBody requestUserCode,
                                                   @Part("measurementCode") RequestBody measurementCode,
                                                   @Part("startDateTime") RequestBody startDateTime,
                                                   @Part("endDateTime") RequestBody endDateTime,
@@ -179,7 +179,7 @@ public interface MobicareCardioApiService {
      */
     @Multipart
     @POST("Application/InsertDeviceLogData")
-    d_2<ResInsertDeviceLogData> reqInsertDeviceLogData(@Part("requestUserCode") RequestBody requestUserCode,
+    Observable<ResInsertDeviceLogData> reqInsertDeviceLogData(@Part("requestUserCode") RequestBody requestUserCode,
                                                   @Part("serialNumber") RequestBody serialNumber,
                                                   @Part("measurementCode") RequestBody measurementCode,
                                                   @Part MultipartBody.Part file,
@@ -193,15 +193,15 @@ public interface MobicareCardioApiService {
     );
     // 증상에 대한 이력을 기록
     @POST("Application/InsertSymptomRecord")
-    d_2<ResInsertSymptomRecord> reqInsertSymptomRecord(@Body ReqInsertSymptomRecord req);
+    Observable<ResInsertSymptomRecord> reqInsertSymptomRecord(@Body ReqInsertSymptomRecord req);
 
     // 증상에 대한 이력 리스트 전체 조회
     @POST("Application/SelectSymptomRecord")
-    d_2<ResSelectSymptomRecordList> reqSelectSymptomRecord(@Body ReqSelectSymptomRecord req);
+    Observable<ResSelectSymptomRecordList> reqSelectSymptomRecord(@Body ReqSelectSymptomRecord req);
 
     // 이벤트 이력 리스트 전체 조회
     @POST("Application/SelectEvent")
-    d_2<ResSelectEvent> reqSelectEvent(@Body ReqSelectEvent req);
+    Observable<ResSelectEvent> reqSelectEvent(@Body ReqSelectEvent req);
 
     /**
      * SX-API-ROUTE is added for this call only. It sits alongside the interceptor headers because
@@ -209,26 +209,26 @@ public interface MobicareCardioApiService {
      */
     @Headers("SX-API-ROUTE:LOG")
     @POST("Log/InsertApplicationLog")
-    d_2<ResInsertApplicationLog> reqInsertApplicationLog(@Body ReqInsertApplicationLog req);
+    Observable<ResInsertApplicationLog> reqInsertApplicationLog(@Body ReqInsertApplicationLog req);
 
     @POST("Version/SelectApplicationVersionLast")
-    d_2<ResSelectApplicationVersionLast> reqSelectApplicationVersionLast(@Body ReqSelectApplicationVersionLast req);
+    Observable<ResSelectApplicationVersionLast> reqSelectApplicationVersionLast(@Body ReqSelectApplicationVersionLast req);
 
     @POST("Application/SelectAppLogFile")
-    d_2<ResSelectAppLogFile> reqSelectAppLogFile(@Body ReqSelectAppLogFile req);
+    Observable<ResSelectAppLogFile> reqSelectAppLogFile(@Body ReqSelectAppLogFile req);
 
     @POST("Measurement/InsertPatientMeasurementInfo")
-    d_2<ResInsertPatientMeasurementInfo> reqInsertPatientMeasurementInfo(@Body ReqInsertPatientMeasurementInfo req);
+    Observable<ResInsertPatientMeasurementInfo> reqInsertPatientMeasurementInfo(@Body ReqInsertPatientMeasurementInfo req);
 
     // 환자 측정 정보 취득
     @POST("Application/SelectPatientMeasurementInfoPatient")
-    d_2<ResSelectPatientMeasurementInfoPatient> SelectPatientMeasurementInfoPatient(@Body ReqSelectPatientMeasurementInfoPatient req);
+    Observable<ResSelectPatientMeasurementInfoPatient> SelectPatientMeasurementInfoPatient(@Body ReqSelectPatientMeasurementInfoPatient req);
 
     // 환자 측정 정보 업데이트
     @POST("Application/UpdatePatientMeasurementInfoStatusForPatient")
-    d_2<ResUpdateMeasurementInfoStatusForPatient> UpdatePatientMeasurementInfoStatusForPatient(@Body ReqUpdateMeasurementInfoStatusForPatient req);
+    Observable<ResUpdateMeasurementInfoStatusForPatient> UpdatePatientMeasurementInfoStatusForPatient(@Body ReqUpdateMeasurementInfoStatusForPatient req);
 
     // * 서버 Ping을 위한 Checking API
     @POST("Util/CheckingPing")
-    d_2<ResCheckingPing> reqCheckingPing(@Body ReqCheckingPing req);
+    Observable<ResCheckingPing> reqCheckingPing(@Body ReqCheckingPing req);
 }

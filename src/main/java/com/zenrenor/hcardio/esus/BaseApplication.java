@@ -5,7 +5,7 @@ import event.AlarmEventBus;
 import event.MessageListener;
 import insertlog.InsertLogListener;
 import app.listener.ListenerManager;
-import log.Logger;
+import logging.Logger;
 import app.model.ParcelItem;
 import esus.observers.InsertApplicationLogObserver;
 import esus.observers.InsertErrorObserver;
@@ -39,6 +39,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Application object that owns the shared API adapter, the log pipeline and the default crash
@@ -86,9 +88,9 @@ public class BaseApplication extends MultiDexApplication {
         public void uncaughtException(Thread t, Throwable e) {
             ReqInsertErrorInfo sendData = createErrorInfoData(e);
             getApiAdapter().getMobicareCardioApiService().reqInsertErrorInfo(sendData)
-                .e(l4.a_2.a)
-                .a(v3.b_2.a())
-                .b(new InsertErrorObserver(BaseApplication.this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new InsertErrorObserver(BaseApplication.this));
         }
 
         /* MOBILECARE CARDIO ERROR INFO 데이터 처리 경로 */
@@ -208,7 +210,7 @@ public class BaseApplication extends MultiDexApplication {
         /*
          * initialize event callback singleton
          */
-        AlarmEventBus.initialize();
+        AlarmEventBus.init();
         // The event bus is initialized before this callback is registered on it.
         AlarmEventBus.register(eventCallback);
 
@@ -263,11 +265,11 @@ public class BaseApplication extends MultiDexApplication {
                             // Only the first message is posted to logHandler, 200 ms later; every
                             // later one goes into logBuffer and is dropped if logBuffer is null.
                             // Nothing in this class clears logInitialized.
-                            WeakHandler.sendDelayed(messageHandler, 1, 4, logType, msg, 200L);
+                            WeakHandler.sendDelayed(messageHandler, 1, logType, 4, msg, 200L);
                             logInitialized = true;
                         } else {
                             if (logBuffer != null) {
-                                logBuffer.push3(msg);
+                                logBuffer.push(msg);
                             }
                         }
 
@@ -296,8 +298,8 @@ public class BaseApplication extends MultiDexApplication {
         } else {
             // Adding under listenerLock keeps this in step with other users of the lock; the set
             // holds the listener once even if this runs again.
-            synchronized (listenerManager.listenerLock) {
-                HashSet listeners = listenerManager.insertLogListeners;
+            synchronized (listenerManager.insertApplicationLogLock) {
+                HashSet listeners = listenerManager.insertApplicationLogListeners;
                 if (listeners != null) {
                     try {
                         listeners.add(listener);
@@ -318,7 +320,7 @@ public class BaseApplication extends MultiDexApplication {
         /*
          * register rx error handler
          */
-        k4.a_2.a = new com.google.firebase.d_2(4);
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(e -> Logger.error("BaseApplication", "rx error handler: " + e));
     }
 
     @Override
@@ -445,8 +447,8 @@ public class BaseApplication extends MultiDexApplication {
 
                 // apiService is set in onCreate; this runs only after onCreate has created the
                 // handler.
-                apiService.reqInsertApplicationLog(sendData).e(l4.a_2.a).a(v3.b_2.a()).
-                        b(new InsertApplicationLogObserver(BaseApplication.this, logType, msg, dateTime));
+                apiService.reqInsertApplicationLog(sendData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new InsertApplicationLogObserver(BaseApplication.this, logType, msg, dateTime));
             }
         }
     };
@@ -462,13 +464,13 @@ public class BaseApplication extends MultiDexApplication {
     public MessageListener eventCallback = new MessageListener() {
 
         @Override
-        public boolean onMessage(Object item, int messageId, int arg0, int arg1) {
+        public boolean onReceiveMsg(Object item, int messageId, int arg0, int arg1) {
 
             switch(messageId) {
                 // Forwards the item as the log text and arg0 as the log type to every insert log
                 // listener, including insertLogListener. item must be a String or the cast throws.
                 case 4626: {
-                    ListenerManager.getInstance(appContext).notifyInsertApplicationLogListeners(arg0, (String)item);
+                    ListenerManager.getInstance(appContext).notifyInsertApplicationLogListeners2(arg0, (String)item);
                     break;
                 }
                 default:
@@ -500,11 +502,11 @@ public class BaseApplication extends MultiDexApplication {
             // Shares logInitialized with insertLogListener, so whichever path delivers first is
             // the only one posted and the rest are buffered.
             if(!logInitialized) {
-                WeakHandler.sendDelayed(messageHandler, 1, 4, inObj.count, inObj.label, 200L);
+                WeakHandler.sendDelayed(messageHandler, 1, inObj.count, 4, inObj.label, 200L);
                 logInitialized = true;
             } else {
                 if (logBuffer != null) {
-                    logBuffer.push3(inObj.label);
+                    logBuffer.push(inObj.label);
                 }
             }
         }

@@ -1,11 +1,10 @@
 package com.zenrenor.hcardio.esus;
 
-import androidx.activity.e_2;
-import androidx.activity.m_2;
+import app.util.LogNames;
 
 import event.MessageListener;
-import frame.MessageFrame;
-import log.Logger;
+import app.packet.Frame;
+import logging.Logger;
 
 /**
  * Listener that logs service messages by id. It always returns false.
@@ -15,9 +14,9 @@ public final class ServiceMessageLogger implements MessageListener {
     public ServiceMessageLogger() {}
 
     @Override
-    public final boolean onMessage(Object item, int messageId, int arg0, int arg1) {
-        Logger.info("IntroActivity", e_2.i("onReceiveMsg(), [messageType:")
-                .append(m_2.q(messageId))
+    public final boolean onReceiveMsg(Object item, int messageId, int arg0, int arg1) {
+        Logger.info("IntroActivity", new StringBuilder("onReceiveMsg(), [messageType:")
+                .append(LogNames.messageName(messageId))
                 .append("]")
                 .toString());
 
@@ -34,7 +33,7 @@ public final class ServiceMessageLogger implements MessageListener {
                 }
 
                 // item must be a MessageFrame for this id or the cast throws.
-                MessageFrame message = (MessageFrame) item;
+                Frame message = (Frame) item;
 
                 break;
             }

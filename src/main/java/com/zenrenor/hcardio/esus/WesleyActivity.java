@@ -1,8 +1,8 @@
 package com.zenrenor.hcardio.esus;
 
-import binding.ServiceBindListener;
+import service.IServiceBinder;
 import event.AlarmEventBus;
-import log.Logger;
+import logging.Logger;
 import esus.observers.SelectMeasurementInfoObserver;
 import app.permission.PermissionManager;
 import permission.PermissionResultListener;
@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.karumi.dexter.Dexter;
 import com.zenrenor.api.mc200m.request.ReqSelectPatientMeasurementInfoPatient;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Screen that asks for runtime permissions, starts and binds SxCardioService and logs the
@@ -63,7 +65,7 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
         }
     };
 
-    public ServiceBindListener serviceBindListener = new ServiceBindListener() {
+    public IServiceBinder serviceBindListener = new IServiceBinder() {
 
         @Override
         public void onBindStatus() {
@@ -176,9 +178,9 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
         super.onDestroy();
 
         // Undoes the bindService from message 1 and detaches the logger registered in message 3.
-        unbindService(AlarmEventBus.serviceConnection());
-        AlarmEventBus.stop();
-        AlarmEventBus.stop();
+        unbindService(AlarmEventBus.getServiceConnection());
+        AlarmEventBus.release();
+        AlarmEventBus.release();
         AlarmEventBus.unregister(serviceMessageLogger);
 
         /*
@@ -309,7 +311,7 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
             {
                 // The application context is used so the event bus does not hold this activity.
                 Context applicationContext = getApplicationContext();
-                ServiceBindListener bindListener = this.serviceBindListener;
+                IServiceBinder bindListener = this.serviceBindListener;
                 /*
                  * create the event bus instance bound to this activity's service listener
                  */
@@ -327,14 +329,14 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
                 } else {
                     startService(intent);
                 }
-                bindService(intent, AlarmEventBus.serviceConnection(), Context.BIND_AUTO_CREATE);
+                bindService(intent, AlarmEventBus.getServiceConnection(), Context.BIND_AUTO_CREATE);
                 break;
             }
 
             case 3:
             {
                 // Initialized before registering, matching the order used in BaseApplication.
-                AlarmEventBus.initialize();
+                AlarmEventBus.init();
 
                 AlarmEventBus.register(serviceMessageLogger);
                 break;
@@ -363,9 +365,9 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
 
         baseApplication.getApiAdapter().getMobicareCardioApiService()
                 .SelectPatientMeasurementInfoPatient(reqData)
-                .e(l4.a_2.a)
-                .a(v3.b_2.a())
-                .b(new SelectMeasurementInfoObserver(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SelectMeasurementInfoObserver(this));
 
     }
 }

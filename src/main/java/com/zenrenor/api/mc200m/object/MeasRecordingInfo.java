@@ -2,7 +2,7 @@ package com.zenrenor.api.mc200m.object;
 
 import android.content.Context;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -101,8 +101,8 @@ public class MeasRecordingInfo
 
         String unwrappedContent = jsonString;
         // The validity check runs on the wrapped text. Only the unwrapped text reaches Gson.
-        if (!Logger.isValidContent(jsonString)) return null;
-        else unwrappedContent = Logger.unwrap(jsonString);
+        if (!Logger.exists(jsonString)) return null;
+        else unwrappedContent = Logger.readText(jsonString);
 
 
         Gson gson = new Gson();
@@ -122,7 +122,7 @@ public class MeasRecordingInfo
     public static final boolean setCurrentMeasurementRecordingInfoFile(final Context context, final String absFilePath, final MeasRecordingInfo measRecordingInfo) {
         if (measRecordingInfo == null) return false;
         String s = makeJson(measRecordingInfo);
-        if (s != null && s.length() > 0) return Logger.writeFile(StoragePaths.getRecordingDayInfoPath(context, absFilePath), s);
+        if (s != null && s.length() > 0) return Logger.writeText(StoragePaths.getRecordingDayInfoPath(context, absFilePath), s);
         return false;
     }
 
@@ -132,7 +132,7 @@ public class MeasRecordingInfo
     public static final boolean setFile(final Context context,final String fileName, final MeasRecordingInfo measRecordingInfo) {
         if (fileName == null || measRecordingInfo == null) return false;
         String s = makeJson(measRecordingInfo);
-        if (s != null && s.length() > 0) return Logger.writeFile(StoragePaths.getRecordingDayInfoPath(context, fileName), s);
+        if (s != null && s.length() > 0) return Logger.writeText(StoragePaths.getRecordingDayInfoPath(context, fileName), s);
         return false;
     }
 

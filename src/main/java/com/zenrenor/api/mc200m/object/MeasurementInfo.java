@@ -226,11 +226,11 @@ public class MeasurementInfo {
 		if( textJson == null || textJson.length() < 1 )
 			return null;
 
-		if( !(Logger.isValidContent(textJson)) )
+		if( !(Logger.exists(textJson)) )
 			return null;
 
 		MeasurementInfo result = null;
-		String json = Logger.readContent(textJson);
+		String json = Logger.readText(textJson);
 
 		Gson gson = new Gson();
 		try{

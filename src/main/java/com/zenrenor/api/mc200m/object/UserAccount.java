@@ -160,11 +160,11 @@ public class UserAccount {
         if (data == null || data.length() < 1)
             return null;
 
-        if (!Logger.isValidData(data)) {
+        if (!Logger.exists(data)) {
             return null;
 
         } else {
-            data = Logger.decodeData(data);
+            data = Logger.readText(data);
         }
 
         UserAccount obj = null;

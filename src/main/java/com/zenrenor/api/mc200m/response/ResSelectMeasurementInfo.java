@@ -2,7 +2,7 @@ package com.zenrenor.api.mc200m.response;
 
 import android.content.Context;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -2,7 +2,7 @@ package com.zenrenor.api.mc200m.response;
 
 import android.content.Context;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -35,16 +35,16 @@ public class ResSelectSymptomRecordList extends ResJson {
 		if(measurementCode == null || resSelectSymptomRecordList == null) return false;
 		String jsonString = makeJson(resSelectSymptomRecordList);
 		if(jsonString == null || jsonString.length() <= 0) return false;
-		return Logger.writeFile(StoragePaths.getSymptomRecordPath(context, measurementCode), jsonString);
+		return Logger.writeText(StoragePaths.getSymptomRecordPath(context, measurementCode), jsonString);
 	}
 
 //**********************************************************************
 
 	private static final ResSelectSymptomRecordList makeObject(String jsonString) {
 		if(jsonString == null || jsonString.length() < 1) return null;
-		if(!Logger.isValid(jsonString)) return null;
+		if(!Logger.exists(jsonString)) return null;
 		
-		String inputStrDecrypted = Logger.decrypt(jsonString);
+		String inputStrDecrypted = Logger.readText(jsonString);
 		Gson gson = new Gson();
 		ResSelectSymptomRecordList resSelectSymptomRecordList = null;
 		try {

@@ -1,6 +1,6 @@
 package com.zenrenor.api.mt100d.object;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -102,8 +102,8 @@ public class TAdditionalUser
 		if(json==null) {return null;}
 		if(json.length()<1) {return null;}
 		
-		if(Logger.fileExists(json)==true) {
-			json = Logger.readFile(json);
+		if(Logger.exists(json)==true) {
+			json = Logger.readText(json);
 			Gson gson = new Gson();
 			try {
 				file = gson.fromJson(json, TAdditionalUser.class);
@@ -136,7 +136,7 @@ public class TAdditionalUser
 		
 		if(json!=null) {
 			if(json.length()>0) {
-				isSuccess = Logger.writeFile(UserFileStore.getCurrentAdditionalUserPath(), json);				
+				isSuccess = Logger.writeText(UserFileStore.getCurrentAdditionalUserPath(), json);				
 			}// if
 		}// if
 		
@@ -164,7 +164,7 @@ public class TAdditionalUser
 				UserFileStore.makeDirectory(organizationCode); //Create a directory
 				// The file name comes from the object's additionalUserCode. To read it back, pass
 				// that code as the second argument of getFile.
-				isSuccess = Logger.writeFile(UserFileStore.getAdditionalUserPath(organizationCode, file.getAdditionalUserCode()), json);
+				isSuccess = Logger.writeText(UserFileStore.getAdditionalUserPath(organizationCode, file.getAdditionalUserCode()), json);
 				
 			}// if
 		}// if

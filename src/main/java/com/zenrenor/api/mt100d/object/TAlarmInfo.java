@@ -1,6 +1,6 @@
 package com.zenrenor.api.mt100d.object;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -51,8 +51,8 @@ public class TAlarmInfo
 		if(json==null) {return null;}
 		if(json.length()<1) {return null;}
 		
-		if(Logger.fileExists(json)==true) {
-			json = Logger.readFile(json);
+		if(Logger.exists(json)==true) {
+			json = Logger.readText(json);
 			Gson gson = new Gson();
 			try {
 				file = gson.fromJson(json, TAlarmInfo.class);
@@ -91,7 +91,7 @@ public class TAlarmInfo
 			if(json.length()>0) {
 				
 				UserFileStore.makeDirectory(organizationCode); //Create a directory
-				isSuccess = Logger.writeFile(UserFileStore.getAlarmInfoPath(organizationCode, tempCode), json);
+				isSuccess = Logger.writeText(UserFileStore.getAlarmInfoPath(organizationCode, tempCode), json);
 				
 			}// if
 		}// if

@@ -1,6 +1,6 @@
 package com.zenrenor.api.mt100d.object;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -60,8 +60,8 @@ public class TRecordingInfo
 		if(json==null) {return null;}
 		if(json.length()<1) {return null;}
 		
-		if(Logger.fileExists(json)==true) {
-			json = Logger.readFile(json);
+		if(Logger.exists(json)==true) {
+			json = Logger.readText(json);
 			Gson gson = new Gson();
 			try {
 				file = gson.fromJson(json, TRecordingInfo.class);
@@ -102,7 +102,7 @@ public class TRecordingInfo
 				// Created before the write below so the organization directory exists when the
 				// file is written.
 				UserFileStore.makeDirectory(organizationCode); //Create a directory
-				isSuccess = Logger.writeFile(UserFileStore.getRecordingInfoPath(organizationCode, tempCode), json);
+				isSuccess = Logger.writeText(UserFileStore.getRecordingInfoPath(organizationCode, tempCode), json);
 				
 			}// if
 		}// if

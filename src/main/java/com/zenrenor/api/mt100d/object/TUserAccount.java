@@ -1,13 +1,13 @@
 package com.zenrenor.api.mt100d.object;
 
-import b6.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import m2.UserFileStore;
+import storage.UserFileStore;
 
 /**
  * Account record kept as JSON, one per user code plus one for the current user. Keys missing from
@@ -88,13 +88,13 @@ public class TUserAccount {
         }
 
         {
-            if (Logger.isValid(asPath) == false) {
+            if (Logger.exists(asPath) == false) {
                 return null;
             }
 
             // The string Logger.decrypt returns is handed straight to Gson as JSON text; nothing
             // here opens a file.
-            String asFilePath = Logger.decrypt(asPath);
+            String asFilePath = Logger.readText(asPath);
 
             Gson gson = new Gson();
 

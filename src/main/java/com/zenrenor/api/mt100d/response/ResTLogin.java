@@ -1,6 +1,6 @@
 package com.zenrenor.api.mt100d.response;
 
-import util.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -62,9 +62,9 @@ public class ResTLogin extends ResJson {
 		if (info == null || info.length() < 1)
 			return ret;
 
-		if (!Logger.isFileExist(info))
+		if (!Logger.exists(info))
 			return null;
-		info = Logger.readFile(info);
+		info = Logger.readText(info);
 
 		Gson gson = new Gson();
 		try {
@@ -86,7 +86,7 @@ public class ResTLogin extends ResJson {
 		if (info == null || info.length() <= 0)
 			return false;
 
-		return Logger.writeFile(FilePaths.getUserAccountInfoFilePath(), info);
+		return Logger.writeText(FilePaths.getUserAccountInfoFilePath(), info);
 	}
 
 	public String getAccessToken() {

@@ -19,9 +19,9 @@ import app.cardio.ApiServiceHolder;
 
 import java.util.Calendar;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import androidschedulers.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.storage.StoragePaths;
 
@@ -86,8 +86,8 @@ public class AlarmNotificationListener extends NotificationListenerService {
 		apiServiceHolder.apiService.reqInsertApplicationLog(request)
 
 				// Scheduler
-				.subscribeOn(IoScheduler.INSTANCE)
-				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Logger());
 
 		apiServiceHolder.release();
@@ -116,7 +116,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 		MeasurementInfo measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(this);
 		if (measurementInfo == null) return;
 
-		String alarmType = Logger.readFile(StoragePaths.getMeasurementAlarmTypePath(getApplicationContext(), measurementInfo.getMeasurementCode()));
+		String alarmType = Logger.readText(StoragePaths.getMeasurementAlarmTypePath(getApplicationContext(), measurementInfo.getMeasurementCode()));
 		if (alarmType == null || alarmType.isEmpty()) return;
 		if (text.toString() == null || text.toString().isEmpty()) return;
 
@@ -148,7 +148,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 				MeasurementInfo info = MeasurementInfo.getCurrentMeasurementInfoFile(context);
 
 				if (info != null) {
-					String startAlarmTimeStr = Logger.readFile(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()));
+					String startAlarmTimeStr = Logger.readText(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()));
 					// Today's date joined with the time-of-day token of the stored start-alarm
 					// millis. For example, a stored 07:30 alarm becomes today at 07:30.
 					String startAlarmTime = CommonUtils.firstToken(CommonUtils.currentDateTimeFormatted()) + " " + CommonUtils.secondToken(CommonUtils.formatMillis(Long.parseLong(startAlarmTimeStr)));
@@ -160,7 +160,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 						insertApplicationLog(context, "Time has passed for the start alarm to go off. Set start alarm for next day.");
 						// Adds 86,400,000 ms (one day) to the rebuilt time.
 						setStartAlarmTime = CommonUtils.parseDateMillis(startAlarmTime) + (24 * 60 * 60 * 1000);
-						Logger.notice(TAG, "Time has passed for the start alarm. Set start alarm to next day. " + "[Start Alarm:" + CommonUtils.formatMillis(setStartAlarmTime) + "]");
+						Logger.info(TAG, "Time has passed for the start alarm. Set start alarm to next day. " + "[Start Alarm:" + CommonUtils.formatMillis(setStartAlarmTime) + "]");
 					}
 					else {
 						insertApplicationLog(context, "Not time to start alarm");
@@ -172,7 +172,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 							setStartAlarmTime = CommonUtils.parseDateMillis(startAlarmTime);
 						}
 
-						Logger.notice(TAG, "Time to start alarm has not passed. Set start alarm " + "[Start Alarm:" + CommonUtils.formatMillis(setStartAlarmTime) + "]");
+						Logger.info(TAG, "Time to start alarm has not passed. Set start alarm " + "[Start Alarm:" + CommonUtils.formatMillis(setStartAlarmTime) + "]");
 					}
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(setStartAlarmTime);
@@ -186,11 +186,11 @@ public class AlarmNotificationListener extends NotificationListenerService {
 					if (measurementCode != null) {
 						// The stored type becomes 1, so the next dismissal of the "attach the ECG
 						// patch" alarm takes the branch below.
-						Logger.writeFile(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode), String.valueOf(1));
+						Logger.writeText(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode), String.valueOf(1));
 					}
 
 					// Start Alarm 재설정 시간 기록
-					Logger.writeFile(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()), String.valueOf(setStartAlarmTime));
+					Logger.writeText(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()), String.valueOf(setStartAlarmTime));
 				}
 			}
 		}
@@ -208,7 +208,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 				// start alarm 시간 확인
 				MeasurementInfo info = MeasurementInfo.getCurrentMeasurementInfoFile(context);
 				if (info != null) {
-					String startAlarmTime = Logger.readFile(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()));
+					String startAlarmTime = Logger.readText(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()));
 					String thisDate = CommonUtils.currentDateLocal();
 
 					if (startAlarmTime != null && thisDate != null) {
@@ -226,7 +226,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 						}
 
 						if (nextDate2 != null && !nextDate2.isEmpty()) {
-							Logger.notice(TAG, "next day start alarm time [" + nextDate2 + "]");
+							Logger.info(TAG, "next day start alarm time [" + nextDate2 + "]");
 
 							long alarmTime = CommonUtils.parseDateMillis(nextDate2);
 							Calendar calendar = Calendar.getInstance();
@@ -238,11 +238,11 @@ public class AlarmNotificationListener extends NotificationListenerService {
 
 							String measurementCode = info.getMeasurementCode();
 							if (measurementCode != null) {
-								Logger.writeFile(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode), String.valueOf(1));
+								Logger.writeText(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode), String.valueOf(1));
 							}
 
 							// Start Alarm 재설정 시간 기록
-							Logger.writeFile(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()), String.valueOf(alarmTime));
+							Logger.writeText(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()), String.valueOf(alarmTime));
 						}
 					}
 				}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import logging.Logger;
+import app.storage.StoragePaths;
 
 import app.util.CommonUtils;
 
@@ -22,11 +23,11 @@ public class StartEventReceiver extends BroadcastReceiver {
 
 		String action = (intent != null ? intent.getAction() : null);
 
-		Logger.trace("StartEventReceiver", "StartEventReceiver - onReceive(), [action:" + action + "]");
+		Logger.verbose("StartEventReceiver", "StartEventReceiver - onReceive(), [action:" + action + "]");
 		if (CommonUtils.equalsText(action, SxCardioService.RESTART_SERVICE_ACTION)) {
 			// RESTART_SERVICE 수신 시 Service를 다시 시작한다.
 			if (context != null) {
-				int state = Logger.getServiceState(context);
+				int state = StoragePaths.getProcessStatus(context);
 				if (state == 3) {
 					Intent serviceIntent = SxCardioService.createRestartIntent(context);
 					if (serviceIntent != null) {

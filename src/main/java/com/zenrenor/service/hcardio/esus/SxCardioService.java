@@ -15,14 +15,15 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 
 import logging.Logger;
+import app.storage.StoragePaths;
 
 import app.util.MessageHandler;
 import app.util.WeakHandler;
 
-import cardio.ProcessListener;
+import app.cardio.CardioServiceCallback;
 import app.cardio.CardioController;
 
-import remote.ApiLogger;
+import apilogging.ApiLogger;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ import notifications.NotificationBuilder;
  * Foreground service that owns the cardio controller and the status notifier. When destroyed in
  * service state 3 or 4, it sets a repeating broadcast that restarts it.
  */
-public class SxCardioService extends Service implements MessageHandler, ProcessListener {
+public class SxCardioService extends Service implements MessageHandler, CardioServiceCallback {
 
     private static final String TAG = "SxCardioService";
     /**
@@ -107,7 +108,7 @@ public class SxCardioService extends Service implements MessageHandler, ProcessL
 		    return super.onStartCommand(intent, flags, startId);
 	    }
 
-	    Logger.notice(TAG, "init() Build : [VersionName:v1.4.0] [VersionCode:19]");
+	    Logger.info(TAG, "init() Build : [VersionName:v1.4.0] [VersionCode:19]");
 
         // These are created once and reused on later start commands.
         if (controlHelper == null) {
@@ -225,7 +226,7 @@ public class SxCardioService extends Service implements MessageHandler, ProcessL
 	    if (controller != null) {
 		    Logger.debug("SxCardioController", "deInit()");
 		    controller.release();
-		    controller.callback = null;
+		    controller.cardioService = null;
 	    }
 	    cardioController = null;
 
@@ -251,7 +252,7 @@ public class SxCardioService extends Service implements MessageHandler, ProcessL
                 // A failure while stopping speech or media is caught, so the remaining teardown
                 // still runs.
                 try {
-                    TextToSpeech textToSpeech = player.textToSpeech;
+                    TextToSpeech textToSpeech = player.tts;
                     if (textToSpeech != null) {
                         textToSpeech.shutdown();
                     }
@@ -274,7 +275,7 @@ public class SxCardioService extends Service implements MessageHandler, ProcessL
 
             NotificationHelper currentHelper = NotificationHelper.instance;
             if (currentHelper != null) {
-                ArrayList<?> notifications = currentHelper.notifications;
+                ArrayList<?> notifications = currentHelper.channels;
                 if (notifications != null) {
                     notifications.clear();
                 }
@@ -301,9 +302,9 @@ public class SxCardioService extends Service implements MessageHandler, ProcessL
 
         System.gc();
 
-        // The restart alarm is set only for service state 3 or 4.
-        if(Logger.getServiceState(appContext) == 3
-			|| Logger.getServiceState(appContext) == 4) {
+        // The restart alarm is set only for service state 3 or 4 (appContext is already cleared).
+        if(StoragePaths.getProcessStatus(this) == 3
+			|| StoragePaths.getProcessStatus(this) == 4) {
             registerRestartAlarm();
         }
     }
@@ -364,7 +365,7 @@ public class SxCardioService extends Service implements MessageHandler, ProcessL
 		}
 
 		// 연결된 경우에만 상태를 Notifier 에 전달한다.
-		if (ApiLogger.isConnected()) {
+		if (ApiLogger.isEnabled()) {
             // Other statuses reach the notifier only while ApiLogger reports a connection.
             ProcessStatusNotifier notifier = this.alertNotifier;
             if (notifier != null) {

@@ -20,7 +20,6 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
@@ -33,15 +32,15 @@ import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 import app.cardio.DeviceStatusInfoManager;
 import app.listener.ListenerManager;
-import logger.Logger;
+import logging.Logger;
 import permission.Permissions;
 import app.popup.AppUpdateDialog;
 import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
-import rxandroid.AndroidSchedulers;
-import app.reactive.Observer;
-import rxdisposables.Disposable;
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import support.AnimationCallback;
 import support.SelectPatientObserver;
 import app.util.CommonUtils;
@@ -80,7 +79,7 @@ public class IntroActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.lifecycle(getClass().getSimpleName(), "onCreate()");
+        Logger.info(getClass().getSimpleName(), "onCreate()");
 
         // Inflate view
         setContentView(R.layout.activity_intro);
@@ -100,7 +99,7 @@ public class IntroActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        Logger.lifecycle(getClass().getSimpleName(), "onDestroy()");
+        Logger.info(getClass().getSimpleName(), "onDestroy()");
 
         // DeInit variable
         deInit();
@@ -116,25 +115,25 @@ public class IntroActivity extends Activity {
 
     @Override
     public final void onStart() {
-        Logger.lifecycle(getClass().getSimpleName(), "onStart()");
+        Logger.info(getClass().getSimpleName(), "onStart()");
         super.onStart();
     }
 
     @Override
     public final void onStop() {
-        Logger.lifecycle(getClass().getSimpleName(), "onStop()");
+        Logger.info(getClass().getSimpleName(), "onStop()");
         super.onStop();
     }
 
     @Override
     public final void onPause() {
-        Logger.lifecycle(getClass().getSimpleName(), "onPause()");
+        Logger.info(getClass().getSimpleName(), "onPause()");
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        Logger.lifecycle(getClass().getSimpleName(), "onResume()");
+        Logger.info(getClass().getSimpleName(), "onResume()");
         super.onResume();
     }
 
@@ -358,7 +357,7 @@ public class IntroActivity extends Activity {
 
     /** Handler 1 - ping(network) handler **/
     public PingHandler pingHandler	= new PingHandler();
-    private class PingHandler extends MessageHandler {
+    private class PingHandler implements MessageHandler {
 
         @Override
         public void handleMessage(Message msg) {
@@ -590,7 +589,7 @@ public class IntroActivity extends Activity {
 
         @Override
         public void onButtonClick(int event) {
-            l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", event, "]", "IntroActivity");
+            Logger.debug("IntroActivity", "IDialogInterface - onDialogBtnEvent(), [event:" + event + "]");
             // Only event 2 opens the settings screen. Any other event leaves the dialog state and
             // pendingRequest unchanged.
             if (event == 2) {
@@ -699,7 +698,7 @@ public class IntroActivity extends Activity {
         app.getApiAdapter()
                 .getMobicareCardioApiService()
                 .reqCheckingPing(reqCheckingPing)
-                .subscribeOn(Schedulers.IO)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResCheckingPing>() {
                     @Override
@@ -799,7 +798,7 @@ public class IntroActivity extends Activity {
         app.getApiAdapter().
                 getMobicareCardioApiService().
                 SelectPatientMeasurementInfoPatient(request).
-                subscribeOn(Schedulers.IO).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SelectPatientObserver(this));
     }

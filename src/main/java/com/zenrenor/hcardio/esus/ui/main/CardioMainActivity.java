@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
-import androidx.activity.m_2;
+import app.util.LogNames;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -23,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import util.Logger;
+import logging.Logger;
 
 import com.github.bradaza.circularprogressview.CircularProgressView;
 import com.google.android.material.tabs.TabLayout;
@@ -31,7 +29,7 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.intro.AcceptanceOfTermsActivity;
 import com.zenrenor.hcardio.esus.ui.intro.PolicyAcceptanceActivity;
-import com.zenrenor.hcardio.esus.ui.main.connect.DeviceCheckFragment;
+import com.zenrenor.hcardio.esus.ui.main.connect.DeviceStatusCheckFragment;
 import com.zenrenor.hcardio.esus.ui.tutorial.TutorialActivity;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
 
@@ -47,41 +45,41 @@ import java.util.Iterator;
 import java.util.List;
 
 import adapter.MainPagerAdapter;
-import control.DeviceManager;
-import control.EcgMainFragment;
+import app.listener.ListenerManager;
+import app.listener.EcgGraphFragment;
 import control.MultiFuncListener;
 import control.NoticeDialogListener;
 import control.ProtocolErrorDialogListener;
-import cradle.UsbCradle;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
 import app.cardio.DeviceStatusInfoManager;
 import app.popup.OneButtonDialog;
 import ecg.EcgDataManager;
 import ecg.EcgNavigationListener;
-import filesystem.CradleFile;
-import filesystem.CradleFileSystem;
-import ipc.AlarmEventBus;
-import ipc.MessageListener;
+import com.github.mjdev.libaums.fs.UsbFile;
+import com.github.mjdev.libaums.fs.FileSystem;
+import event.AlarmEventBus;
+import event.MessageListener;
 import packet.NotiBioSignalStreamPacket;
-import process.LastStepFragment;
-import process.StepFiveFragment;
-import process.StepSixFragment;
-import process.SymptomWaitFragment;
-import process.TransferFragment;
-import process.UploadWaitFragment;
+import app.measurement.MeasurementFinishFragment3;
+import app.measurement.MeasurementDataSendFragment;
+import app.measurement.MeasurementFinishFragment;
+import app.measurement.SymptomDataSendFragment;
+import app.measurement.MeasurementSendFragment;
+import app.measurement.MeasurementFinishFragment2;
 import app.packet.Frame;
-import signal.BioSignalData;
-import start.StepOneFragment;
-import start.TermsStepFragment;
+import sensor.BioSignalData;
+import app.measure.scan.AlarmSettingFragment;
+import app.measure.scan.MeasurementScanFragment;
 import app.storage.StoragePaths;
 import app.device.sync.UsbCradleManager;
 import usb.UsbInfoData;
 
 import com.zenrenor.hcardio.esus.ui.main.AppFinishListener;
-import listener.CardioMainCallback;
+import callback.CardioMainCallback;
 import listener.DeviceCheckListener;
 import com.zenrenor.hcardio.esus.ui.main.DisplayStepListener;
 import listener.VolumeKeyListener;
-import com.zenrenor.hcardio.esus.ui.main.SymptomAddListener;
+import listener.SymptomAddListener;
 
 import app.tutorial.ConnectHelpListener;
 
@@ -95,8 +93,11 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	/** Debuging tag */
 	private static final String TAG = "CardioMainActivity";
 
+	/** 화면 이동 Callback: the step fragments' CardioMainCallback, cast to this name by its callers */
+	public interface FragmentChangeListener extends CardioMainCallback {}
+
 	/**
-	 * Set to null at the end of onDestroy. DeviceManager and file lookups that use it must not run
+	 * Set to null at the end of onDestroy. ListenerManager and file lookups that use it must not run
 	 * after that.
 	 */
 	public Context appContext = null;
@@ -165,7 +166,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 		// The pager's listener gets first chance at back. The system handles it only when there is
 		// no pager listener or handleBack() returns false.
-		Logger.i(TAG, e_2.i("onBackPressed() getBackStackEntryCount[")
+		Logger.info(TAG, new StringBuilder("onBackPressed() getBackStackEntryCount[")
 				.append(getSupportFragmentManager().getBackStackEntryCount())
 				.append("]").toString());
 		
@@ -214,23 +215,23 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		viewPagerLayout = (FrameLayout)findViewById(R.id.main_viewpager_layout);
 		
 		// 화면 단계 표시
-		DeviceManager.getInstance(appContext).addDisplayStepListener(displayStepListener);
+		ListenerManager.getInstance(appContext).addDisplayStepListener(displayStepListener);
 
 		// 앱 종료 이벤트
-		DeviceManager deviceManager = DeviceManager.getInstance(appContext);
+		ListenerManager deviceManager = ListenerManager.getInstance(appContext);
 		AppFinishListener finishListener = this.appFinishListener;
 		if (finishListener == null) {
-			Logger.w("n", "addOnClickedAppFinishedListener(), listener is null...");
+			Logger.warn("n", "addOnClickedAppFinishedListener(), listener is null...");
 		} else {
 			// The set is a HashSet, so adding the same listener twice keeps one entry. onDestroy
 			// removes it under the same lock.
-			synchronized (deviceManager.appFinishedListenerLock) {
-				HashSet listeners = deviceManager.appFinishedListeners;
+			synchronized (deviceManager.clickedAppFinishedLock) {
+				HashSet listeners = deviceManager.clickedAppFinishedListeners;
 				if (listeners != null) {
 					try {
 						listeners.add(finishListener);
 					} catch (ConcurrentModificationException e) {
-						Logger.w("n",
+						Logger.warn("n",
 								"addOnClickedAppFinishedListener(), ConcurrentModificationException e:"
 								+ e.getMessage());
 					}
@@ -239,14 +240,14 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		}
 		
 		// 측정 이벤트처리(증상 입력)
-		DeviceManager.getInstance(appContext).addSymptomAddListener(symptomAddListener);
+		ListenerManager.getInstance(appContext).addOnSymptomAddListener2(symptomAddListener);
 		
-		DeviceManager.getInstance(appContext).addEcgSessionObserver(bindingListener);
+		ListenerManager.getInstance(appContext).addElapsedTimeUpdateListener2(bindingListener);
 		
 		// Reset before the cradle scan, which is the only place in onCreate that sets it to true.
 		usbMeasurementFound = false;
 
-		Logger.d(TAG, "Check Request USB Device Detected check");
+		Logger.debug(TAG, "Check Request USB Device Detected check");
 		// This is the same activity lock that guards protocolErrorCode.
 		synchronized (CardioMainActivity.this) {
 			try {
@@ -254,21 +255,21 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					Context managerContext = usbDeviceManager.context;
 					// The device list is fetched once to count and again to iterate. A null
 					// manager context counts as zero devices.
-					if ((managerContext == null ? 0 : UsbCradle.getDevices(managerContext).length) > 0) {
+					if ((managerContext == null ? 0 : UsbMassStorageDevice.getMassStorageDevices(managerContext).length) > 0) {
 						Context cradleContext = usbDeviceManager.context;
-						UsbCradle[] usbCradles;
+						UsbMassStorageDevice[] usbCradles;
 						if (cradleContext == null) {
 							usbCradles = null;
 						} else {
-							usbCradles = UsbCradle.getDevices(cradleContext);
+							usbCradles = UsbMassStorageDevice.getMassStorageDevices(cradleContext);
 						}
 						if (usbCradles != null) {
 							for (int i = 0; i < usbCradles.length; i++) {
 								// Permission 획득 확인
 								if (!usbDeviceManager.hasPermission(usbCradles[i])) {
 									usbDeviceManager.requestPermission(usbCradles[i]);
-								} else if (UsbCradleManager.isSupportedDevice(usbCradles[i].usbDevice)
-										&& usbDeviceManager.connect(usbCradles[i])) {
+								} else if (UsbCradleManager.isCradleDevice(usbCradles[i].getUsbDevice())
+										&& usbDeviceManager.hasInfoFile(usbCradles[i])) {
 									// 장비에 저장된 측정 정보 확인
 									checkUsbDeviceInfo(usbCradles[i]);
 								}
@@ -305,21 +306,21 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final void onDestroy() {
 
-		Logger.i(TAG, "onDestroy()");
+		Logger.info(TAG, "onDestroy()");
 		
 		// 앱 종료 이벤트
-		DeviceManager deviceManager = DeviceManager.getInstance(appContext);
+		ListenerManager deviceManager = ListenerManager.getInstance(appContext);
 		AppFinishListener finishListener = this.appFinishListener;
 		if (finishListener == null) {
-			Logger.w("n", "removeOnClickedAppFinishedListener(), listener is null...");
+			Logger.warn("n", "removeOnClickedAppFinishedListener(), listener is null...");
 		} else {
-			synchronized (deviceManager.appFinishedListenerLock) {
-				HashSet listeners = deviceManager.appFinishedListeners;
+			synchronized (deviceManager.clickedAppFinishedLock) {
+				HashSet listeners = deviceManager.clickedAppFinishedListeners;
 				if (listeners != null) {
 					try {
 						listeners.remove(finishListener);
 					} catch (ConcurrentModificationException e) {
-						Logger.w("n",
+						Logger.warn("n",
 								"removeOnClickedAppFinishedListener(), ConcurrentModificationException e:"
 								+ e.getMessage());
 					}
@@ -327,15 +328,15 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 			}
 		}
 		// 화면 단계 표시
-		DeviceManager.getInstance(appContext).removeDisplayStepListener(displayStepListener);
+		ListenerManager.getInstance(appContext).removeDisplayStepListener(displayStepListener);
 		// 측정 이벤트처리(증상 입력)
-		DeviceManager.getInstance(appContext).removeSymptomAddListener(symptomAddListener);
-		DeviceManager.getInstance(appContext).removeEcgSessionObserver(bindingListener);
+		ListenerManager.getInstance(appContext).removeOnSymptomAddListener2(symptomAddListener);
+		ListenerManager.getInstance(appContext).removeElapsedTimeUpdateListener2(bindingListener);
 
 		// Activty 메시지 핸들러 제거
-		AlarmEventBus.removeMessageListener(serviceMessageReceiver);
+		AlarmEventBus.unregister(serviceMessageReceiver);
 
-		deviceConnected = deviceConnected;
+		deviceConnected = false;
 
 		// Dailog
 		if (errorDialog != null) {
@@ -356,7 +357,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 		// USB Cradle 관리 객체 해제
 		if (usbDeviceManager != null) {
-			usbDeviceManager.release();
+			usbDeviceManager.unregister();
 		}
 		usbDeviceManager = null;
 
@@ -373,11 +374,11 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 		
 		// USB Cradle 관리 객체 제거
-		Logger.d("f", "release()");
+		Logger.debug("f", "release()");
 		// The static instance is released and cleared as well.
 		UsbCradleManager cradleManager = UsbCradleManager.instance;
 		if (cradleManager != null) {
-			cradleManager.release();
+			cradleManager.unregister();
 			UsbCradleManager.instance = null;
 		}
 		
@@ -407,7 +408,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		Logger.w(TAG, "button down event");
+		Logger.warn(TAG, "button down event");
 		// Key events are queued as message 4 with the key code in arg1, so listeners run from the
 		// handler after this returns. super still handles the key.
 		WeakHandler.sendDelayed(mainHandler, 4, keyCode, 0, event, 1L);
@@ -421,7 +422,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		Logger.w(TAG, "button up event");
+		Logger.warn(TAG, "button up event");
 		WeakHandler.sendDelayed(mainHandler, 4, keyCode, 0, event, 1L);
         
 		return super.onKeyUp(keyCode, event);
@@ -430,7 +431,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final void onLowMemory() {
 		
-		Logger.i(TAG, "onLowMemory()");
+		Logger.info(TAG, "onLowMemory()");
 		
 		// 가비지 컬렉션 수행
 		System.gc();
@@ -441,21 +442,21 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final void onPause() {
 		
-		Logger.i(TAG, "onPause()");
+		Logger.info(TAG, "onPause()");
 		super.onPause();
 	}
 	
 	@Override
 	public final void onPostCreate(Bundle savedInstanceState) {
 		
-		Logger.i(TAG, "onPostCreate()");
+		Logger.info(TAG, "onPostCreate()");
 		super.onPostCreate(savedInstanceState);
 	}
 	
 	@Override
 	public final void onResume() {
 
-		Logger.i(TAG, "onResume()");
+		Logger.info(TAG, "onResume()");
 
 		super.onResume();
 
@@ -466,7 +467,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final void onStart() {
 		
-		Logger.i(TAG, "onStart()");
+		Logger.info(TAG, "onStart()");
 		super.onStart();
 		
 		// Service 시작 및 Bind 요청
@@ -476,14 +477,14 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	@Override
 	public final void onStop() {
 		
-		Logger.i(TAG, "onStop()");
+		Logger.info(TAG, "onStop()");
 		super.onStop();
 	}
 	
 	@Override
 	public final void onTrimMemory(int level) {
 		
-		Logger.i(TAG, "onTrimMemory()");
+		Logger.info(TAG, "onTrimMemory()");
 		// GC is skipped only at the UI-hidden level. Every other trim level triggers it.
 		if (level != TRIM_MEMORY_UI_HIDDEN) {
 			
@@ -510,24 +511,24 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 							// mainPagerAdapter is set only after position 3 is shown, and it is
 							// cleared again from position 13. This result must therefore arrive
 							// while the pager is up.
-							EcgMainFragment ecgMainFragment = mainPagerAdapter.ecgMainFragment;
+							EcgGraphFragment ecgMainFragment = mainPagerAdapter.ecgMainFragment;
 							// A non-OK result ends a running measurement: it stops recording,
 							// drops the fragment's pending message 2 and refreshes the measuring
 							// view. The flag, service notice, time text and progress ring below
 							// are then reset.
 							if (ecgMainFragment != null && resultCode != RESULT_OK) {
-								if (ecgMainFragment.measuring) {
-									ecgMainFragment.stopMeasurement();
-									Handler handler = ecgMainFragment.handler;
+								if (ecgMainFragment.scanning) {
+									if (ecgMainFragment.scanTimer != null) ecgMainFragment.scanTimer.cancel();
+									Handler handler = ecgMainFragment.messageHandler;
 									if (handler != null) {
 										handler.removeMessages(2);
 									}
-									ecgMainFragment.updateMeasuringView(false);
+									ecgMainFragment.setBtScanVisible(false);
 								}
 								// Cleared even if no measurement was running.
-								ecgMainFragment.measuring = false;
-								AlarmEventBus.sendMessage(null, 4097, 6, 0);
-								ecgMainFragment.timeText.setText(ecgMainFragment.getResources().getString(R.string.ecg_main_view_time));
+								ecgMainFragment.scanning = false;
+								AlarmEventBus.send(null, 4097, 6, 0);
+								ecgMainFragment.measurementTimeText.setText(ecgMainFragment.getResources().getString(R.string.ecg_main_view_time));
 								CircularProgressView progressView = ecgMainFragment.progressView;
 								if (progressView != null) {
 									progressView.d(0.0F, true);
@@ -537,7 +538,13 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					});
 
 	/** 심전도 화면 Listener */
-	public EcgNavigationListener ecgListener = new EcgNavigationListener() {};
+	public EcgNavigationListener ecgListener = new EcgNavigationListener() {
+
+		@Override
+		public final void onStartEcgDetailActivity(String batteryLevel, int leadStatus) {
+			dataSyncLauncher.launch(new Intent(CardioMainActivity.this, EcgGraphDetailActivity.class));
+		}
+	};
 	
 	/** 장비 연결 Activity 결과 처리 */
 	public ActivityResultLauncher<Intent> dataSyncLauncher =
@@ -549,8 +556,8 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 							if (result.getResultCode() == RESULT_OK) {
 
 								if (appContext != null) {
-									if (DeviceManager.getInstance(appContext) != null) {
-										DeviceManager.getInstance(appContext).setEcgDataManager(getEcgDataManager());
+									if (ListenerManager.getInstance(appContext) != null) {
+										ListenerManager.getInstance(appContext).notifySetECGDataManagerListeners2(getEcgDataManager());
 									}
 								}
 							}
@@ -558,21 +565,36 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					});
 
 	/** 장비 연결 관련 이벤트 처리 */
-	public DeviceCheckListener measurementListener = new DeviceCheckListener() {};
+	public DeviceCheckListener measurementListener = new DeviceCheckListener() {
+
+		@Override
+		public final void onShowDeviceCheckActivity() {
+			Intent intent = new Intent(CardioMainActivity.this, DeviceCheckActivity.class);
+			intent.putExtra("batteryIntentStr", batteryLevel);
+			stopMeasurementLauncher.launch(intent);
+		}
+	};
 
 	/** BLT 연결방법 안내 */
-	public ConnectHelpListener statusListener = new ConnectHelpListener() {};
+	public ConnectHelpListener statusListener = new ConnectHelpListener() {
+
+		@Override
+		public final void onStartTutorialActivity() {
+			// The last tutorial page is the BLE connection help.
+			startActivity(new Intent(CardioMainActivity.this, TutorialActivity.class).putExtra("position", 6));
+		}
+	};
 
 	////////////////////////////////////////////////////////////////////////////////
 	// 화면 이동 Callback Listener
 	////////////////////////////////////////////////////////////////////////////////
 	/** 화면 이동 Callback */
-	public CardioMainCallback fragmentChangeListener = new CardioMainCallback() {
+	public CardioMainCallback fragmentChangeListener = new FragmentChangeListener() {
 
 		@Override
 		public final void onFragmentChange(int step) {
 
-			Logger.d(TAG, "change fragment [" + step + "]");
+			Logger.debug(TAG, "change fragment [" + step + "]");
 
 			// Main view 전환
 			displayView(step);
@@ -585,7 +607,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		@Override
 		public final void onSymptomAdd(String strMessage) {
 
-			Logger.d(TAG, "onSymptomAddListener:: onSymptomAdd()");
+			Logger.debug(TAG, "onSymptomAddListener:: onSymptomAdd()");
 
 			ViewPager pager = mainViewPager;
 			if(pager != null){
@@ -674,9 +696,9 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	public MessageListener serviceMessageReceiver = new MessageListener() {
 		
 		@Override
-		public final boolean onReceiveMessage(Object data, int messageType, int arg1, int arg2) {
+		public final boolean onReceiveMsg(Object data, int messageType, int arg1, int arg2) {
 			
-			Logger.i(TAG, e_2.i("onReceiveMsg(), [messageType:").append(m_2.q(messageType)).append("]").toString());
+			Logger.info(TAG, new StringBuilder("onReceiveMsg(), [messageType:").append(LogNames.messageName(messageType)).append("]").toString());
 			
 			switch (messageType) {
 			
@@ -687,7 +709,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					// foreground check runs. If the app process is in the foreground the method
 					// returns true and nothing else happens.
 					if (arg1 == 9) {
-						Logger.w(TAG, "DANA Debug process status :: Process Stop");
+						Logger.warn(TAG, "DANA Debug process status :: Process Stop");
 
 						if (currentPosition != 0 && currentPosition != 2) {
 
@@ -708,7 +730,9 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 							}
 
 							if (isForeground) {
-								Logger.w(TAG, "DANA Debug isAppIsInBackground true => change fragment");
+								Logger.warn(TAG, "DANA Debug isAppIsInBackground true => change fragment");
+								// The measurement has ended: show the upload wait screen, as getProcessStatus does.
+								displayView(7);
 								// This is the only path that returns true. Every other message
 								// returns false.
 								return true;
@@ -716,7 +740,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 						}
 					}
 					else if (arg1 == 15) {
-						Logger.i(TAG, "process status :: Process Clear");
+						Logger.info(TAG, "process status :: Process Clear");
 					}
 				}
 	                break;
@@ -795,7 +819,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								break;
 						}
 
-						errorDialog.message = message;
+						errorDialog.messageText = message;
 						errorDialog.buttonText = getResources().getString(R.string.button_ok);
 						errorDialog.show();
 					}
@@ -811,13 +835,13 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 						// the connect case.
 						if (arg1 == 26) {
 
-							Logger.v(TAG, "Request Activity : IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS [Result:BLE_Connected]");
+							Logger.verbose(TAG, "Request Activity : IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS [Result:BLE_Connected]");
 
-							deviceConnected = deviceConnected;
+							deviceConnected = true;
 
 							if (appContext != null) {
 								// The shared manager is re-fetched and the same instance is handed
-								// to the pager and to DeviceManager, so all three read one buffer.
+								// to the pager and to ListenerManager, so all three read one buffer.
 								ecgDataManager = EcgDataManager.getInstance();
 							}
 
@@ -825,25 +849,25 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								mainPagerAdapter.setEcgDataManager(getEcgDataManager());
 							}
 
-							if (appContext != null && DeviceManager.getInstance(appContext) != null) {
-								DeviceManager.getInstance(appContext).setEcgDataManager(getEcgDataManager());
+							if (appContext != null && ListenerManager.getInstance(appContext) != null) {
+								ListenerManager.getInstance(appContext).notifySetECGDataManagerListeners2(getEcgDataManager());
 							}
 
-							AlarmEventBus.sendMessage(null, 4609, 0, 0);
+							AlarmEventBus.send(null, 4609, 0, 0);
 							break;
 						}
 
 						if (arg1 == 27) {
 
-							Logger.v(TAG, "Request Activity : IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS [Result:BLE_Disconnected]");
+							Logger.verbose(TAG, "Request Activity : IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS [Result:BLE_Disconnected]");
 
 							// 심전도 데이터 초기화
-							Logger.d(TAG, "clearECGData()");
+							Logger.debug(TAG, "clearECGData()");
 							try {
 								if (ecgDataManager != null) {
 									ecgDataManager.clear();
 								}
-								Logger.w("a", "ECGDataManager dataClear()");
+								Logger.warn("a", "ECGDataManager dataClear()");
 								// Clears this activity's manager and the shared one, then drops
 								// the static instance. The ecgDataManager field still refers to
 								// the cleared object until a connect message re-fetches it.
@@ -856,7 +880,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								e.printStackTrace();
 							}
 
-							deviceConnected = deviceConnected;
+							deviceConnected = false;
 						}
 					}
 
@@ -874,7 +898,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 						if (frame.hasBatteryInfo()) {
 
-							Logger.w(TAG, e_2.i("isExistBatteryInfo [BatteryLevel:").append(frame.hasBatteryInfo()).append("] ")
+							Logger.warn(TAG, new StringBuilder("isExistBatteryInfo [BatteryLevel:").append(frame.hasBatteryInfo()).append("] ")
 									.append(String.valueOf(frame.getBatteryLevel())).toString());
 
 							// The level is kept as text. batteryCharging becomes 1 or 0 once a
@@ -894,23 +918,23 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 						// 심전도 데이터 Buffer 추가.
 						try{
-							NotiBioSignalStreamPacket bioSignalStreamPacket = frame.bioSignalPacket;
+							NotiBioSignalStreamPacket bioSignalStreamPacket = frame.measurement;
 
 							if(bioSignalStreamPacket != null
-									&& bioSignalStreamPacket.bioSignalData != null){
+									&& bioSignalStreamPacket.data != null){
 
 								if(deviceConnected == false){
 
-									deviceConnected = deviceConnected;
+									deviceConnected = true;
 
 									if (ecgDataManager != null) {
 
-										long receiveTime = frame.receiveTime;
+										long receiveTime = frame.timeMillis;
 
 										// Only the first frame sets startTime; an existing nonzero
 										// value is kept.
-										if (ecgDataManager.startTime == 0L) {
-											ecgDataManager.startTime = receiveTime;
+										if (ecgDataManager.startTimestamp == 0L) {
+											ecgDataManager.startTimestamp = receiveTime;
 										}
 									}
 								}
@@ -918,12 +942,12 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								// 심전도 데이터를 Buffer 에 적재 한다.
 								if (ecgDataManager != null) {
 									int[] ecgDataArr = null;
-									BioSignalData bioSignalData = bioSignalStreamPacket.bioSignalData;
+									BioSignalData bioSignalData = bioSignalStreamPacket.data;
 									if (bioSignalData != null) {
-										ecgDataArr = bioSignalData.ecgData;
+										ecgDataArr = bioSignalData.values;
 									}
 									// ecgData may be null here and is passed on as it is.
-									ecgDataManager.addData(ecgDataArr);
+									ecgDataManager.appendSamples(ecgDataArr);
 								}
 							}
 
@@ -937,7 +961,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				}
 				case 41477:
 				
-					Logger.d(TAG, "MC200M Disconnecting");
+					Logger.debug(TAG, "MC200M Disconnecting");
 				
 					break;
 					
@@ -967,7 +991,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					displayView(7);
 				}
 			} else {
-				AlarmEventBus.sendMessage(null, 4097, 6, 0);
+				AlarmEventBus.send(null, 4097, 6, 0);
 				displayView(9);
 			}
 		}
@@ -980,7 +1004,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		@Override
 		public final void onAppFinish() {
 
-			Logger.i(TAG, "onClicked :: app finish");
+			Logger.info(TAG, "onClicked :: app finish");
 			finish();
 		}
 	};
@@ -993,7 +1017,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 						@Override
 						public void onActivityResult(ActivityResult result) {
 							if (result.getResultCode() == RESULT_OK) {
-								Logger.d(TAG, "startActivity:: acceptance policy");
+								Logger.debug(TAG, "startActivity:: acceptance policy");
 								Intent intent = new Intent(CardioMainActivity.this, PolicyAcceptanceActivity.class);
 								policyLauncher.launch(intent);
 							} else {
@@ -1027,7 +1051,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		// currentPosition starts at -1, so the first call always goes through.
 		if(position == currentPosition){
 			
-			Logger.w(TAG, "displayView error :: position == currentPosition");
+			Logger.warn(TAG, "displayView error :: position == currentPosition");
 			return ;
 		}
 
@@ -1044,7 +1068,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		// nothing.
 		currentPosition = position;
 
-		Logger.i(TAG, e_2.i("displayView :: setCurrentPosition[").append(currentPosition).append("]").toString());
+		Logger.info(TAG, new StringBuilder("displayView :: setCurrentPosition[").append(currentPosition).append("]").toString());
 
 		Fragment show_fragment;
 		String mTag;
@@ -1052,7 +1076,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		switch(position){
 		
 			case 0: {
-				Logger.d(TAG, "startActivity:: acceptance of terms");
+				Logger.debug(TAG, "startActivity:: acceptance of terms");
 				Intent intent = new Intent(this, AcceptanceOfTermsActivity.class);
 				// The terms activity opens on top. Its result chain (termsLauncher, then
 				// policyLauncher) finishes this activity on any non-OK result.
@@ -1061,11 +1085,11 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				TermsStepFragment fragment = new TermsStepFragment();
+				MeasurementScanFragment fragment = new MeasurementScanFragment();
 				show_fragment = fragment;
-				Logger.d(TermsStepFragment.TAG, "set Fragment Change Listener");
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = TermsStepFragment.class.getSimpleName();
+				Logger.debug(MeasurementScanFragment.TAG, "set Fragment Change Listener");
+				fragment.scanListener = fragmentChangeListener;
+				mTag = MeasurementScanFragment.class.getSimpleName();
 				break;
 			}
 			case 1: {
@@ -1073,22 +1097,22 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				StepOneFragment fragment = new StepOneFragment();
+				AlarmSettingFragment fragment = new AlarmSettingFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = StepOneFragment.class.getSimpleName();
+				fragment.callback = fragmentChangeListener;
+				mTag = AlarmSettingFragment.class.getSimpleName();
 				break;
 			}
 			case 2: {
-				Logger.d(TAG, "fragment check device view");
+				Logger.debug(TAG, "fragment check device view");
 				showTutorial = true;
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				DeviceCheckFragment fragment = new DeviceCheckFragment();
+				DeviceStatusCheckFragment fragment = new DeviceStatusCheckFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = DeviceCheckFragment.class.getSimpleName();
+				fragment.navigationListener = fragmentChangeListener;
+				mTag = DeviceStatusCheckFragment.class.getSimpleName();
 				break;
 			}
 			// Main ViewPager 화면
@@ -1100,7 +1124,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				adapter.connectHelpListener = statusListener;
 				adapter.deviceCheckListener = measurementListener;
 				if (mainViewPager != null) {
-					Logger.d(TAG, "viewpager.setCurrentItem(MainViewpagerAdapter.ECG_MAIN_FRAGMENT_PAGE_NO)");
+					Logger.debug(TAG, "viewpager.setCurrentItem(MainViewpagerAdapter.ECG_MAIN_FRAGMENT_PAGE_NO)");
 					mainViewPager.setAdapter(mainPagerAdapter);
 					// A limit of 2 with three pages keeps every page in memory, so page state
 					// survives tab switches.
@@ -1115,7 +1139,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					viewPagerLayout.setVisibility(View.VISIBLE);
 				}
 				// This is the same device status request that handler message 3 sends.
-				AlarmEventBus.sendMessage(null, 4611, 0, 0);
+				AlarmEventBus.send(null, 4611, 0, 0);
 				checkMeasurementNotice();
 				// The tutorial opens at most once per true flag, and checkMeasurementNotice just
 				// above may already have cleared it.
@@ -1136,10 +1160,10 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				UploadWaitFragment fragment = new UploadWaitFragment();
+				MeasurementFinishFragment2 fragment = new MeasurementFinishFragment2();
 				show_fragment = fragment;
 				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = UploadWaitFragment.class.getSimpleName();
+				mTag = MeasurementFinishFragment2.class.getSimpleName();
 				break;
 			}
 			case 5: {
@@ -1147,10 +1171,10 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				StepFiveFragment fragment = new StepFiveFragment();
+				MeasurementDataSendFragment fragment = new MeasurementDataSendFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = StepFiveFragment.class.getSimpleName();
+				fragment.mainCallback = fragmentChangeListener;
+				mTag = MeasurementDataSendFragment.class.getSimpleName();
 				break;
 			}
 			case 6: {
@@ -1158,10 +1182,10 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				StepSixFragment fragment = new StepSixFragment();
+				MeasurementFinishFragment fragment = new MeasurementFinishFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = StepSixFragment.class.getSimpleName();
+				fragment.listener = fragmentChangeListener;
+				mTag = MeasurementFinishFragment.class.getSimpleName();
 				break;
 			}
 			case 8: {
@@ -1169,10 +1193,10 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				SymptomWaitFragment fragment = new SymptomWaitFragment();
+				SymptomDataSendFragment fragment = new SymptomDataSendFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = SymptomWaitFragment.class.getSimpleName();
+				fragment.listener = fragmentChangeListener;
+				mTag = SymptomDataSendFragment.class.getSimpleName();
 				break;
 			}
 			case 9: {
@@ -1180,13 +1204,13 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				TransferFragment fragment = new TransferFragment();
+				MeasurementSendFragment fragment = new MeasurementSendFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				// TransferFragment is used for positions 9, 10 and 12, and only the mode (1, 3 or
+				fragment.listener = fragmentChangeListener;
+				// MeasurementSendFragment is used for positions 9, 10 and 12, and only the mode (1, 3 or
 				// 2) tells them apart.
-				fragment.mode = 1;
-				mTag = TransferFragment.class.getSimpleName();
+				fragment.sendMode = 1;
+				mTag = MeasurementSendFragment.class.getSimpleName();
 				break;
 			}
 			case 10: {
@@ -1194,11 +1218,11 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				TransferFragment fragment = new TransferFragment();
+				MeasurementSendFragment fragment = new MeasurementSendFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				fragment.mode = 3;
-				mTag = TransferFragment.class.getSimpleName();
+				fragment.listener = fragmentChangeListener;
+				fragment.sendMode = 3;
+				mTag = MeasurementSendFragment.class.getSimpleName();
 				break;
 			}
 			case 12: {
@@ -1206,11 +1230,11 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				TransferFragment fragment = new TransferFragment();
+				MeasurementSendFragment fragment = new MeasurementSendFragment();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				fragment.mode = 2;
-				mTag = TransferFragment.class.getSimpleName();
+				fragment.listener = fragmentChangeListener;
+				fragment.sendMode = 2;
+				mTag = MeasurementSendFragment.class.getSimpleName();
 				break;
 			}
 			case 13: {
@@ -1218,10 +1242,10 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				if (fragmentContainer != null) {
 					fragmentContainer.setVisibility(View.VISIBLE);
 				}
-				LastStepFragment fragment = new LastStepFragment();
+				MeasurementFinishFragment3 fragment = new MeasurementFinishFragment3();
 				show_fragment = fragment;
-				fragment.fragmentChangeListener = fragmentChangeListener;
-				mTag = LastStepFragment.class.getSimpleName();
+				fragment.listener = fragmentChangeListener;
+				mTag = MeasurementFinishFragment3.class.getSimpleName();
 				break;
 			}
 		}
@@ -1232,14 +1256,14 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 			// name as the tag (see mTag) to be removed on the next step change.
 			if (getSupportFragmentManager().getFragments() != null) {
 				for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-					if (fragment.getTag() != null && (fragment.getTag().equals(TermsStepFragment.class.getSimpleName())
-							|| fragment.getTag().equals(StepOneFragment.class.getSimpleName())
-							|| fragment.getTag().equals(DeviceCheckFragment.class.getSimpleName())
-							|| fragment.getTag().equals(SymptomWaitFragment.class.getSimpleName())
-							|| fragment.getTag().equals(UploadWaitFragment.class.getSimpleName())
-							|| fragment.getTag().equals(TransferFragment.class.getSimpleName())
-							|| fragment.getTag().equals(LastStepFragment.class.getSimpleName()))) {
-						Logger.i(TAG, "Fragment remove tag[" + fragment.getTag() + "]");
+					if (fragment.getTag() != null && (fragment.getTag().equals(MeasurementScanFragment.class.getSimpleName())
+							|| fragment.getTag().equals(AlarmSettingFragment.class.getSimpleName())
+							|| fragment.getTag().equals(DeviceStatusCheckFragment.class.getSimpleName())
+							|| fragment.getTag().equals(SymptomDataSendFragment.class.getSimpleName())
+							|| fragment.getTag().equals(MeasurementFinishFragment2.class.getSimpleName())
+							|| fragment.getTag().equals(MeasurementSendFragment.class.getSimpleName())
+							|| fragment.getTag().equals(MeasurementFinishFragment3.class.getSimpleName()))) {
+						Logger.info(TAG, "Fragment remove tag[" + fragment.getTag() + "]");
 						getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 					}
 				}
@@ -1253,7 +1277,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 			try {
 				if (getSupportFragmentManager().getFragments() != null) {
 					for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-						Logger.i(TAG, "Fragment remove tag[" + fragment.getTag() + "]");
+						Logger.info(TAG, "Fragment remove tag[" + fragment.getTag() + "]");
 						getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 					}
 				}
@@ -1301,7 +1325,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 		final int messageType = msg.what;
 
-		l_2.l("handleMessage(), [messageType:", messageType, "]", TAG);
+		Logger.debug(TAG, "handleMessage(), [messageType:" + messageType + "]");
 
 		switch (messageType) {
 
@@ -1352,21 +1376,23 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				AlarmEventBus.getInstance();
 				// This runs after every bind. onDestroy is the only place that removes this
 				// listener.
-				AlarmEventBus.addMessageListener(serviceMessageReceiver);
-				Logger.v(TAG, "Request Activity => Service :: Get device status");
-				AlarmEventBus.sendMessage(null, 4611, 0, 0);
+				AlarmEventBus.register(serviceMessageReceiver);
+				Logger.verbose(TAG, "Request Activity => Service :: Get device status");
+				AlarmEventBus.send(null, 4611, 0, 0);
 				break;
 				
 			// Key 이벤트 전달
 			case 4: {
-				DeviceManager deviceManager = DeviceManager.getInstance(appContext);
+				ListenerManager deviceManager = ListenerManager.getInstance(appContext);
 				int keyCode = msg.arg1;
 				KeyEvent event = (KeyEvent) msg.obj;
+				// onKeyUp posts the same message: only the key-down is relayed, once per press.
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) break;
 				Iterator iterator = null;
-				// Listeners are notified under DeviceManager's lock. A
+				// Listeners are notified under ListenerManager's lock. A
 				// ConcurrentModificationException stops the loop, and the remaining listeners miss
 				// this event.
-				synchronized (deviceManager.keyEventListenerLock) {
+				synchronized (deviceManager.keyEventLock) {
 					HashSet keyListeners = deviceManager.keyEventListeners;
 					if (keyListeners != null) {
 						iterator = keyListeners.iterator();
@@ -1380,7 +1406,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								}
 							}
 						} catch (ConcurrentModificationException e) {
-							Logger.w("n",
+							Logger.warn("n",
 									"notifyKeyEventListeners(), ConcurrentModificationException e:"
 									+ e.getMessage());
 						}
@@ -1406,10 +1432,10 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 			return;
 		}
 
-		String text = Logger.readFileText(StoragePaths.getProtocolStatusPath(appContext, currentMeasurementInfoFile.getMeasurementCode()));
+		String text = Logger.readText(StoragePaths.getMeasurementAlarmTypePath(appContext, currentMeasurementInfoFile.getMeasurementCode()));
         long timeInMillis = CommonUtils.parseDateMillis(currentMeasurementInfoFile.getStartDateTime());
 
-		String confirmString = Logger.readFileText(StoragePaths.getConfirmPath(appContext, currentMeasurementInfoFile.getMeasurementCode()));
+		String confirmString = Logger.readText(StoragePaths.getConfirmPath(appContext, currentMeasurementInfoFile.getMeasurementCode()));
 		
 		if (text != null && !text.isEmpty()) {
 
@@ -1427,7 +1453,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 					noticeDialog = new OneButtonDialog(this, new NoticeDialogListener(this));
 				}
 				if (noticeDialog != null) {
-					noticeDialog.message = "심전도 패치를 부착할 시간입니다.";
+					noticeDialog.messageText = "심전도 패치를 부착할 시간입니다.";
 					noticeDialog.buttonText = getResources().getString(R.string.button_ok);
 					noticeDialog.show();
 				}
@@ -1447,8 +1473,8 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		if (currentMeasurementInfoFile == null) {
 			return 0;
 		}
-		Logger.i(TAG, e_2.i("get ProcessStatus [").append(Logger.toStatusString(0)).append("]").toString());
-		Logger.d(TAG, "main activity check process status [" + currentMeasurementInfoFile.getMeasurementStatus() + "]");
+		Logger.info(TAG, new StringBuilder("get ProcessStatus [").append(Logger.processStatusName(0)).append("]").toString());
+		Logger.debug(TAG, "main activity check process status [" + currentMeasurementInfoFile.getMeasurementStatus() + "]");
 		int measurementStatus = currentMeasurementInfoFile.getMeasurementStatus();
 		// Status mapping: -1 gives 0 and sends a clear request (4097 with arg1 15) to the service.
 		// 0 or 1 gives 3 while recording time remains, otherwise 7. 2 gives 7. Any other value
@@ -1456,13 +1482,13 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		if (measurementStatus != -1) {
 			if (measurementStatus != 0 && measurementStatus != 1) {
 				if (measurementStatus != 2) {
-					Logger.i(TAG, "start fragment[measurement finish => send symptom wait view (pc loader use)]");
+					Logger.info(TAG, "start fragment[measurement finish => send symptom wait view (pc loader use)]");
 					return 8;
 				}
-				Logger.i(TAG, "start fragment[measurement finish => send bio data wait view (app upload)]");
+				Logger.info(TAG, "start fragment[measurement finish => send bio data wait view (app upload)]");
 			} else {
 				// 측정 예상 종료 시각 = 시작 시각 + 측정 시간(시간 단위)
-				long startTime = CommonUtils.parseStartMillis(currentMeasurementInfoFile.getStartDateTime());
+				long startTime = CommonUtils.parseDateMillis(currentMeasurementInfoFile.getStartDateTime());
 				int duration = currentMeasurementInfoFile.getDuration();
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(startTime);
@@ -1470,18 +1496,18 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 				// 24 ends at 09:00 the next day, and until then the recording pager (3) is shown.
 				calendar.add(Calendar.HOUR, duration);
 				long endTime = calendar.getTimeInMillis();
-				Logger.d(TAG, e_2.i("Estimated measurement end time [").append(CommonUtils.formatDate(endTime))
-						.append("] start time[").append(CommonUtils.formatDate(startTime)).append("]").toString());
+				Logger.debug(TAG, new StringBuilder("Estimated measurement end time [").append(CommonUtils.formatDateTime(endTime))
+						.append("] start time[").append(CommonUtils.formatDateTime(startTime)).append("]").toString());
 				if (CommonUtils.nowMillis() < endTime) {
-					Logger.i(TAG, "start fragment[main::recording view]");
+					Logger.info(TAG, "start fragment[main::recording view]");
 					return 3;
 				}
-				Logger.i(TAG, "start fragment[measurement finish => send bio data wait view (app upload)]");
+				Logger.info(TAG, "start fragment[measurement finish => send bio data wait view (app upload)]");
 			}
 			position = 7;
 		} else {
-			Logger.i(TAG, "start fragment[clear & measurement input view start]");
-			AlarmEventBus.sendMessage(null, 4097, 15, 0);
+			Logger.info(TAG, "start fragment[clear & measurement input view start]");
+			AlarmEventBus.send(null, 4097, 15, 0);
 		}
 		return position;
 	}
@@ -1489,21 +1515,21 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 	/**
 	 * USB Cradle 의 INFO.DAT 측정 코드가 현재 측정 코드와 같은지 확인한다.
 	 */
-	public final void checkUsbDeviceInfo(UsbCradle usbCradle) {
+	public final void checkUsbDeviceInfo(UsbMassStorageDevice usbCradle) {
 		if (usbCradle == null) {
 			return;
 		}
 		try {
-			CradleFileSystem fileSystem = usbDeviceManager.getFileSystem(usbCradle);
+			FileSystem fileSystem = usbDeviceManager.readPartitionInfo(usbCradle);
 			if (fileSystem != null) {
-				CradleFile[] files = fileSystem.getRootDirectory().listFiles();
+				UsbFile[] files = fileSystem.getRootDirectory().listFiles();
 				if (files.length > 0) {
 					for (int i = 0; i < files.length; i++) {
 						if (files[i].getName().equals("INFO.DAT")) {
 							// The whole file is read into one buffer sized by its length. The int
 							// cast limits this to files under 2 GiB.
 							ByteBuffer buffer = ByteBuffer.allocate((int) files[i].getLength());
-							CradleFile infoFile = files[i];
+							UsbFile infoFile = files[i];
 							try {
 								infoFile.read(0L, buffer);
 							} catch (Exception e) {

@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
-import androidx.activity.l_2;
-import androidx.activity.m_2;
+import app.util.LogNames;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.request.ReqSelectPatientMeasurementInfoPatient;
@@ -24,7 +22,7 @@ import com.zenrenor.hcardio.esus.R;
 
 import app.cardio.NetworkStatusCallback;
 import listener.BatteryLevelMapper;
-import listener.EcgStatusHolder;
+import app.listener.EcgStatusHolder;
 import listener.PatientInfoObserver;
 import popup.IDialogInterface;
 import app.popup.OneButtonDialog;
@@ -35,10 +33,10 @@ import app.util.CommonUtils;
 import app.util.MessageHandler;
 import app.util.WeakHandler;
 import alarm.AlarmScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import packet.GetRecordingInfoResPacket;
-import signal.BioSignalPacket;
-import mainthread.MainThreadScheduler;
+import app.packet.Frame;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.Calendar;
 
@@ -98,7 +96,7 @@ public class DeviceCheckActivity extends Activity {
         if (timeoutHandler == null)
             timeoutHandler = new WeakHandler(messageCallback);
         if (deviceStatus == null)
-            deviceStatus = EcgStatusHolder.getInstance();
+            deviceStatus = EcgStatusHolder.get();
         if (deviceConnectedLayout == null)
             deviceConnectedLayout = findViewById(R.id.device_connection_completed);
         if (deviceConnectingImage == null)
@@ -163,10 +161,10 @@ public class DeviceCheckActivity extends Activity {
             timeoutHandler.sendMessageDelayed(msg, 30*1000L);
         }
 
-        AlarmEventBus.start();
+        AlarmEventBus.init();
 
         // 서비스에서 받는 팩킷 및 상태 리스너 등록.
-        AlarmEventBus.addListener(serviceMessageListener);
+        AlarmEventBus.register(serviceMessageListener);
 
         // Intent로부터 배터리 상태 저장.
         String intentBatteryStr = getIntent().getStringExtra("batteryIntentStr");
@@ -232,7 +230,7 @@ public class DeviceCheckActivity extends Activity {
             if (ecgCheckAnimation.isRunning())
                 ecgCheckAnimation.stop();
         }
-        AlarmEventBus.removeListener(serviceMessageListener);
+        AlarmEventBus.unregister(serviceMessageListener);
         WeakHandler.removeMessages(timeoutHandler, 1, 2);
         deviceConnectedLayout = null;
         deviceConnectingImage = null;
@@ -347,10 +345,10 @@ public class DeviceCheckActivity extends Activity {
                     MeasurementInfo measurementInfo = null;
                     measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(appContext);
                     // 녹화 시작 시 시리얼 저장.
-                    Logger.storeSerialNumber(appContext, measurementInfo.getSerialNumber());
-                    AlarmEventBus.sendMessage(null, 4614, 4, 0);
+                    StoragePaths.saveSerialNumber(appContext, measurementInfo.getSerialNumber());
+                    AlarmEventBus.send(null, 4614, 4, 0);
                 } else {
-                    AlarmEventBus.sendMessage(null, 4097, 6, 0);
+                    AlarmEventBus.send(null, 4097, 6, 0);
                     DeviceCheckActivity.this.finish();
                 }
             }
@@ -384,7 +382,7 @@ public class DeviceCheckActivity extends Activity {
                 }
                 @Override
                 public void onButtonClick(int btnEvent) {
-                    l_2.l("IDialogInterface - onDialogBtnEvent(), [event:", btnEvent, "]", TAG);
+                    Logger.debug(TAG, "IDialogInterface - onDialogBtnEvent(), [event:" + btnEvent + "]");
                     // Only button event 2 cancels the dialog. Other events are just logged.
                     if (btnEvent == 2) {
                         if (warningDialog != null)
@@ -515,14 +513,14 @@ public class DeviceCheckActivity extends Activity {
             Calendar calendar = Calendar.getInstance();
             // The alarm time is the stored recording start plus 21600000 ms, which is 6 h. A start
             // of 09:00 gives an alarm at 15:00.
-            calendar.setTimeInMillis(CommonUtils.parseDateMillis(Logger.readLine(StoragePaths.getMeasurementRecordingTimePath(checkActivity.appContext,
+            calendar.setTimeInMillis(CommonUtils.parseDateMillis(Logger.readText(StoragePaths.getMeasurementRecordingTimePath(checkActivity.appContext,
                     measurementInfo.getMeasurementCode()))) + 21600000L);
             Context context = checkActivity.appContext;
             String measurementCode = measurementInfo.getMeasurementCode();
             if (measurementCode != null) {
                 // The alarm type 2 is written to the measurement's file before scheduling, and the
                 // same type 2 is passed to schedule. Any previous alarm is reset first.
-                Logger.writeLine(StoragePaths.getAlarmTypePath(context, measurementCode), String.valueOf(2));
+                Logger.writeText(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode), String.valueOf(2));
             }
             AlarmScheduler alarmScheduler = new AlarmScheduler(checkActivity.appContext);
             alarmScheduler.reset();
@@ -612,8 +610,8 @@ public class DeviceCheckActivity extends Activity {
                         // PatientInfoObserver with this activity.
                         app.getApiAdapter().getMobicareCardioApiService()
                                 .SelectPatientMeasurementInfoPatient(req)
-                                .e(IoScheduler.IO)
-                                .a(MainThreadScheduler.get())
+                                .e(Schedulers.io())
+                                .a(AndroidSchedulers.mainThread())
                                 .b(new PatientInfoObserver(DeviceCheckActivity.this));
                     }
                 }
@@ -707,8 +705,8 @@ public class DeviceCheckActivity extends Activity {
      */
     public MessageListener serviceMessageListener = new MessageListener() {
         @Override
-        public boolean onMessageReceived(Object obj, int messageType, int arg1, int arg2) {
-            Logger.verbose(TAG, e_2.i("onReceiveMsg(), [messageType:").append(m_2.q(messageType)).append("]").toString());
+        public boolean onReceiveMsg(Object obj, int messageType, int arg1, int arg2) {
+            Logger.verbose(TAG, new StringBuilder("onReceiveMsg(), [messageType:").append(LogNames.messageName(messageType)).append("]").toString());
             // Every message type returns false. Unlisted types are ignored.
             switch (messageType) {
                 case 40974:
@@ -733,12 +731,12 @@ public class DeviceCheckActivity extends Activity {
                         measurementController = packet;
                         MeasurementInfo measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(appContext);
                         if(measurementInfo != null)
-                            Logger.writeLine(StoragePaths.getMeasurementRecordingTimePath(appContext, measurementInfo.getMeasurementCode()), CommonUtils.currentDateTimeFormatted());
+                            Logger.writeText(StoragePaths.getMeasurementRecordingTimePath(appContext, measurementInfo.getMeasurementCode()), CommonUtils.currentDateTimeFormatted());
 
                         // measurementCallback is passed as the message object with type 4616. Its
                         // onMobileNetworkConnected then decides between the info request and the
                         // network error.
-                        AlarmEventBus.sendMessage(measurementCallback, 4616, 0, 0);
+                        AlarmEventBus.send(measurementCallback, 4616, 0, 0);
                     }
                     break;
                 case 40961:
@@ -766,17 +764,17 @@ public class DeviceCheckActivity extends Activity {
                     // ignored. The ready flags and completed layouts no longer change after that
                     // point.
                     if(deviceCheckPassed) break;
-                    BioSignalPacket bioSignalPacket = (BioSignalPacket) obj;
+                    Frame bioSignalPacket = (Frame) obj;
                     boolean isExistBatteryInfo = false;
                     boolean isConnected = false;
                     boolean isEcgGray = false;
                     if (bioSignalPacket != null) {
-                        // The battery level is taken from getDeviceId whenever hasDeviceId is
+                        // The battery level is taken from getBatteryLevel whenever hasBatteryInfo is
                         // true.
-                        if (bioSignalPacket.hasDeviceId()) {
-                            batteryLevel = bioSignalPacket.getDeviceId();
+                        if (bioSignalPacket.hasBatteryInfo()) {
+                            batteryLevel = bioSignalPacket.getBatteryLevel();
                             isExistBatteryInfo = true;
-                            Logger.info(TAG, "isExistBatteryInfo [BatteryLevel:" + bioSignalPacket.hasDeviceId() + "]");
+                            Logger.info(TAG, "isExistBatteryInfo [BatteryLevel:" + bioSignalPacket.hasBatteryInfo() + "]");
                         }
                         // The device counts as connected only when the packet both has the flag
                         // and has it set.

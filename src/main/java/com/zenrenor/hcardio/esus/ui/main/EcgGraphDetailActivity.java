@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LogNames;
 
-import manager.EcgStatusStore;
+import app.listener.EcgStatusHolder;
 import app.listener.ListenerManager;
 import app.packet.Frame;
 import app.util.MessageHandler;
@@ -80,12 +80,12 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
     /**
      * Empty implementation, so the chart gets only the interface's default callbacks.
      */
-    public ECGPaperLandView.EcgGraphListener chartListener = new ECGPaperLandView.EcgGraphListener() {};
+    public ECGPaperLandView.EcgViewListener chartListener = new ECGPaperLandView.EcgViewListener() {};
 
     public EcgDataManagerListener ecgDataListener = new EcgDataManagerListener() {
 
         @Override
-        public void onDataManagerSet(EcgDataManager ecgDataManager) {
+        public void onSetEcgDataManager(EcgDataManager ecgDataManager) {
             if(ecgDataManager == null) return;
             EcgGraphDetailActivity.this.ecgDataManager = ecgDataManager;
 
@@ -111,8 +111,8 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
 
                     // The chart is given the display's physical pixels per inch on each axis, read
                     // through the application context's window manager.
-                    ecgChartView.xdpi = xdpi;
-                    ecgChartView.ydpi = ydpi;
+                    ecgChartView.dpiX = xdpi;
+                    ecgChartView.dpiY = ydpi;
 
                     ecgChartView.setListener(chartListener);
 
@@ -162,14 +162,14 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
     public EcgMeasurementFinishedListener finishListener = new EcgMeasurementFinishedListener() {
         // Closes the screen whatever error code the measurement finished with.
         @Override
-        public void onFinish(int measurementError) {
+        public void onEcgMeasurementFinished(int measurementError) {
             EcgGraphDetailActivity.this.finish();
         }
     };
 
     public EcgDetailCloseListener closeListener = new EcgDetailCloseListener() {
         @Override
-        public void onClose() {
+        public void onEcgDetailClose() {
             EcgGraphDetailActivity.this.finish();
         }
     };
@@ -177,8 +177,8 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
     public MessageListener messageReceiver = new MessageListener() {
 
         @Override
-        public boolean onMessage(Object obj, int what, int arg1, int arg2) {
-            Logger.info("EcgGraphDetailActivity", "onReceiveMsg(), [messageType:" + m_2.q(what) + "]");
+        public boolean onReceiveMsg(Object obj, int what, int arg1, int arg2) {
+            Logger.info("EcgGraphDetailActivity", "onReceiveMsg(), [messageType:" + LogNames.messageName(what) + "]");
 
             switch(what) {
 
@@ -187,7 +187,7 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
                 case 40961:
                 case 40972:
                 case 41475: {
-                    EcgStatusStore statusStore = EcgStatusStore.getInstance();
+                    EcgStatusHolder statusStore = EcgStatusHolder.get();
                     if(statusStore != null) {
                         statusStore.status = arg1;
                     }
@@ -250,16 +250,16 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
                         if (frame.hasFlag()) {
                             if (frame.isFlagSet()) {
 
-                                EcgStatusStore statusStore = EcgStatusStore.getInstance();
+                                EcgStatusHolder statusStore = EcgStatusHolder.get();
                                 if(statusStore != null) {
-                                    statusStore.leadOnOff = 1;
+                                    statusStore.leadStatus = 1;
                                 }
                                 EcgGraphDetailActivity.this.refreshStatus();
 
                             } else {
-                                EcgStatusStore statusStore = EcgStatusStore.getInstance();
+                                EcgStatusHolder statusStore = EcgStatusHolder.get();
                                 if(statusStore != null) {
-                                    statusStore.leadOnOff = 0;
+                                    statusStore.leadStatus = 0;
                                 }
                                 EcgGraphDetailActivity.this.refreshStatus();
                             }
@@ -497,13 +497,13 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
             return;
         }
 
-        EcgStatusStore statusStore = EcgStatusStore.getInstance();
+        EcgStatusHolder statusStore = EcgStatusHolder.get();
         if(statusStore == null) {
             return;
         }
 
         int status = statusStore.status;
-        int leadOnOff = statusStore.leadOnOff;
+        int leadOnOff = statusStore.leadStatus;
 
         // For status 26 the text follows leadOnOff, which is 1 or 0. Any other leadOnOff value
         // keeps the previous text.

@@ -1,6 +1,6 @@
 package com.zenrenor.hcardio.esus.ui.main;
 
-import util.Logger;
+import logging.Logger;
 
 import service.IServiceBinder;
 
@@ -11,10 +11,10 @@ public final class ServiceBindingCallback implements IServiceBinder {
 	 * Activity & System Service IPC binding 이벤트를 처리한다.
 	 */
 	@Override
-	public final void onBindStatus2() {
+	public final void onBindStatus() {
 
 		// Logs only, using the activity's tag so these lines appear with its output.
-		Logger.i("CardioMainActivity", "IServiceBinder - onBindStatus(), Activity & Service IPC binding [enable:true]");
+		Logger.info("CardioMainActivity", "IServiceBinder - onBindStatus(), Activity & Service IPC binding [enable:true]");
 	}
 	
 }

@@ -115,7 +115,7 @@ public class AttachGuideActivity extends FragmentActivity {
 
     @Override
     public final void onDestroy() {
-        Logger.log("TutorialActivity", "onDestroy()");
+        Logger.info("TutorialActivity", "onDestroy()");
 
         super.onDestroy();
 
@@ -185,7 +185,7 @@ public class AttachGuideActivity extends FragmentActivity {
 
     @Override
     public final void setRequestedOrientation(int requestedOrientation) {
-        Logger.trace("TutorialActivity", "setRequestedOrientation [" + requestedOrientation + "]");
+        Logger.verbose("TutorialActivity", "setRequestedOrientation [" + requestedOrientation + "]");
 
         // On API 26 super is never called, so the portrait request from onCreate has no effect
         // there. The requested value is still logged.

@@ -1,7 +1,7 @@
 package com.zenrenor.hcardio.esus.ui.tutorial;
 
-import messaging.MessageListener;
-import messaging.AlarmEventBus;
+import event.MessageListener;
+import event.AlarmEventBus;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import app.util.LogNames;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
@@ -96,7 +96,7 @@ public class TutorialActivity extends FragmentActivity {
         // Paired with removeListener in onDestroy. The listener is an inner object and refers to
         // this activity.
         AlarmEventBus.init();
-        AlarmEventBus.addListener(messageListener);
+        AlarmEventBus.register(messageListener);
 
         if (getIntent() != null) {
             // A missing extra reads as -1 and leaves the pager on its first page. A value of 0 or
@@ -136,14 +136,14 @@ public class TutorialActivity extends FragmentActivity {
 
     @Override
     public final void onDestroy() {
-        Logger.log("TutorialActivity", "onDestroy()");
+        Logger.info("TutorialActivity", "onDestroy()");
 
         super.onDestroy();
 
         // The views are nulled before context. Every setText and getDrawable call in
         // onPageSelected is guarded by a null check on its view, so a page callback arriving after
         // this point changes nothing.
-        AlarmEventBus.removeListener(messageListener);
+        AlarmEventBus.unregister(messageListener);
 
         guideTitle = null;
         pageIndicator1 = null;
@@ -162,7 +162,7 @@ public class TutorialActivity extends FragmentActivity {
         public final boolean onReceiveMsg(Object object, int what, int arg1, int arg2) {
 
             // The type name is only for the log line. The switch below works on the raw value.
-            Logger.log("TutorialActivity", "onReceiveMsg(), [messageType:" + m_2.q(what) + "]");
+            Logger.info("TutorialActivity", "onReceiveMsg(), [messageType:" + LogNames.messageName(what) + "]");
 
             // Only what 40961 together with arg1 9 closes the tutorial. Every other combination is
             // ignored.
@@ -323,7 +323,7 @@ public class TutorialActivity extends FragmentActivity {
 
     @Override
     public final void setRequestedOrientation(int requestedOrientation) {
-        Logger.trace("TutorialActivity", "setRequestedOrientation [" + requestedOrientation + "]");
+        Logger.verbose("TutorialActivity", "setRequestedOrientation [" + requestedOrientation + "]");
 
         // On API 26 super is never called, so the portrait request from onCreate has no effect
         // there. The requested value is still logged.

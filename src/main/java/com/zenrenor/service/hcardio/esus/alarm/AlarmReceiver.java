@@ -23,8 +23,8 @@ import app.storage.StoragePaths;
 import app.util.CommonUtils;
 import app.util.FileUtils;
 
-import api.ApiLogger;
-import log.Logger;
+import apilogging.ApiLogger;
+import logging.Logger;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.ui.intro.IntroActivity;
@@ -94,7 +94,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		if (notificationIntent == null) {
-			Logger.logWarning(AlarmReceiver.class.getSimpleName(), "set Notification is null, so set setAlarmReceiver notificationIntent");
+			Logger.warn(AlarmReceiver.class.getSimpleName(), "set Notification is null, so set setAlarmReceiver notificationIntent");
 			notificationIntent = new Intent(context, AlarmReceiver.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
@@ -140,7 +140,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (type == 2) {
 
 			if (Integer.parseInt(sound) == 1) {
-				Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[Measurement END] Alarm Sound ON Vibrate ON");
+				Logger.info(AlarmReceiver.class.getSimpleName(), "[Measurement END] Alarm Sound ON Vibrate ON");
 
 				builder.setAutoCancel(true);
 				builder.setPriority(Notification.PRIORITY_LOW);
@@ -153,7 +153,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				builder.setDefaults(0);
 				builder.setContentIntent(pendingIntent);
 			} else {
-				Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[Measurement END] Alarm Sound OFF Vibrate OFF");
+				Logger.info(AlarmReceiver.class.getSimpleName(), "[Measurement END] Alarm Sound OFF Vibrate OFF");
 
 				builder.setAutoCancel(true);
 				builder.setPriority(5);
@@ -170,7 +170,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else {
 
 			if (Integer.parseInt(sound) == 1) {
-				Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[Measurement Start] Alarm Sound ON Vibrate ON");
+				Logger.info(AlarmReceiver.class.getSimpleName(), "[Measurement Start] Alarm Sound ON Vibrate ON");
 
 				builder.setAutoCancel(true);
 				builder.setPriority(Notification.PRIORITY_LOW);
@@ -183,7 +183,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				builder.setDefaults(0);
 				builder.setContentIntent(pendingIntent);
 			} else {
-				Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[Measurement Start] Alarm Sound OFF Vibrate OFF");
+				Logger.info(AlarmReceiver.class.getSimpleName(), "[Measurement Start] Alarm Sound OFF Vibrate OFF");
 
 				builder.setAutoCancel(true);
 				builder.setPriority(Notification.PRIORITY_DEFAULT);
@@ -272,7 +272,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// third firing clears it instead of storing 3. Only that firing reaches the
 		// cancel-and-reschedule block below.
 		if (count == 3) {
-			Logger.clearValue(StoragePaths.getMeasurementAlarmMaxCountPath(appContext, recentInfo.getMeasurementCode()));
+			Logger.deleteFile(StoragePaths.getMeasurementAlarmMaxCountPath(appContext, recentInfo.getMeasurementCode()));
 		} else {
 			Logger.writeText(StoragePaths.getMeasurementAlarmMaxCountPath(appContext, recentInfo.getMeasurementCode()), String.valueOf(count));
 		}
@@ -281,24 +281,24 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// show no notification but still count toward the limit.
 		int type = intent.getIntExtra("alarmType", 1);
 		if (type == 2) {
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
-			Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[D] [Alarm Settings type]Alarm Receiver TYPE END ::  SxAlarmManager.ALARM_TYPE_END");
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "[D] [Alarm Settings type]Alarm Receiver TYPE END ::  SxAlarmManager.ALARM_TYPE_END");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
 
 			showAlarmNotification(appContext, intent, type);
 
 			sendLogBroadcast(appContext, "[D] End alarm goes off [" + CommonUtils.currentDateTimeFormatted() + "]");
 
 		} else if (type == 1) {
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
-			Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[D] [Alarm Settings type]Alarm Receiver TYPE START ::  SxAlarmManager.ALARM_TYPE_START");
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "[D] [Alarm Settings type]Alarm Receiver TYPE START ::  SxAlarmManager.ALARM_TYPE_START");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
 
 			MeasurementInfo info = MeasurementInfo.getCurrentMeasurementInfoFile(context);
 			if (info != null) {
 				String measurementCode = info.getMeasurementCode();
 				String filePath = measurementCode != null
-						? StoragePaths.getStorageRootPath(context) + "HCardio_ESUS/measurement/" + measurementCode + "/DeviceConnBtnEnable"
+						? StoragePaths.getFilesDirPath(context) + "HCardio_ESUS/measurement/" + measurementCode + "/DeviceConnBtnEnable"
 						: null;
 				// This flag file is written only for a start alarm, under the current
 				// measurement's folder.
@@ -313,9 +313,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		if (count == 3) {
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "Alarm MAX COUNT ::  Send Cancel Alarm & Delete max alarm count");
-			Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "Alarm MAX COUNT ::  Send Cancel Alarm & Delete max alarm count");
+			Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
 
 			sendLogBroadcast(appContext, "[D] Maximum number of alarms.");
 
@@ -332,9 +332,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// with, or nothing is cancelled.
 				pendingIntent = PendingIntent.getBroadcast(appContext, 1000, intent3, PendingIntent.FLAG_IMMUTABLE);
 				if (pendingIntent != null) {
-					Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
-					Logger.logLine(AlarmReceiver.class.getSimpleName(), "SxAlarmManager :: Start Alarm Cancel!");
-					Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
+					Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
+					Logger.info(AlarmReceiver.class.getSimpleName(), "SxAlarmManager :: Start Alarm Cancel!");
+					Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
 
 					alarmManager.cancel(pendingIntent);
 				}
@@ -345,9 +345,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				intent4.putExtra("subTitle", "측정이 완료되었습니다.");
 				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(appContext, 1001, intent4, PendingIntent.FLAG_IMMUTABLE);
 				if (pendingIntent2 != null) {
-					Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
-					Logger.logLine(AlarmReceiver.class.getSimpleName(), "SxAlarmManager :: End Alarm Cancel!");
-					Logger.logLine(AlarmReceiver.class.getSimpleName(), "===============================================================");
+					Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
+					Logger.info(AlarmReceiver.class.getSimpleName(), "SxAlarmManager :: End Alarm Cancel!");
+					Logger.info(AlarmReceiver.class.getSimpleName(), "===============================================================");
 
 					alarmManager.cancel(pendingIntent2);
 				}
@@ -387,7 +387,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 						startTime = CommonUtils.parseDateMillis(time) + 86400000L;
 
-						Logger.logInfo(AlarmReceiver.class.getSimpleName(), "[Type:Alarm Receiver] Time has passed for the start alarm. Set start alarm to next day. [Start Alarm:" + CommonUtils.formatMillis(startTime) + "]");
+						Logger.info(AlarmReceiver.class.getSimpleName(), "[Type:Alarm Receiver] Time has passed for the start alarm. Set start alarm to next day. [Start Alarm:" + CommonUtils.formatMillis(startTime) + "]");
 					} else {
 						sendLogBroadcast(appContext, "[D] Start alarm[not pass]");
 
@@ -397,7 +397,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							startTime = CommonUtils.parseDateMillis(time);
 						}
 
-						Logger.logInfo(AlarmReceiver.class.getSimpleName(), "Time to start alarm has not passed. Set start alarm [Start Alarm:" + CommonUtils.formatMillis(startTime) + "]");
+						Logger.info(AlarmReceiver.class.getSimpleName(), "Time to start alarm has not passed. Set start alarm [Start Alarm:" + CommonUtils.formatMillis(startTime) + "]");
 					}
 
 					Calendar startCalendar = Calendar.getInstance();
@@ -439,7 +439,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							currentDate = CommonUtils.firstToken(currentDate);
 						}
 
-						Logger.logInfo(AlarmReceiver.class.getSimpleName(), "current date time[" + CommonUtils.currentDateTimeFormatted() + "] nextDate [" + currentDate + "] nextDay [" + currentDate + "]");
+						Logger.info(AlarmReceiver.class.getSimpleName(), "current date time[" + CommonUtils.currentDateTimeFormatted() + "] nextDate [" + currentDate + "] nextDay [" + currentDate + "]");
 
 						if (currentDate != null) {
 							String token = CommonUtils.secondToken(CommonUtils.formatMillis(Long.parseLong(startAlarmTime)));
@@ -453,7 +453,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							Calendar calendar = Calendar.getInstance();
 							calendar.setTimeInMillis(time);
 
-							Logger.logInfo(AlarmReceiver.class.getSimpleName(), "finally next start alarm " + CommonUtils.formatMillis(time) + "]");
+							Logger.info(AlarmReceiver.class.getSimpleName(), "finally next start alarm " + CommonUtils.formatMillis(time) + "]");
 
 							AlarmScheduler alarmScheduler = new AlarmScheduler(appContext);
 							alarmScheduler.cancelAll();

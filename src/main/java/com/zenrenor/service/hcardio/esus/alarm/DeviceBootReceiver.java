@@ -8,7 +8,7 @@ import app.model.ParcelItem;
 import app.storage.StoragePaths;
 import app.util.CommonUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
@@ -44,7 +44,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 			// The value 1 means a start alarm was pending. Any other value is handled as an end
 			// alarm.
 			if (Integer.parseInt(readValue) == 1) {
-				Logger.logInfo(DeviceBootReceiver.class.getSimpleName(),"boot mode start alarm setting");
+				Logger.info(DeviceBootReceiver.class.getSimpleName(),"boot mode start alarm setting");
 				alarmScheduler = new AlarmScheduler(context);
 				String msg = "[D] [DeviceBootReceiver] Alarm Re Setting [Type:START Alarm]";
 				ParcelItem item = new ParcelItem(4, msg);
@@ -53,7 +53,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 				context.sendBroadcast(intent1);
 				alarmScheduler.scheduleNextStart(context);
 			} else {
-				Logger.logInfo(DeviceBootReceiver.class.getSimpleName(),"boot mode end alarm setting");
+				Logger.info(DeviceBootReceiver.class.getSimpleName(),"boot mode end alarm setting");
 				alarmScheduler = new AlarmScheduler(context);
 				String msg = "[D] [DeviceBootReceiver] Alarm Re Setting [Type:END Alarm]";
 				ParcelItem item = new ParcelItem(4, msg);
@@ -63,7 +63,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
 				MeasurementInfo sxInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
 				if (sxInfo == null) {
-					Logger.logInfo("a", "boot mode set end alarm measurement info is null");
+					Logger.info("a", "boot mode set end alarm measurement info is null");
 				} else {
 					String recordingTime = Logger.readText(StoragePaths.getMeasurementRecordingTimePath(context, sxInfo.getMeasurementCode()));
 					if (recordingTime == null || recordingTime.isEmpty()) {
@@ -75,7 +75,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 					long endTime = CommonUtils.parseDateMillis(recordingTime) + 21600000L;
 					long currentTime = CommonUtils.currentMillis();
 
-					Logger.logInfo("a","end time gose off [" + endTime +"] [currentTime:"+ CommonUtils.formatMillis(currentTime) + "]");
+					Logger.info("a","end time gose off [" + endTime +"] [currentTime:"+ CommonUtils.formatMillis(currentTime) + "]");
 					// If the end time has already passed, the end alarm is skipped and the next
 					// start alarm is scheduled instead.
 					if (currentTime < endTime) {

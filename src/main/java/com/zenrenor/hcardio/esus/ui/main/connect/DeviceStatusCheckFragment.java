@@ -1,7 +1,7 @@
 package com.zenrenor.hcardio.esus.ui.main.connect;
 
-import messaging.AlarmEventBus;
-import com.zenrenor.hcardio.esus.ui.main.connect.IpcMessageReceiver;
+import event.AlarmEventBus;
+import event.MessageListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,8 +25,8 @@ import esus.observers.ThrottledClickListener;
 import core.BatteryStatusHelper;
 import core.ConnectionState;
 import app.listener.ListenerManager;
-import listeners.CardioMainCallback;
-import com.zenrenor.hcardio.esus.ui.main.connect.EcgDataManagerListener;
+import callback.CardioMainCallback;
+import listener.EcgDataManagerListener;
 import logging.Logger;
 import app.cardio.ApiServiceHolder;
 import app.cardio.NetworkStatusCallback;
@@ -35,7 +35,7 @@ import app.popup.TwoButtonDialog;
 import app.storage.StoragePaths;
 import app.packet.Frame;
 import app.util.MessageHandler;
-import util.ProcessStamp;
+import app.util.CommonUtils;
 import app.util.WeakHandler;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
@@ -48,9 +48,9 @@ import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 import ecg.EcgDataManager;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import packet.GetRecordingInfoResPacket;
-import scheduling.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class DeviceStatusCheckFragment extends Fragment {
     public static final String TAG = DeviceStatusCheckFragment.class.getSimpleName();
@@ -256,11 +256,11 @@ public class DeviceStatusCheckFragment extends Fragment {
         }
     };
 
-    public IpcMessageReceiver ipcReceiver = new IpcMessageReceiver() {
+    public MessageListener ipcReceiver = new MessageListener() {
         @Override
         public boolean onReceiveMsg(Object data, int messageType, int param1, int param2) {
             String tag = DeviceStatusCheckFragment.TAG;
-            Logger.verbose(tag, "onReceiveMsg(), [messageType:" + androidx.activity.m_2.q(messageType) + "]");
+            Logger.verbose(tag, "onReceiveMsg(), [messageType:" + app.util.LogNames.messageName(messageType) + "]");
 
             switch (messageType) {
                 case 40961:
@@ -353,7 +353,7 @@ public class DeviceStatusCheckFragment extends Fragment {
                         String serialNumber = measurementInfo.getSerialNumber();
                         measurementInfo.getMeasurementCode();
 
-                        Logger.logProcessStart(context, serialNumber);
+                        StoragePaths.markProcessStart(context, serialNumber);
                         AlarmEventBus.send(null, 4097, 3, 0);
                         // Arms message 4; if no response cancels it within 15000 ms, the timeout
                         // branch offers connect-again.
@@ -395,12 +395,12 @@ public class DeviceStatusCheckFragment extends Fragment {
                     Frame frame = (Frame) data;
 
                     if (frame != null) {
-                        if (frame.hasDeviceId()) {
-                            // The value from getDeviceId() is taken as the battery level in
+                        if (frame.hasBatteryInfo()) {
+                            // The value from getBatteryLevel() is taken as the battery level in
                             // millivolts, as the log line below shows. It is re-read and the icon
                             // redrawn on every frame that carries it.
-                            batteryLevel = frame.getDeviceId();
-                            int level = frame.getDeviceId();
+                            batteryLevel = frame.getBatteryLevel();
+                            int level = frame.getBatteryLevel();
                             boolean isNormal = checkBatteryLevel(level);
                             if (DeviceStatusCheckFragment.this.batteryCheckInProgressImage != null) {
                                 DeviceStatusCheckFragment.this.batteryCheckInProgressImage.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class DeviceStatusCheckFragment extends Fragment {
                     // frames skip the view through their null checks until setupEcgView runs
                     // again.
                     if (param1 == 27) {
-                        Logger.trace(tag, "clearECGData()");
+                        Logger.verbose(tag, "clearECGData()");
                         try {
                             if (ecgView != null) {
                                 ecgView.timeOffset = 0L;
@@ -578,7 +578,7 @@ public class DeviceStatusCheckFragment extends Fragment {
      * ecg_streaming_view_chart, because the calls after the null check use ecgView unguarded.
      */
     public final void setupEcgView() {
-        Logger.trace(TAG, "setupGUI!!!");
+        Logger.verbose(TAG, "setupGUI!!!");
 
         ecgView = rootView.findViewById(R.id.ecg_streaming_view_chart);
         if (ecgView != null) {
@@ -642,8 +642,8 @@ public class DeviceStatusCheckFragment extends Fragment {
         // The request runs on the IO scheduler; its result is delivered on the main thread to
         // StatusCheckCallback.
         service.UpdatePatientMeasurementInfoStatusForPatient(req)
-                .subscribeOn(IoScheduler.INSTANCE)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StatusCheckCallback(this));
     }
 
@@ -787,8 +787,8 @@ public class DeviceStatusCheckFragment extends Fragment {
             }
 
             OneButtonDialog dialog = fragment.recordingStartWarningDialog;
-            dialog.message = errorMessage;
-            dialog.buttonMessage = context.getResources().getString(R.string.button_ok);
+            dialog.messageText = errorMessage;
+            dialog.buttonText = context.getResources().getString(R.string.button_ok);
             fragment.recordingStartWarningDialog.show();
         }
     }
@@ -803,10 +803,10 @@ public class DeviceStatusCheckFragment extends Fragment {
 
             Context context = fragment.context;
             Logger.debug("ProcessChecker", "ProcessCheck() processStop()");
-            Logger.writeText(StoragePaths.getProcessEndPath(context), ProcessStamp.create());
+            Logger.writeText(StoragePaths.getProcessEndPath(context), CommonUtils.currentDateTimeFormatted());
             AlarmEventBus.send(null, 4097, 9, 0);
             measurementInfo.getMeasurementCode();
-            Logger.logProcessStop(context);
+            StoragePaths.clearProcessStatus(context);
             AlarmEventBus.send(null, 4097, 15, 0);
         }
 
@@ -983,7 +983,7 @@ public class DeviceStatusCheckFragment extends Fragment {
         ThrottledClickListener.setClickListeners(clickListener, measurementStartButton);
 
         // Register IPC receiver
-        AlarmEventBus.prepare();
+        AlarmEventBus.init();
         // Registered only after the handler and views exist, since incoming messages use both.
         AlarmEventBus.register(ipcReceiver);
 
@@ -994,7 +994,7 @@ public class DeviceStatusCheckFragment extends Fragment {
             if (serialNumber != null) {
                 Context ctx = context;
                 measurementInfo.getMeasurementCode();
-                Logger.logProcessCheck(ctx, serialNumber);
+                StoragePaths.markProcessReady(ctx, serialNumber);
                 // Message 4097 with 2 is sent, and the label set, only when a serial number is
                 // present.
                 AlarmEventBus.send(null, 4097, 2, 0);
@@ -1067,7 +1067,7 @@ public class DeviceStatusCheckFragment extends Fragment {
 
         // Clear ECG data
         try {
-            Logger.trace(TAG, "clearECGData()");
+            Logger.verbose(TAG, "clearECGData()");
             try {
                 if (ecgView != null) {
                     ecgView.timeOffset = 0L;

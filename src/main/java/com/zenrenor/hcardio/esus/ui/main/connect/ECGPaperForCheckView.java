@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 
 import com.zenrenor.hcardio.esus.R;
 
-import util.Logger;
+import logging.Logger;
 import ecg.EcgDataManager;
 
 import java.util.LinkedList;

@@ -72,7 +72,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
     public ECGPaperLandView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.ecgManager = EcgDataManager.getInstance2();
+        this.ecgManager = EcgDataManager.getInstance();
 
         this.holder = this.getHolder();
         this.holder.addCallback(this);
@@ -96,7 +96,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
     public final void drawFrame(Canvas canvas) {
         canvas.getClipBounds(this.bounds);
         if (ecgManager != null && paused) {
-            long startTimestamp = ecgManager.sessionStartTime;
+            long startTimestamp = ecgManager.startTimestamp;
             long latestTimestamp =  ecgManager.getLatestTimestamp() ;
             // Any exact multiple of 120000 ms of buffered data, including zero, switches pause
             // off.
@@ -112,8 +112,8 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
                 try {
                     // Milliseconds since session start as a sample index, at 256 samples per
                     // second: 10000 ms gives index 2560.
-                    int signalIndex = (int) ((viewedTime - ecgManager.sessionStartTime) * 256 / 1000L);
-                    int dataIndex = ecgManager.dataIndex;
+                    int signalIndex = (int) ((viewedTime - ecgManager.startTimestamp) * 256 / 1000L);
+                    int dataIndex = ecgManager.droppedCount;
                     if (dataIndex != 0) {
                         int gap = signalIndex - dataIndex;
                         // Keeps the first three characters of the zoom, so 1.37 becomes 1.3 and
@@ -121,8 +121,8 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
                         float zoomValue = Float.parseFloat(String.valueOf(currentZoom).substring(0, 3));
                         // A lower zoom shows a wider window, so it needs a larger gap between the
                         // viewed index and dataIndex. The first tier compares against the
-                        // manager's maxZoom.
-                        remove = zoomValue >= ecgManager.maxZoom ? gap <= 1100
+                        // view's own maxZoom (1.5).
+                        remove = zoomValue >= maxZoom ? gap <= 1100
                                 : zoomValue >= 1.4F ? gap <= 1200
                                 : zoomValue >= 1.3F ? gap <= 1300
                                 : zoomValue >= 1.2F ? gap <= 1400
@@ -134,7 +134,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
                                 : zoomValue >= 0.6F ? gap <= 2400 : zoomValue >= 0.5F && gap <= 3200;
                         if (remove) {
                             Logger.debug("a",
-                                    "isECGDataRemove true !! getEcgSignalIndex[" + signalIndex + "] dataIndex[" + ecgManager.dataIndex
+                                    "isECGDataRemove true !! getEcgSignalIndex[" + signalIndex + "] dataIndex[" + ecgManager.droppedCount
                                     + "] zoom[" + zoomValue + "]");
                         }
                     }
@@ -153,7 +153,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
             // set timeOffset to now minus the newest timestamp, which puts the first frame 3000 ms
             // behind the newest sample.
             long latest = System.currentTimeMillis() - 3000L - timeOffset; /* 실시간 ECG 보여질 시간 조절. */
-            long first = ecgManager.sessionStartTime;
+            long first = ecgManager.startTimestamp;
             long latestData = ecgManager.getLatestTimestamp();
             // No lag adjustment while the newest timestamp still equals the session start, meaning
             // there is no data yet.
@@ -186,7 +186,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
 
         long tmp2;
         synchronized(context) {
-            tmp2 = ecgManager != null ? tmp1 - ecgManager.sessionStartTime : tmp1;
+            tmp2 = ecgManager != null ? tmp1 - ecgManager.startTimestamp : tmp1;
         }
 
         if (bgPaint == null) {
@@ -700,7 +700,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
         public final boolean onDoubleTap(MotionEvent e) {
             // Pause can be toggled only while streaming and after data has arrived beyond the
             // session start.
-            if(ECGPaperLandView.this.streaming && ECGPaperLandView.this.ecgManager != null && ECGPaperLandView.this.ecgManager.sessionStartTime != ECGPaperLandView.this.ecgManager.getLatestTimestamp()) {
+            if(ECGPaperLandView.this.streaming && ECGPaperLandView.this.ecgManager != null && ECGPaperLandView.this.ecgManager.startTimestamp != ECGPaperLandView.this.ecgManager.getLatestTimestamp()) {
                 setPause(!paused);
             }
 
@@ -732,8 +732,8 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
                     // than the session start plus half the window.
                     if(distanceX < 0.0F) { // 화면 드래그시 Previous
                         tmp3 -= scrolloffset;
-                        if(ecgManager != null && tmp3 < ecgManager.sessionStartTime + ECGPaperLandView.this.getMilliSeconds() / 2L) { // 세션 시작시간, 버퍼 첫시간
-                            tmp3 = ECGPaperLandView.this.getMilliSeconds() / 2L + ecgManager.sessionStartTime;
+                        if(ecgManager != null && tmp3 < ecgManager.startTimestamp + ECGPaperLandView.this.getMilliSeconds() / 2L) { // 세션 시작시간, 버퍼 첫시간
+                            tmp3 = ECGPaperLandView.this.getMilliSeconds() / 2L + ecgManager.startTimestamp;
                         }
                     } else {
                         tmp3 += scrolloffset;

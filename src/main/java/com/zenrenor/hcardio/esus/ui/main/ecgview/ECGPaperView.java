@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 
 import com.zenrenor.hcardio.esus.R;
 
-import util.Logger;
+import logging.Logger;
 
 import java.util.LinkedList;
 
@@ -82,7 +82,7 @@ public class ECGPaperView extends SurfaceView implements Runnable, SurfaceHolder
 
         this.context = context;
 
-        dataSource = EcgDataManager.getInstance2();
+        dataSource = EcgDataManager.getInstance();
 
         horizontalDpi = 265.404F;
         verticalDpi = 264.056F;

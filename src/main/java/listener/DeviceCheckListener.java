@@ -1,0 +1,6 @@
+package listener;
+
+/** Asked to open the device check screen. */
+public interface DeviceCheckListener {
+    void onShowDeviceCheckActivity();
+}

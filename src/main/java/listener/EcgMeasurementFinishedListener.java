@@ -1,0 +1,6 @@
+package listener;
+
+/** Told when the ECG measurement has finished, with its result code. */
+public interface EcgMeasurementFinishedListener {
+    void onEcgMeasurementFinished(int resultCode);
+}
