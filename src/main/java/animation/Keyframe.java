@@ -5,10 +5,10 @@ import android.view.animation.Interpolator;
 
 /**
  * Values of one animated property over a frame span, with progress expressed as a fraction
- * computed from the composition's k and l fields.
+ * computed from the composition's start and end frames.
  */
 public class Keyframe<T> {
-  public final g1.c_2 composition;
+  public final com.airbnb.lottie.LottieComposition composition;
   public final T startValue;
   public T endValue;
   public final Interpolator interpolator;
@@ -29,7 +29,7 @@ public class Keyframe<T> {
   public PointF startPoint = null;
   public PointF endPoint = null;
 
-  public Keyframe(g1.c_2 composition, T startValue, T endValue,
+  public Keyframe(com.airbnb.lottie.LottieComposition composition, T startValue, T endValue,
       Interpolator interpolator, float startFrame, Float endFrame) {
     this.composition = composition;
     this.startValue = startValue;
@@ -57,7 +57,7 @@ public class Keyframe<T> {
     }
     if (startProgress == Float.MIN_VALUE) {
       // Computed once and cached. With k = 0, l = 100 and startFrame = 25, this gives 0.25.
-      startProgress = (startFrame - composition.k) / (composition.l - composition.k);
+      startProgress = (startFrame - composition.getStartFrame()) / (composition.getEndFrame() - composition.getStartFrame());
     }
     return startProgress;
   }
@@ -73,7 +73,7 @@ public class Keyframe<T> {
       } else {
         float startProgress = getStartProgress();
         float keyframeLength = (endFrame - startFrame);
-        float compositionLength = (composition.l - composition.k);
+        float compositionLength = (composition.getEndFrame() - composition.getStartFrame());
         // With start progress 0.25, frames 25 to 75 and k..l = 0..100, this gives 0.25 + 50/100 =
         // 0.75.
         endProgress = startProgress + (keyframeLength / compositionLength);

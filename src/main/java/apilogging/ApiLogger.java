@@ -7,12 +7,11 @@ import android.os.RemoteException;
 import app.ipc.RequestHandler;
 import app.util.MessageHandler;
 import app.util.WeakHandler;
-import event.AlarmEventBus;
 
 /**
  * Service end of the Messenger link to the screens (AlarmEventBus). SxCardioService.onBind hands
- * out service's binder; each request that arrives is passed to callback.onRequestMsg, and send()
- * delivers a message to the registered client's reply Messenger.
+ * out service's binder; each request that arrives is passed to callback.onRequestMsg, its replyTo
+ * becomes the client that send() delivers to, until SxCardioService.onUnbind clears it.
  */
 public final class ApiLogger {
 
@@ -32,7 +31,7 @@ public final class ApiLogger {
         this.cardioHandler = new MessageHandler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == AlarmEventBus.IPC_MESSENGER_CLIENT_REGISTER && msg.replyTo != null) {
+                if (msg.replyTo != null) {
                     listener = msg.replyTo;
                     bound = true;
                 }

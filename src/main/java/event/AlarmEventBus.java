@@ -18,12 +18,15 @@ import service.IServiceBinder;
 /**
  * Screen end of the Messenger link to SxCardioService (same process, so objects travel in
  * Message.obj). The screens bind with getServiceConnection(); once bound, send() passes a request
- * to the service's ApiLogger, and every message the service sends back is handed to each
- * registered MessageListener on the main thread.
+ * to the service's ApiLogger together with this bus's reply Messenger, and every message the
+ * service sends back is handed to each registered MessageListener on the main thread.
  */
 public final class AlarmEventBus implements MessageHandler {
 
-    /** To the service: registers this client's reply Messenger (Message.replyTo). */
+    /**
+     * To the service when a screen releases the link: the app's screens are off, so the service's
+     * controller ends an idle process (status 0-2) or drops the patch link while recording.
+     */
     public static final int IPC_MESSENGER_CLIENT_REGISTER = 60930;
     /** To the listeners, from the bus itself: the link to the service is up. */
     public static final int IPC_MESSENGER_CLIENT_BOUND = 60931;
@@ -47,15 +50,6 @@ public final class AlarmEventBus implements MessageHandler {
             }
             service = new Messenger(binder);
             bound = true;
-            Message msg = Message.obtain(null, IPC_MESSENGER_CLIENT_REGISTER);
-            msg.replyTo = client;
-            try {
-                service.send(msg);
-            } catch (RemoteException e) {
-                service = null;
-                bound = false;
-                return;
-            }
             if (bindListener != null) {
                 bindListener.onBindStatus();
             }
@@ -91,9 +85,19 @@ public final class AlarmEventBus implements MessageHandler {
         return getInstance().serviceConnection;
     }
 
-    /** Call after unbindService: Android does not report that unbind to the connection. */
+    /**
+     * Called with unbindService, which Android does not report to the connection: tells the
+     * service that the screens are off and marks the bus unbound.
+     */
     public static void release() {
         AlarmEventBus bus = instance;
+        if (bus != null && bus.service != null) {
+            try {
+                bus.service.send(Message.obtain(null, IPC_MESSENGER_CLIENT_REGISTER));
+            } catch (RemoteException e) {
+                // the service is gone already
+            }
+        }
         if (bus != null) {
             bus.service = null;
             bus.bound = false;

@@ -93,6 +93,7 @@ public class Logger implements Observer<Object> {
             case 1: return "PROCESS_STATUS_SCAN";
             case 2: return "PROCESS_STATUS_READY";
             case 3: return "PROCESS_STATUS_START";
+            case 4: return "PROCESS_STATUS_RECORDING";
             case 9: return "PROCESS_STATUS_END";
             case 10: return "PROCESS_STATUS_UPLOAD_START";
             case 11: return "PROCESS_STATUS_UPLOAD_COMPLETE";

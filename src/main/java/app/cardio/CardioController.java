@@ -13,7 +13,6 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.object.UserAccount;
 import com.zenrenor.api.mc200m.request.ReqInsertDeviceStatusInfo;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
-import com.zenrenor.service.hcardio.esus.SxCardioService;
 
 import apilogging.ApiLogger;
 import app.bluetooth.BleManager;
@@ -184,7 +183,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 this.processStatus = 3;
                                 CardioServiceCallback mcCoreCallback = this.cardioService;
                                 if (mcCoreCallback != null) {
-                                    ((SxCardioService)mcCoreCallback).handleProcessStatus(3, measurementCode);
+                                    mcCoreCallback.handleProcessStatus(3, measurementCode);
                                 }
 
                                 MeasurementFileManager fileManager = this.deviceDataInfo;
@@ -1102,7 +1101,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 this.processStatus = 1;
                                 CardioServiceCallback callback = this.cardioService;
                                 if (callback != null) {
-                                    ((SxCardioService) callback).handleProcessStatus(1, measurementCode);
+                                    callback.handleProcessStatus(1, measurementCode);
                                 }
                                 MeasurementFileManager fileManager = this.deviceDataInfo;
                                 if (fileManager != null) {
@@ -1161,7 +1160,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 this.processStatus = 2;
                                 CardioServiceCallback callback = this.cardioService;
                                 if (callback != null) {
-                                    ((SxCardioService) callback).handleProcessStatus(2, measurementCode);
+                                    callback.handleProcessStatus(2, measurementCode);
                                 }
                                 MeasurementFileManager fileManager = this.deviceDataInfo;
                                 if (fileManager != null) {
@@ -1213,7 +1212,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 this.processStatus = 3;
                                 CardioServiceCallback callback = this.cardioService;
                                 if (callback != null) {
-                                    ((SxCardioService) callback).handleProcessStatus(3, measurementCode);
+                                    callback.handleProcessStatus(3, measurementCode);
                                 }
                                 MeasurementFileManager fileManager = this.deviceDataInfo;
                                 if (fileManager != null) {
@@ -1271,7 +1270,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                 this.processStatus = 4;
                                 CardioServiceCallback callback = this.cardioService;
                                 if (callback != null) {
-                                    ((SxCardioService) callback).handleProcessStatus(4, measurementCode);
+                                    callback.handleProcessStatus(4, measurementCode);
                                 }
                                 MeasurementFileManager fileManager = this.deviceDataInfo;
                                 if (fileManager != null) {
@@ -1336,14 +1335,14 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                                     + "] [measurementCode:" + clearCode + "]");
                             CardioServiceCallback callback = this.cardioService;
                             if (callback != null) {
-                                ((SxCardioService) callback).handleProcessStatus(15, clearCode);
+                                callback.handleProcessStatus(15, clearCode);
                             }
 
                             StoragePaths.clearProcessStatus(this.context);
                             this.release();
                             CardioServiceCallback service = this.cardioService;
                             if (service != null) {
-                                ((SxCardioService) service).handleProcessStatus(15, this.measurementCode);
+                                service.handleProcessStatus(15, this.measurementCode);
                             }
                         }
                         break;
@@ -1438,7 +1437,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     stopProcess();
                     CardioServiceCallback callback = this.cardioService;
                     if (callback != null) {
-                        ((SxCardioService) callback).handleProcessStatus(175, null);
+                        callback.handleProcessStatus(175, null);
                     }
                 }
                 if (currentStatus == 3) {
@@ -1657,7 +1656,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
         stopMeasurement();
 
         if (this.cardioService != null) {
-            ((SxCardioService)this.cardioService).handleProcessStatus(9, this.measurementCode);
+            this.cardioService.handleProcessStatus(9, this.measurementCode);
         }
 
         return true;

@@ -23,17 +23,17 @@ public final class ComponentRegistrarFactory implements ComponentFactory {
     public final Object create(ComponentContainer componentContainer) {
         switch (this.registrarIndex) {
             case 0:
-                return AbtRegistrar.a(componentContainer);
+                return new AbtRegistrar().getComponents().get(0).getFactory().create(componentContainer);
             case 1:
-                return TransportRegistrar.a(componentContainer);
+                return new TransportRegistrar().getComponents().get(0).getFactory().create(componentContainer);
             case 2:
-                return FirebaseInstallationsRegistrar.a(componentContainer);
+                return new FirebaseInstallationsRegistrar().getComponents().get(0).getFactory().create(componentContainer);
             case 3:
-                return FirebaseMessagingRegistrar.a(componentContainer);
+                return new FirebaseMessagingRegistrar().getComponents().get(0).getFactory().create(componentContainer);
             // Any index other than 0 to 3, including a negative one, falls back to the user-agent
             // publisher.
             default:
-                return DefaultUserAgentPublisher.a(componentContainer);
+                return DefaultUserAgentPublisher.component().getFactory().create(componentContainer);
         }
     }
 }

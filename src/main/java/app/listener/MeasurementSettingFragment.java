@@ -55,7 +55,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.github.mjdev.libaums.UsbMassStorageDevice;
 import event.AlarmEventBus;
 import event.MessageListener;
-import notification.NotificationChecker;
+import androidx.core.app.NotificationManagerCompat;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.nio.ByteBuffer;
@@ -311,6 +311,16 @@ public class MeasurementSettingFragment
                     );
                     break;
                 }
+                // 2 starts the finish request once the dialog is confirmed.
+                case R.id.measurement_finish_btn: {
+                    pendingAction = 2;
+
+                    showConfirmDialog(
+                            context.getResources().getString(R.string.main_measurement_finish_desc),
+                            context.getResources().getString(R.string.main_measurement_finish)
+                    );
+                    break;
+                }
                 default:
                     break;
             }
@@ -438,7 +448,7 @@ public class MeasurementSettingFragment
      */
     public NetworkStatusCallback networkCallback = new NetworkStatusCallback() {
         @Override
-        public void onNetworkChecked(boolean isAvailable) {
+        public void onNetworkStatus(boolean isAvailable) {
             try {
                 if (isAvailable) {
                     requestPatientInfo(MeasurementSettingFragment.this);
@@ -929,7 +939,7 @@ public class MeasurementSettingFragment
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = notificationManager.getNotificationChannel("ESUSMeasurementNoti");
 
-                notificationEnabled = NotificationChecker.NotificationPermissionUtil.areEnabled(new NotificationChecker(context).manager);
+                notificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
                 if (notificationEnabled) {
                     notificationEnabled = true;
@@ -940,7 +950,7 @@ public class MeasurementSettingFragment
                     }
                 }
             } else {
-                notificationEnabled = NotificationChecker.NotificationPermissionUtil.areEnabled(new NotificationChecker(context).manager);
+                notificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
             }
 
             Logger.verbose(TAG, "Android Settings Notification Alarm (" + notificationEnabled + ")");

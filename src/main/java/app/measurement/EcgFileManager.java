@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.Context;
 
-import ecg.EcgFile;
+import model.EcgFile;
 import logging.Logger;
 import app.storage.StoragePaths;
 import app.util.CommonUtils;
@@ -57,7 +57,7 @@ public final class EcgFileManager
         ecgFile.path = filePath;
         // The name is the text after the last '/'. A path ending in '/' yields the segment before
         // it, because split drops trailing empty strings.
-        ecgFile.name = filePathWords[filePathWords.length - 1];
+        ecgFile.fileName = filePathWords[filePathWords.length - 1];
         ecgFile.uploaded = false;
 
         return ecgFile;

@@ -44,12 +44,12 @@ import app.device.sync.UsbCradleManager;
 import app.measurement.UsbDeviceEventListener;
 import event.AlarmEventBus;
 import event.MessageListener;
-import files.BioImpedanceEntry;
-import files.DeviceLogEntry;
-import files.EcgFile;
-import files.EventEntry;
-import files.EventFile;
-import files.ImuFile;
+import model.BioImpedanceEntry;
+import model.DeviceLogEntry;
+import model.EcgFile;
+import model.EventEntry;
+import model.EventFile;
+import model.ImuFile;
 import app.listener.ListenerManager;
 import logging.Logger;
 import callback.CardioMainCallback;
@@ -2433,11 +2433,11 @@ public class MeasurementDataSendFragment extends Fragment {
 
             measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
             if (context != null && measurementInfo != null) {
-                FileUtils.makeDirs2(StoragePaths.getEcgPath(context, measurementInfo.getMeasurementCode()) + "/");
-                FileUtils.makeDirs2(StoragePaths.getImuPath(context, measurementInfo.getMeasurementCode()) + "/");
-                FileUtils.makeDirs2(StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/");
-                FileUtils.makeDirs2(StoragePaths.getEventPath(context, measurementInfo.getMeasurementCode()) + "/");
-                FileUtils.makeDirs2(StoragePaths.getLogPath(context, measurementInfo.getMeasurementCode()) + "/");
+                FileUtils.makeDirs(StoragePaths.getEcgPath(context, measurementInfo.getMeasurementCode()) + "/");
+                FileUtils.makeDirs(StoragePaths.getImuPath(context, measurementInfo.getMeasurementCode()) + "/");
+                FileUtils.makeDirs(StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/");
+                FileUtils.makeDirs(StoragePaths.getEventPath(context, measurementInfo.getMeasurementCode()) + "/");
+                FileUtils.makeDirs(StoragePaths.getLogPath(context, measurementInfo.getMeasurementCode()) + "/");
                 Logger.deleteFile(StoragePaths.getMeasurementStartAlarmTimePath(context, measurementInfo.getMeasurementCode()));
             }
 

@@ -1,18 +1,18 @@
 package app.model;
 
 /**
- * Mirror of the measurement's data file: its code, header and sample description.
+ * What is known of the measurement file being written: its measurement code, header and sample
+ * description.
  */
 public final class DeviceDataInfo {
-    public String measurementCode = null;
-    public HeaderInfo headerInfo = null;
-    public SampleInfo sampleInfo = null;
-    public Object extra = null;
-    public boolean flag = false;
+    public String measurementCode;
+    public HeaderInfo headerInfo;
+    public SampleInfo sampleInfo;
+    public boolean flag;
+    public Object extra;
 
     @Override
     public String toString() {
-        return "[measurementCode:" + measurementCode + "] [header:" + headerInfo + "] [sample:" + sampleInfo
-                + "] [flag:" + flag + "]";
+        return "[measurementCode:" + measurementCode + "] [flag:" + flag + "] " + headerInfo + " " + sampleInfo;
     }
 }

@@ -3,17 +3,16 @@ package app.model;
 import java.math.BigDecimal;
 
 /**
- * Sample description of a measurement data file: rate, unit, count and scale factor.
+ * Sampling of a measurement file: rate, unit, scale factor and sample count.
  */
 public final class SampleInfo {
-    public long sampleRate = 0L;
-    public String sampleUnit = null;
-    public long sampleCount = 0L;
-    public BigDecimal scaleFactor = BigDecimal.ZERO;
+    public long sampleRate;
+    public String sampleUnit;
+    public BigDecimal scaleFactor;
+    public long sampleCount;
 
     @Override
     public String toString() {
-        return "[sampleRate:" + sampleRate + "] [sampleUnit:" + sampleUnit + "] [sampleCount:" + sampleCount
-                + "] [scaleFactor:" + scaleFactor + "]";
+        return "[sampleRate:" + sampleRate + "] [sampleUnit:" + sampleUnit + "] [scaleFactor:" + scaleFactor + "] [sampleCount:" + sampleCount + "]";
     }
 }

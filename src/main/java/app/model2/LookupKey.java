@@ -3,7 +3,7 @@ package app.model2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.animation.shape.ShapeGroup;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 public final class LookupKey
 {

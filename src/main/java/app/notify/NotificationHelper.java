@@ -17,7 +17,7 @@ import com.zenrenor.service.hcardio.esus.R;
 
 import java.util.ArrayList;
 
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * One process-wide instance, set by init, that registers the channels and builds notifications
@@ -55,37 +55,35 @@ public final class NotificationHelper {
     /**
      * Returns null until init has run, so callers must check.
      */
-    public static final NotificationBuilder buildNotification(String text) {
+    public static final NotificationCompat.Builder buildNotification(String text) {
         if (instance == null) {
             return null;
         } else {
-            NotificationBuilder builder;
+            NotificationCompat.Builder builder;
 
             if (Build.VERSION.SDK_INT >= 26) {
                 // Index 1 is the second channel added, "ESUSRunningNoti"; an empty list here
                 // throws IndexOutOfBoundsException.
                 String channelId = ((NotificationChannel) instance.channels.get(1)).getId();
-                builder = new NotificationBuilder(instance.context, channelId);
+                builder = new NotificationCompat.Builder(instance.context, channelId);
             } else {
-                builder = new NotificationBuilder(instance.context, null);
+                builder = new NotificationCompat.Builder(instance.context, (String) null);
             }
 
             builder.setContentTitle("HCardio ESUS");
             builder.setContentText(text);
             // 1 is high priority, which applies below API 26, where channels do not exist.
-            builder.priority = 1;
+            builder.setPriority(1);
 
             // 33554432 is PendingIntent.FLAG_MUTABLE; Android 12 and later require a mutability
             // flag.
             PendingIntent pendingIntent = PendingIntent.getActivity(instance.context, 0, new Intent(instance.context, instance.activityClass), 33554432);
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             int smallIcon = R.mipmap.esus_app_ic_192;
-            Notification notification = builder.notification;
-            notification.icon = smallIcon;
-            notification = builder.notification;
+            builder.setSmallIcon(smallIcon);
             // Sound and vibration stay unset on the notification itself; on API 26+ the channel's
             // settings apply.
-            notification.vibrate = null;
+            builder.setVibrate(null);
             builder.setSound(null);
             return builder;
         }

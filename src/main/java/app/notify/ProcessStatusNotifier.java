@@ -9,7 +9,7 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
 import app.util.WeakHandler;
 
-import app.cardio.CardioController;
+import com.zenrenor.hcardio.esus.ui.intro.IntroActivity;
 
 import app.storage.StoragePaths;
 
@@ -43,9 +43,9 @@ public final class ProcessStatusNotifier {
          if (NotificationSoundPlayer.instance == null) {
              NotificationSoundPlayer.instance = new NotificationSoundPlayer(this.context);
          }
-         // Only the first call builds the helper, so tapping a notification opens
-         // CardioController.
-         NotificationHelper.init(this.context, CardioController.class);
+         // Only the first call builds the helper; tapping a notification opens the launcher
+         // screen.
+         NotificationHelper.init(this.context, IntroActivity.class);
          if (this.handler == null) {
             // The callback drops every message; the handler is used here only to remove pending
             // what=1 messages.

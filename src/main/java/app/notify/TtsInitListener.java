@@ -40,11 +40,11 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 text.add("심전도 패치를 부착할 시간입니다.");
 
                 for(int ie = 0; ie < path.size(); ++ie) {
-                    boolean fileStatus = FileUtils.exists2((String)path.get(ie));
+                    boolean fileStatus = FileUtils.exists((String)path.get(ie));
                     if (!fileStatus) {
-                        FileUtils.makeDirs2((String)path.get(ie));
+                        FileUtils.makeDirs((String)path.get(ie));
                     } else {
-                        long fileSize = FileUtils.getFileSize2((String)path.get(ie));
+                        long fileSize = FileUtils.getFileSize((String)path.get(ie));
                         // A non-empty file is kept, so each prompt is synthesized once; an empty
                         // one is regenerated.
                         if (fileSize > 0L) {

@@ -54,7 +54,7 @@ public final class RingBuffer {
             }
 
             int offset = pos + 4;
-            if (length - offset < 15) {
+            if (length - pos < 15) {
                 Logger.error("", "Not enough packet length [offset:" + offset + "] [length:" + length + "] [size:" + size + "] [junkCount:" + junkCount + "]");
                 return -1;
             }

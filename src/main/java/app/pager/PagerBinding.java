@@ -1,6 +1,6 @@
 package app.pager;
 
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.binding.BindingHandler;
@@ -11,7 +11,7 @@ public final class PagerBinding {
     public Object callback;
     public Object handler;
 
-    public PagerBinding(ViewPager2 pager, androidx.viewpager2.widget.c_2 pager2Callback, v_2 handler) {
+    public PagerBinding(ViewPager2 pager, ViewPager2.OnPageChangeCallback pager2Callback, RecyclerView.AdapterDataObserver handler) {
         this.target = pager;
         this.callback = pager2Callback;
         this.handler = handler;

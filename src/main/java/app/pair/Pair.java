@@ -1,5 +1,7 @@
 package app.pair;
 
+import java.util.Objects;
+
 public final class Pair<F, S> {
     public final F first;
     public final S second;
@@ -15,7 +17,7 @@ public final class Pair<F, S> {
             return false;
         }
         Pair<?, ?> p = (Pair<?, ?>) o;
-        return ObjectUtils.areEqual(p.first, first) && ObjectUtils.areEqual(p.second, second);
+        return Objects.equals(p.first, first) && Objects.equals(p.second, second);
     }
 
     @Override

@@ -5,12 +5,16 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 
-import app.parcel.a_2;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
-public final class ParcelStore extends a_2 {
+public final class ParcelStore extends VersionedParcel {
     public final SparseIntArray offsets;
     public int openKey;
     public final Parcel parcel;
@@ -21,10 +25,10 @@ public final class ParcelStore extends a_2 {
     public final String prefix;
 
     public ParcelStore(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new m.b_2<String, Method>(), new m.b_2<String, Method>(), new m.b_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public ParcelStore(Parcel parcel, int start, int end, String prefix, m.b_2<String, Method> readMethodMap, m.b_2<String, Method> writeMethodMap, m.b_2<String, Class> parcelableCreatorMap) {
+    public ParcelStore(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readMethodMap, ArrayMap<String, Method> writeMethodMap, ArrayMap<String, Class> parcelableCreatorMap) {
         super(readMethodMap, writeMethodMap, parcelableCreatorMap);
         this.openKey = -1;
         this.offsets = new SparseIntArray();
@@ -37,19 +41,19 @@ public final class ParcelStore extends a_2 {
     }
 
     @Override
-    public final ParcelStore a() {
+    public final ParcelStore createSubParcel() {
         final Parcel parcel = this.parcel;
         int position = this.dataPosition;
-        return new ParcelStore(parcel, parcel.dataPosition(), position == this.dataStart ? this.dataEnd : position, new StringBuilder().append(this.prefix).append("  ").toString(), this.a, this.b, this.c);
+        return new ParcelStore(parcel, parcel.dataPosition(), position == this.dataStart ? this.dataEnd : position, new StringBuilder().append(this.prefix).append("  ").toString(), this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
-    public final boolean e() {
+    public final boolean readBoolean() {
         return this.parcel.readInt() != 0;
     }
 
     @Override
-    public final byte[] f() {
+    public final byte[] readByteArray() {
         int length = this.parcel.readInt();
         if (length < 0) {
             return null;
@@ -61,13 +65,13 @@ public final class ParcelStore extends a_2 {
     }
 
     @Override
-    public final CharSequence g() {
+    public final CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
 
     @Override
-    public final boolean h(int key) {
+    public final boolean readField(int key) {
         while(true) {
             if (this.dataPosition >= this.dataEnd) {
                 boolean found;
@@ -97,36 +101,37 @@ public final class ParcelStore extends a_2 {
     }
 
     @Override
-    public final int i() {
+    public final int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public final <T extends Parcelable> T j() {
+    public final <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(ParcelStore.class.getClassLoader());
     }
 
     @Override
-    public final String k() {
+    public final String readString() {
         return this.parcel.readString();
     }
 
     @Override
-    public final void m(int key) {
-        this.patchBlockLength();
+    public final void setOutputField(int key) {
+        this.closeField();
         this.openKey = key;
         this.offsets.put(key, this.parcel.dataPosition());
-        this.q(0);
-        this.q(key);
+        this.writeInt(0);
+        this.writeInt(key);
     }
 
     @Override
-    public final void n(boolean value) {
+    public final void writeBoolean(boolean value) {
         this.parcel.writeInt(value ? 1 : 0);
     }
 
     /** Writes the length of the currently open block at its start. */
-    public final void patchBlockLength() {
+    @Override
+    public final void closeField() {
         if (this.openKey >= 0) {
             int blockStart = this.offsets.get(this.openKey);
             int position = this.parcel.dataPosition();
@@ -137,7 +142,7 @@ public final class ParcelStore extends a_2 {
     }
 
     @Override
-    public final void o(byte[] value) {
+    public final void writeByteArray(byte[] value) {
         if (value != null) {
             this.parcel.writeInt(value.length);
             this.parcel.writeByteArray(value);
@@ -147,22 +152,88 @@ public final class ParcelStore extends a_2 {
     }
 
     @Override
-    public final void p(CharSequence value) {
+    public final void writeCharSequence(CharSequence value) {
         TextUtils.writeToParcel(value, this.parcel, 0);
     }
 
     @Override
-    public final void q(int value) {
+    public final void writeInt(int value) {
         this.parcel.writeInt(value);
     }
 
     @Override
-    public final void r(Parcelable value) {
+    public final void writeParcelable(Parcelable value) {
         this.parcel.writeParcelable(value, 0);
     }
 
     @Override
-    public final void s(String value) {
+    public final void writeString(String value) {
         this.parcel.writeString(value);
+    }
+
+    // The remaining VersionedParcel reads and writes go straight to the parcel.
+    @Override
+    public final void writeByteArray(byte[] value, int offset, int length) {
+        if (value != null) {
+            this.parcel.writeInt(value.length);
+            this.parcel.writeByteArray(value, offset, length);
+        } else {
+            this.parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public final void writeLong(long value) {
+        this.parcel.writeLong(value);
+    }
+
+    @Override
+    public final void writeFloat(float value) {
+        this.parcel.writeFloat(value);
+    }
+
+    @Override
+    public final void writeDouble(double value) {
+        this.parcel.writeDouble(value);
+    }
+
+    @Override
+    public final void writeStrongBinder(IBinder value) {
+        this.parcel.writeStrongBinder(value);
+    }
+
+    @Override
+    public final void writeStrongInterface(IInterface value) {
+        this.parcel.writeStrongInterface(value);
+    }
+
+    @Override
+    public final void writeBundle(Bundle value) {
+        this.parcel.writeBundle(value);
+    }
+
+    @Override
+    public final long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public final float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public final double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public final IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public final Bundle readBundle() {
+        return this.parcel.readBundle(ParcelStore.class.getClassLoader());
     }
 }

@@ -14,21 +14,22 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.zenrenor.hcardio.esus.WesleyActivity;
 import com.zenrenor.service.hcardio.esus.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Turns a Dexter multi-permission result into a true/false callback. If anything is denied, it
- * shows a dialog offering settings or cancel. callback must be a
- * WesleyActivity.PermissionCallback, since every result path casts it.
+ * shows a dialog offering settings or cancel.
  */
 public final class PermissionManager
 {
     public Object pendingRequest = null;
     public PermissionResultListener callback = null;
     public Activity activity = null;
+    public List<String> grantedPermissions = new ArrayList<>();
+    public List<String> deniedPermissions = new ArrayList<>();
 
     public PermissionManager(Activity activity, PermissionResultListener callback)
     {
@@ -74,7 +75,7 @@ public final class PermissionManager
             // 권한 거부를 선택한 경우 결과를 false로 전달
             if(callback != null)
             {
-                ((WesleyActivity.PermissionCallback)callback).onPermissionResult(false);
+                callback.onPermissionsChecked(false);
             }
         }
     };
@@ -125,7 +126,7 @@ public final class PermissionManager
             try
             {
                 // APP_PKG_NAME
-                uri = Uri.fromParts("package", "com.example.heartmonitor", null);
+                uri = Uri.fromParts("package", activity.getPackageName(), null);
             }
             catch (NullPointerException e)
             {
@@ -152,14 +153,14 @@ public final class PermissionManager
             // 권한 세팅을 선택한 경우도 결과를 false로 전달
             if(callback != null)
             {
-                ((WesleyActivity.PermissionCallback)callback).onPermissionResult(false);
+                callback.onPermissionsChecked(false);
             }
         }
     };
 
 
     /* Listener for the results of a multiple permission request. */
-    public MultiplePermissionsListener permissionListener = new MultiplePermissionsListener()
+    public MultiplePermissionsListener permissionsListener = new MultiplePermissionsListener()
     {
 
         @Override
@@ -170,7 +171,7 @@ public final class PermissionManager
             {
                 if(callback != null)
                 {
-                    ((WesleyActivity.PermissionCallback)callback).onPermissionResult(false);
+                    callback.onPermissionsChecked(false);
                 }
             }
             else
@@ -178,6 +179,10 @@ public final class PermissionManager
                 boolean bAllPermissionsGranted = _report.areAllPermissionsGranted();
                 boolean bAnyPermissionPermanentlyDenied = _report.isAnyPermissionPermanentlyDenied();
                 List<PermissionDeniedResponse> deniedPermissionList = _report.getDeniedPermissionResponses();
+                for (com.karumi.dexter.listener.PermissionGrantedResponse granted : _report.getGrantedPermissionResponses())
+                    grantedPermissions.add(granted.getPermissionName());
+                for (PermissionDeniedResponse denied : deniedPermissionList)
+                    deniedPermissions.add(denied.getPermissionName());
 
                 String strInfo = "[allPermissionsGranted:" + bAllPermissionsGranted + "] [anyPermissionPermanentlyDenied:" + bAnyPermissionPermanentlyDenied + "]";
                 Logger.info("DexterPermissionManager", "onPermissionsChecked(), " + strInfo);
@@ -199,7 +204,7 @@ public final class PermissionManager
                 {
                     if(callback != null)
                     {
-                        ((WesleyActivity.PermissionCallback)callback).onPermissionResult(true);
+                        callback.onPermissionsChecked(true);
                     }
                 }
                 else

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import tracing.TraceSupport;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import androidx.startup.R;
 
@@ -63,7 +64,7 @@ public final class AppInitializer {
 
     // Initializes the component and its dependencies first; hashSet holds the classes currently in progress to detect cycles
     public final Object doInitialize(Class cls, HashSet hashSet) {
-        boolean traceEnabled = TraceSupport.isEnabled();
+        boolean traceEnabled = androidx.tracing.Trace.isEnabled();
         try {
             if (traceEnabled) {
                 String simpleName = cls.getSimpleName();

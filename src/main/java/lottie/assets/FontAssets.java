@@ -6,12 +6,11 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import app.lottie.util.c_2;
-
-import u3.d_2;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 public final class FontAssets {
-    public final d_2 cache = new d_2();
+    public final MutablePair cache = new MutablePair();
     public final AssetManager assets;
     public final HashMap fonts = new HashMap<>();
     public final HashMap fontPaths = new HashMap<>();
@@ -24,7 +23,7 @@ public final class FontAssets {
      */
     public FontAssets(Drawable.Callback callback) {
         if (!(callback instanceof View)) {
-            c_2.b("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assets = null;
             return;
         }

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import g1.b_2;
-import g1.k_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.lottie.util.c_2;
+import com.airbnb.lottie.utils.Logger;
 
 public final class ImageAssets {
     public static final Object LOCK = new Object();
@@ -20,9 +20,9 @@ public final class ImageAssets {
     public final Context context;
 
     public String basePath;
-    public final Map<String, k_2> images;
+    public final Map<String, LottieImageAsset> images;
 
-    public ImageAssets(Drawable.Callback callback, String imagesFolder, b_2 delegate, Map<String, k_2> images) {
+    public ImageAssets(Drawable.Callback callback, String imagesFolder, ImageAssetDelegate delegate, Map<String, LottieImageAsset> images) {
         this.basePath = imagesFolder;
         // This makes a non-empty folder end in '/'. For example "images" becomes "images/". A null
         // or empty folder is left as it is.
@@ -32,7 +32,7 @@ public final class ImageAssets {
 
         // Without a View there is no Context, so an empty map replaces the supplied images.
         if (!(callback instanceof View)) {
-            c_2.b("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.images = new HashMap<>();
             context = null;
 
@@ -48,7 +48,7 @@ public final class ImageAssets {
      */
     public final void updateBitmap(String id, Bitmap bitmap) {
         synchronized (LOCK) {
-            images.get(id).d = bitmap;
+            images.get(id).setBitmap(bitmap);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class MergePaths implements ShapeContent {
   @Override public String toString() {
     // mode is turned into its text form
     return "MergePaths{" +
-        "mode=" + androidx.activity.l_2.q(mode) +
+        "mode=" + com.airbnb.lottie.model.content.MergePaths.MergePathsMode.forId(mode) +
         '}';
   }
 }

@@ -42,7 +42,7 @@ public final class BioImpedanceRequester {
 
         ReqSelectBioImpedance reqSelectBioImpedance = new ReqSelectBioImpedance(context);
         reqSelectBioImpedance.setMeasurementCode(measurementCode);
-        // The request is subscribed on IoScheduler and observed on the main thread, so listener
+        // The request is subscribed on the IO scheduler and observed on the main thread, so listener
         // notifications run on the main thread.
         apiService.reqSelectBioImpedance(reqSelectBioImpedance)
                 .subscribeOn(Schedulers.io())

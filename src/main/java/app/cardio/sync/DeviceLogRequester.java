@@ -46,7 +46,7 @@ public final class DeviceLogRequester {
         ReqSelectDeviceLogData reqSelectDeviceLogData = new ReqSelectDeviceLogData(context);
         reqSelectDeviceLogData.setMeasurementCode(measurementCode);
 
-        // The request runs on IoScheduler and the callbacks run on the main thread.
+        // The request runs on the IO scheduler and the callbacks run on the main thread.
         apiService.reqSelectDeviceLogData(reqSelectDeviceLogData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -165,7 +165,7 @@ public class AlarmSettingFragment extends Fragment {
             // 2-2-1) 기존 발생시킨 알람 취소 후 신호 발생
             AlarmScheduler alarmScheduler2 = new AlarmScheduler(context);
             // Earlier alarms are cancelled first, so only this start alarm stays pending.
-            alarmScheduler2.reset();
+            alarmScheduler2.cancelAll();
             alarmScheduler2.schedule(context, calendar, 1);
             // 2-2-2) 설정 완료 플래그
             Context workContext = context;

@@ -70,7 +70,7 @@ public final class MeasurementInfoCallback implements DialogListener, Observer {
             fragment.recordingStartWarningDialog = null;
         }
 
-        DeviceStatusCheckFragment.processStop2(fragment);
+        DeviceStatusCheckFragment.processStop(fragment);
         {
             DeviceStatusCheckFragment ownerFragment = fragment;
             // errorCode is reset to -1 while the fragment instance is locked.

@@ -430,7 +430,7 @@ public class MeasurementScanFragment extends Fragment {
     private NetworkStatusCallback createNetworkStatusCallback() {
         return new NetworkStatusCallback() {
 
-            @Override public void onNetworkCheck(boolean result) {
+            @Override public void onNetworkStatus(boolean result) {
                 Logger.debug(TAG, "network check [result:"+result+"]");
 
                 try {
@@ -489,7 +489,7 @@ public class MeasurementScanFragment extends Fragment {
         // for later calls.
         BaseApplication baseApplication = (BaseApplication) hostActivity.getApplication();
         if (baseApplication.apiAdapter == null) {
-            baseApplication.apiAdapter = new MobicareCardioAdapter(baseApplication.apiConfig);
+            baseApplication.apiAdapter = new MobicareCardioAdapter(baseApplication.appContext);
         }
         if (baseApplication.apiService == null) {
             baseApplication.apiService = baseApplication.apiAdapter.getMobicareCardioApiService();
@@ -734,7 +734,7 @@ public class MeasurementScanFragment extends Fragment {
             }
 
             if (updateDialog != null) {
-                updateDialog.message = message;
+                updateDialog.messageText = message;
                 updateDialog.buttonText = context.getResources().getString(R.string.button_ok);
                 updateDialog.show();
             }

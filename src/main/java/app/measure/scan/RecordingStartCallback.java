@@ -98,7 +98,7 @@ public final class RecordingStartCallback implements DialogListener {
         // Start processing stops unless the battery warning was accepted, which covers both the
         // decline button and a dismissal with no acceptance.
         if (!fragment.batteryChecked) {
-            DeviceStatusCheckFragment.processStop2(fragment);
+            DeviceStatusCheckFragment.processStop(fragment);
         }
     }
 }

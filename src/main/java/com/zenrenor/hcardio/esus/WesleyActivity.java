@@ -5,7 +5,7 @@ import event.AlarmEventBus;
 import logging.Logger;
 import esus.observers.SelectMeasurementInfoObserver;
 import app.permission.PermissionManager;
-import permission.PermissionResultListener;
+import app.permission.PermissionResultListener;
 import app.util.MessageHandler;
 import app.util.WeakHandler;
 
@@ -126,7 +126,7 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
         // The permission check runs only when the manager holds an activity and both listeners;
         // otherwise no result arrives and selectMeasurementInfo never runs.
         Activity activity = manager.activity;
-        if (activity != null && manager.resultListener != null && manager.permissionsListener != null) {
+        if (activity != null && manager.callback != null && manager.permissionsListener != null) {
             try {
                 // Dexter failures are caught and printed so onCreate still finishes;
                 // permissionHelper is kept either way so onDestroy can release it.
@@ -200,7 +200,7 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
         // only if it is showing.
         PermissionManager manager = this.permissionHelper;
         if (manager != null) {
-            manager.permissionToken = null;
+            manager.pendingRequest = null;
             Dialog dialog = manager.dialog;
             if (dialog != null) {
                 if (dialog.isShowing()) {
@@ -211,7 +211,7 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
             manager.grantedPermissions = null;
             manager.deniedPermissions = null;
             manager.permissionsListener = null;
-            manager.resultListener = null;
+            manager.callback = null;
             manager.activity = null;
             this.permissionHelper = null;
         }

@@ -179,7 +179,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 
 					AlarmScheduler alarmScheduler = new AlarmScheduler(context);
 					// Clears first so only the newly computed start alarm stays pending.
-					alarmScheduler.clear();
+					alarmScheduler.cancelAll();
 					alarmScheduler.schedule(context, calendar, 1);
 
 					String measurementCode = info.getMeasurementCode();
@@ -233,7 +233,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 							calendar.setTimeInMillis(alarmTime);
 
 							AlarmScheduler alarmScheduler = new AlarmScheduler(context);
-							alarmScheduler.clear();
+							alarmScheduler.cancelAll();
 							alarmScheduler.schedule(context, calendar, 1);
 
 							String measurementCode = info.getMeasurementCode();

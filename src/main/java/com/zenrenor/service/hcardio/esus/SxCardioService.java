@@ -31,7 +31,7 @@ import app.notify.ProcessStatusNotifier;
 import app.notify.NotificationHelper;
 import app.notify.NotificationSoundPlayer;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that owns the cardio controller and the status notifier. When destroyed in
@@ -81,7 +81,7 @@ public class SxCardioService extends Service implements MessageHandler, CardioSe
         Resources resources = appContext.getResources();
         String text = resources.getText(R.string.noti_default_message).toString();
 
-        NotificationBuilder nb = NotificationHelper.buildNotification(text);
+        NotificationCompat.Builder nb = NotificationHelper.buildNotification(text);
         if (nb != null) {
             // Skipped when no builder is returned. The service then runs without foreground
             // status.

@@ -33,7 +33,7 @@ import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 import app.cardio.DeviceStatusInfoManager;
 import app.listener.ListenerManager;
 import logging.Logger;
-import permission.Permissions;
+import androidx.core.content.ContextCompat;
 import app.popup.AppUpdateDialog;
 import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
@@ -433,20 +433,20 @@ public class IntroActivity extends Activity {
     //권한을 확인하고 에러 발생시 에러코드를 반환함
     public final int checkPermissions() {
 
-        // Stays 3 unless every base permission is granted. The method returns only 1 or 3.
+        // Stays 3 unless every base permission is granted; 2 when only the battery exclusion is missing.
         int permissionStatus = 3;
 
         // Log
         Logger.info(getClass().getSimpleName(), "check app permission");
 
-        if (Permissions.checkSelfPermission(this.context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED
-                && Permissions.checkSelfPermission(this.context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
 
             permissionStatus = 1;
 
@@ -454,34 +454,35 @@ public class IntroActivity extends Activity {
             // permissions. From API 31 it needs the runtime BLUETOOTH_SCAN and BLUETOOTH_CONNECT
             // permissions instead.
             if (Build.VERSION.SDK_INT <= 30) {
-                if (Permissions.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
-                        || Permissions.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
                     return 3;
                 }
             }
 
             if (Build.VERSION.SDK_INT >= 31) {
-                if (Permissions.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
-                        || Permissions.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return 3;
                 }
             }
 
             if(Build.VERSION.SDK_INT >= 28)
-                Permissions.checkSelfPermission(this.context, "android.permission.FOREGROUND_SERVICE");
+                ContextCompat.checkSelfPermission(this.context, "android.permission.FOREGROUND_SERVICE");
 
             // From API 34, a location-type foreground service also needs
             // FOREGROUND_SERVICE_LOCATION. Without it the result is 3 and the user is sent to
             // PermissionView.
             if (Build.VERSION.SDK_INT >= 34) {
-                if (Permissions.checkSelfPermission(this.context, "android.permission.FOREGROUND_SERVICE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this.context, "android.permission.FOREGROUND_SERVICE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     return 3;
                 }
             }
 
-            // Battery whitelist state is queried but does not change the result
+            // Not yet excluded from battery optimization: 2 asks for the exclusion
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            pm.isIgnoringBatteryOptimizations(this.context.getPackageName());
+            if (!pm.isIgnoringBatteryOptimizations(this.context.getPackageName()))
+                permissionStatus = 2;
         }
 
         return permissionStatus;

@@ -72,7 +72,7 @@ import app.measure.scan.AlarmSettingFragment;
 import app.measure.scan.MeasurementScanFragment;
 import app.storage.StoragePaths;
 import app.device.sync.UsbCradleManager;
-import usb.UsbInfoData;
+import app.device.sync.CardioMeasInfo;
 
 import com.zenrenor.hcardio.esus.ui.main.AppFinishListener;
 import callback.CardioMainCallback;
@@ -1541,7 +1541,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								// The expected code length comes from the local measurement. If no
 								// local measurement exists this throws, and the outer catch leaves
 								// usbMeasurementFound false.
-								UsbInfoData infoData = UsbInfoData.parse(currentMeasurementInfoFile.getMeasurementCode().length(), bytes);
+								CardioMeasInfo infoData = CardioMeasInfo.parse(currentMeasurementInfoFile.getMeasurementCode().length(), bytes);
 								if (infoData != null) {
 									String measurementCode = infoData.measurementCode;
 									// Only an exact code match sets the flag. The search stops at

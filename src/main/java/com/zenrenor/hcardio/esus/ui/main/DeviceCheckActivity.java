@@ -24,7 +24,7 @@ import app.cardio.NetworkStatusCallback;
 import listener.BatteryLevelMapper;
 import app.listener.EcgStatusHolder;
 import listener.PatientInfoObserver;
-import popup.IDialogInterface;
+import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
 import app.storage.StoragePaths;
 import logging.Logger;
@@ -363,7 +363,7 @@ public class DeviceCheckActivity extends Activity {
         // The dialog is created once and reused. onDialogStop nulls it, so the next call builds a
         // fresh one.
         if (warningDialog == null) {
-            IDialogInterface callback = new IDialogInterface() {
+            DialogListener callback = new DialogListener() {
                 @Override
                 public void onDialogStart() {
                 }
@@ -523,7 +523,7 @@ public class DeviceCheckActivity extends Activity {
                 Logger.writeText(StoragePaths.getMeasurementAlarmTypePath(context, measurementCode), String.valueOf(2));
             }
             AlarmScheduler alarmScheduler = new AlarmScheduler(checkActivity.appContext);
-            alarmScheduler.reset();
+            alarmScheduler.cancelAll();
             alarmScheduler.schedule(checkActivity.appContext, calendar, 2);
         }
     }
@@ -589,7 +589,7 @@ public class DeviceCheckActivity extends Activity {
      */
     public NetworkStatusCallback measurementCallback = new NetworkStatusCallback() {
         @Override
-        public void onMobileNetworkConnected(boolean on) {
+        public void onNetworkStatus(boolean on) {
             if(on) {
                 // The request is sent only once per screen. If the stored measurement info is
                 // missing, the flag is cleared again so a later connected callback can retry.
@@ -610,9 +610,9 @@ public class DeviceCheckActivity extends Activity {
                         // PatientInfoObserver with this activity.
                         app.getApiAdapter().getMobicareCardioApiService()
                                 .SelectPatientMeasurementInfoPatient(req)
-                                .e(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new PatientInfoObserver(DeviceCheckActivity.this));
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new PatientInfoObserver(DeviceCheckActivity.this));
                     }
                 }
             } else {

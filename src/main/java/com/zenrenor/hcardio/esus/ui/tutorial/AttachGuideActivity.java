@@ -61,7 +61,7 @@ public class AttachGuideActivity extends FragmentActivity {
 
             // Lets a page inside the adapter end the activity through finishListener.
             if (pagerAdapter != null)
-                pagerAdapter.closeListener = finishListener;
+                pagerAdapter.listener = finishListener;
 
             if (pager != null) {
                 pager.registerOnPageChangeCallback(pageChangeListener);

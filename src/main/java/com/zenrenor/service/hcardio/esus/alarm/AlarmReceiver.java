@@ -30,7 +30,7 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.ui.intro.IntroActivity;
 import com.zenrenor.service.hcardio.esus.R;
 
-import scheduler.AlarmScheduler;
+import alarm.AlarmScheduler;
 
 import java.util.Calendar;
 
@@ -218,9 +218,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// start.
 			int alarmType = intent.getIntExtra("alarmType", 1);
 			if (alarmType == 1) {
-				soundPlayer.soundPath = StoragePaths.getSoundDirPath(context) + "meas_start_ko.mp3";
+				soundPlayer.soundUri = StoragePaths.getSoundDirPath(context) + "meas_start_ko.mp3";
 			} else {
-				soundPlayer.soundPath = StoragePaths.getSoundDirPath(context) + "meas_finish_ko.mp3";
+				soundPlayer.soundUri = StoragePaths.getSoundDirPath(context) + "meas_finish_ko.mp3";
 			}
 
 			// 재생 중인 소리를 멈추고 해제
@@ -237,7 +237,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 
-			if (soundPlayer.soundPath != null) {
+			if (soundPlayer.soundUri != null) {
 				soundPlayer.playState = 0;
 				Handler handler = new Handler(Looper.getMainLooper());
 				// Playback is posted to the main looper after 1 ms instead of running inside the

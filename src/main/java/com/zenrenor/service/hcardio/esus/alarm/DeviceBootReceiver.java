@@ -12,7 +12,7 @@ import logging.Logger;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 
-import scheduler.AlarmScheduler;
+import alarm.AlarmScheduler;
 
 import java.util.Calendar;
 import java.util.Objects;

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import callback.BatteryWarningCallback;
-import callback.StatusCheckCallback;
+import app.measure.scan.RecordingStartCallback;
+import app.measure.scan.MeasurementInfoCallback;
 import esus.observers.ThrottledClickListener;
-import core.BatteryStatusHelper;
-import core.ConnectionState;
+import listener.BatteryLevelMapper;
+import app.listener.EcgStatusHolder;
 import app.listener.ListenerManager;
 import callback.CardioMainCallback;
 import listener.EcgDataManagerListener;
@@ -103,7 +103,7 @@ public class DeviceStatusCheckFragment extends Fragment {
     public EcgDataManager ecgDataManager;
     public CardioMainCallback navigationListener;
 
-    public ConnectionState connectStatus;
+    public EcgStatusHolder connectStatus;
     public OneButtonDialog recordingStartWarningDialog;
     public TwoButtonDialog batteryWarningDialog;
 
@@ -411,7 +411,7 @@ public class DeviceStatusCheckFragment extends Fragment {
 
                             // Status levels 2 to 5 map to icons 1 to 4. Any other level, including
                             // 0, 1 or anything out of range, shows the empty icon.
-                            switch (BatteryStatusHelper.getStatusLevel(level)) {
+                            switch (BatteryLevelMapper.getIconLevel(level)) {
                                 case 2:
                                     DeviceStatusCheckFragment.this.batteryStatusImage.setImageDrawable(
                                             DeviceStatusCheckFragment.this.getResources().getDrawable(R.drawable.ic_battery_1));
@@ -454,7 +454,7 @@ public class DeviceStatusCheckFragment extends Fragment {
                                     if (batteryWarningDialog == null) {
                                         batteryWarningDialog = new TwoButtonDialog(
                                                 DeviceStatusCheckFragment.this.getActivity(),
-                                                new BatteryWarningCallback(DeviceStatusCheckFragment.this));
+                                                new RecordingStartCallback(DeviceStatusCheckFragment.this));
                                     }
 
                                     if (batteryWarningDialog != null) {
@@ -487,7 +487,7 @@ public class DeviceStatusCheckFragment extends Fragment {
                             }
 
                             if (DeviceStatusCheckFragment.this.connectStatus != null) {
-                                DeviceStatusCheckFragment.this.connectStatus.checkState = 1;
+                                DeviceStatusCheckFragment.this.connectStatus.mode = 1;
                             }
                         }
 
@@ -644,7 +644,7 @@ public class DeviceStatusCheckFragment extends Fragment {
         service.UpdatePatientMeasurementInfoStatusForPatient(req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StatusCheckCallback(this));
+                .subscribe(new MeasurementInfoCallback(this));
     }
 
     /**
@@ -676,7 +676,7 @@ public class DeviceStatusCheckFragment extends Fragment {
 
         if (fragment.recordingStartWarningDialog == null) {
             fragment.recordingStartWarningDialog =
-                    new OneButtonDialog(fragment.getActivity(), new StatusCheckCallback(fragment));
+                    new OneButtonDialog(fragment.getActivity(), new MeasurementInfoCallback(fragment));
         }
 
         if (fragment.recordingStartWarningDialog != null) {
@@ -822,7 +822,7 @@ public class DeviceStatusCheckFragment extends Fragment {
 
     private boolean checkBatteryLevel(int batteryLevel) {
         Logger.debug(TAG, "checkBatteryLevel [" + batteryLevel + "]");
-        return BatteryStatusHelper.isAvailable(batteryLevel);
+        return BatteryLevelMapper.isBatteryAvailable(batteryLevel);
     }
 
     /**
@@ -863,7 +863,7 @@ public class DeviceStatusCheckFragment extends Fragment {
                 if (loadingImage != null) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate);
                     if (animation != null) {
-                        animation.cancel();
+                        loadingImage.clearAnimation();
                     }
                     loadingImage.setVisibility(View.INVISIBLE);
                 }
@@ -904,7 +904,7 @@ public class DeviceStatusCheckFragment extends Fragment {
         measurementUpdateResponse = null;
 
         if (connectStatus == null) {
-            connectStatus = ConnectionState.getInstance();
+            connectStatus = EcgStatusHolder.get();
         }
 
         // The handler must exist before scheduleMessage(2) below, which does nothing without one.

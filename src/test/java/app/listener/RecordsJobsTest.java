@@ -1,0 +1,218 @@
+package app.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Message;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenrenor.api.mc200m.object.MeasurementInfo;
+import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.EcgGraphDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import apilogging.ApiLogger;
+import app.cardio.CardioController;
+import stub.patch.PatchStandIn;
+
+import app.storage.StoragePaths;
+import app.util.FileUtils;
+import event.AlarmEventBus;
+import recordview.RecordAddFragment;
+import recordview.SymptomRecordModifyFragment;
+
+/** Diary, record add/edit/delete, home live status and live ECG detail, through their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsJobsTest {
+    private Context context;
+    private CardioController controller;
+    private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        MeasurementInfo info = new MeasurementInfo();
+        info.setMeasurementCode("M-REC-1");
+        info.setSerialNumber("00001");
+        info.setMeasurementStatus(1);
+        long day = 24L * 3600 * 1000;
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        info.setStartDateTime(f.format(new Date(System.currentTimeMillis() - day)));
+        info.setEndDateTime(f.format(new Date(System.currentTimeMillis() + day)));
+        MeasurementInfo.setCurrentMeasurementInfoFile(context, info);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.release();
+        AlarmEventBus.clearListeners();
+    }
+
+    private RecordListFragment diary() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecordListFragment fragment = new RecordListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private File[] recordFiles() {
+        File[] files = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, "M-REC-1"));
+        return files == null ? new File[0] : files;
+    }
+
+    private RecordAddFragment addToday(RecordListFragment list) {
+        click(list.rootView, R.id.add_symptom);
+        RecordAddFragment add = list.symptomFragment;
+        assertTrue(add.isAdded());
+        return add;
+    }
+
+    private String firstBlockText(RecordListFragment list) {
+        StringBuilder text = new StringBuilder();
+        collect(list.recordListLayout.getChildAt(0), text);
+        return text.toString();
+    }
+
+    private void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof LinearLayout) for (int i = 0; i < ((LinearLayout) view).getChildCount(); i++) collect(((LinearLayout) view).getChildAt(i), out);
+    }
+
+    @Test
+    public void addedRecordShowsInTodaysBlockAndFileHoldsIt() throws Exception {
+        RecordListFragment list = diary();
+        assertEquals(2, list.recordListLayout.getChildCount());
+        RecordAddFragment add = addToday(list);
+        click(add.rootView, R.id.diary_activity_quick_heart);
+        add.symptomEtcInput.setText("tight chest");
+        click(add.rootView, R.id.completed);
+
+        File[] files = recordFiles();
+        assertEquals(1, files.length);
+        String json = FileUtils.readText(files[0].getPath());
+        assertTrue(json.contains("tight chest") && json.contains(context.getString(R.string.symptom_fast_heart_beat)));
+        assertTrue(firstBlockText(list).contains("tight chest, " + context.getString(R.string.symptom_fast_heart_beat)));
+        assertEquals(0, list.getChildFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void refusedRangeShowsItsMessageAndWritesNothing() {
+        RecordListFragment list = diary();
+        RecordAddFragment add = addToday(list);
+        click(add.rootView, R.id.diary_activity_headache);
+        add.dateTimeListener.onStartTimeSelected(23, 59);
+        add.dateTimeListener.onEndTimeSelected(0, 0);
+        click(add.rootView, R.id.completed);
+        assertEquals(context.getString(R.string.record_add_modify_error_msg_02), add.statusMessageView.getText().toString());
+        assertEquals(0, recordFiles().length);
+    }
+
+    @Test
+    public void editMovesTheRecordAndDeleteRemovesIt() {
+        RecordListFragment list = diary();
+        RecordAddFragment add = addToday(list);
+        click(add.rootView, R.id.diary_activity_walk);
+        add.dateTimeListener.onStartTimeSelected(0, 0);
+        add.dateTimeListener.onEndTimeSelected(0, 1);
+        click(add.rootView, R.id.completed);
+        assertEquals(today + " 000000_" + today + " 000100.txt", recordFiles()[0].getName());
+
+        click(list.recordListLayout.getChildAt(0), R.id.patient_record);
+        SymptomRecordModifyFragment edit = list.editFragment;
+        assertEquals(context.getString(R.string.activity_walking), edit.activities.get(0));
+        edit.mTimeListener.onEndTimeSelected(0, 2);
+        click(edit.root, R.id.completed);
+        assertEquals(today + " 000000_" + today + " 000200.txt", recordFiles()[0].getName());
+        assertEquals(1, recordFiles().length);
+
+        click(list.recordListLayout.getChildAt(0), R.id.patient_record);
+        click(list.editFragment.root, R.id.deleted);
+        assertEquals(0, recordFiles().length);
+    }
+
+    /** The service's controller talks to the screens through the bus, as when the service is bound. */
+    private PatchStandIn connectedPatch() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ApiLogger.instance = null;
+        controller = new CardioController(context, (status, code) -> { });
+        AlarmEventBus bus = AlarmEventBus.getInstance();
+        ApiLogger.instance.listener = bus.client;
+        ApiLogger.instance.bound = true;
+        bus.service = ApiLogger.instance.service;
+        bus.bound = true;
+        return new PatchStandIn("00001");
+    }
+
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void homeConnectsThePatchAndShowsLeadOffWithItsAlarm() throws Exception {
+        PatchStandIn patch = connectedPatch();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EcgGraphFragment home = new EcgGraphFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        click(home.rootView, R.id.connect_patch);
+        patch.advertise();
+        until(() -> home.patchConnected);
+        patch.leadOn = false;
+        patch.streamReports(1);
+        until(() -> context.getString(R.string.ecg_main_lead_off).equals(home.statusText.getText().toString()));
+        assertTrue(home.dialog.isShowing());
+        assertEquals(2, home.dialog.alarmType);
+    }
+
+    @Test
+    public void detailScreenShowsLiveHeartRate() throws Exception {
+        EcgGraphDetailActivity detail = Robolectric.buildActivity(EcgGraphDetailActivity.class).setup().get();
+        assertEquals("00001", ((TextView) detail.findViewById(R.id.device_id)).getText().toString());
+        AlarmEventBus.getInstance().client.send(Message.obtain(null, 40977, 72, 0));
+        idle();
+        assertEquals("72", ((TextView) detail.findViewById(R.id.ecg_view_heart_rate)).getText().toString());
+    }
+}

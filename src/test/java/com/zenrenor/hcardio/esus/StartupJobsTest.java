@@ -1,0 +1,95 @@
+package com.zenrenor.hcardio.esus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.listener.ListenerManager;
+import app.model.ParcelItem;
+import event.AlarmEventBus;
+import stub.api.ApiStandIn;
+
+/** Jobs of the start-up area (gaps A §1), run as Android runs them, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupJobsTest {
+
+    static ApiStandIn api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = ApiStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        ApiStandIn.stop();
+    }
+
+    /** Runs the main looper (and lets the I/O threads answer) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** J1 + J2: the application installs its crash reporter, which posts the crash to InsertAppErrorLog. */
+    @Test
+    public void crashGoesToInsertAppErrorLog() throws Exception {
+        assertTrue(app().apiService != null && app().logBuffer != null);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        waitFor(() -> !api.held(ApiStandIn.ERROR_LOG, null).isEmpty());
+        JsonObject row = api.held(ApiStandIn.ERROR_LOG, null).get(0);
+        assertEquals("boom", row.get("errorMessage").getAsString());
+        assertTrue(row.get("errorStackTrace").getAsString().contains("IllegalStateException"));
+        assertEquals("Android", row.get("osVersion").getAsString());
+    }
+
+    /** The log row the stand-in holds with this text, or null. */
+    static JsonObject logRow(String message) {
+        for (JsonObject row : api.held(ApiStandIn.APPLICATION_LOG, null)) {
+            if (message.equals(row.get("message").getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** J3: the three log entries reach Log/InsertApplicationLog one after another, each with its type. */
+    @Test
+    public void logsFromTheThreeEntriesKeepTheirType() throws Exception {
+        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] listener log");
+        waitFor(() -> logRow("[W] listener log") != null && !app().logInitialized);
+        new Messenger(AlarmEventBus.getInstance().handler).send(Message.obtain(null, 4626, 30, 0, "[E] bus log"));
+        waitFor(() -> logRow("[E] bus log") != null && !app().logInitialized);
+        app().sendBroadcast(new Intent("android.intent.action.APPLICATION_LOG").putExtra("ParcelableExtra", new ParcelItem(4, "[D] broadcast log")));
+        waitFor(() -> logRow("[D] broadcast log") != null);
+        assertEquals(20, logRow("[W] listener log").get("logType").getAsInt());
+        assertEquals(30, logRow("[E] bus log").get("logType").getAsInt());
+        assertEquals(4, logRow("[D] broadcast log").get("logType").getAsInt());
+        assertEquals("ANDROID_HOSPITAL", logRow("[D] broadcast log").get("platformType").getAsString());
+    }
+}
