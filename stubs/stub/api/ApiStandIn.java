@@ -37,8 +37,8 @@ import java.util.Map;
  * Every answer is HTTP 200 with the ResJson envelope: result true and error 0 when served, else result
  * false with an {@link ErrorCode} value (1 missing or bad field, 5 unknown measurement or checksum
  * mismatch, 3 login, 8190 unknown path, 254 server fault).
- * <p>Run: {@code mvn -o -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=stub.api.ApiStandIn -Dexec.args="8090 measurement.json"} (port and seed file optional).
+ * <p>Run: {@code mvn -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.api.ApiStandIn
+ * -Dhcardio.api.port=8090 -Dhcardio.api.seed=stubs/stub/api/measurement.json} (port and seed file optional).
  * <p>Tests: {@code ApiStandIn api = ApiStandIn.start(0); api.seedMeasurement(json); ... ApiStandIn.stop();}
  * start() sets the system property {@link #URL_PROPERTY} to {@link #url()}, stop() clears it.
  */
@@ -140,10 +140,12 @@ public final class ApiStandIn {
         return files.get(kind + "/" + code + "/" + fileName);
     }
 
+    /** Arguments [port [seed.json]], or the properties hcardio.api.port and hcardio.api.seed. */
     public static void main(String[] args) throws Exception {
-        ApiStandIn api = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        if (args.length > 1) {
-            api.seedFile(args[1]);
+        ApiStandIn api = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("hcardio.api.port", 0));
+        String seed = args.length > 1 ? args[1] : System.getProperty("hcardio.api.seed");
+        if (seed != null) {
+            api.seedFile(seed);
         }
         System.out.println("API stand-in serving " + api.url() + " (-D" + URL_PROPERTY + "=" + api.url() + ")");
         Thread.currentThread().join();
@@ -159,7 +161,7 @@ public final class ApiStandIn {
                     ? answer(route, exchange.getRequestHeaders().getFirst("Content-Type"), body)
                     : failure(ErrorCode.ERROR_CODE_INVALID_SECURE_CODE, "POST only");
         } catch (JsonParseException | IllegalStateException | UnsupportedOperationException
-                 | NumberFormatException | ClassCastException e) {
+                 | NumberFormatException | ClassCastException | NullPointerException e) {
             answer = failure(ErrorCode.ERROR_CODE_GLOBAL_INVALID_PARAMETER, "bad request: " + e.getMessage());
         } catch (RuntimeException e) {
             answer = failure(ErrorCode.ERROR_CODE_GLOBAL_UNKNOWN_ERROR, e.toString());

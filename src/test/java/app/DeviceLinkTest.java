@@ -187,6 +187,12 @@ public class DeviceLinkTest {
         assertEquals(Integer.valueOf(4), patch.registers.get(0xF000));
         assertEquals(CODE, patch.measurementCode);
         assertEquals(1, patch.recording);
+        // the recording control's stop
+        request(4614, 2, null);
+        for (int i = 0; i < 100 && patch.recording == 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0, patch.recording);
     }
 
     @Test
@@ -216,6 +222,19 @@ public class DeviceLinkTest {
             battery |= row.get("statusType").getAsInt() == 2 && row.get("status").getAsInt() == 3900;
         }
         assertTrue(battery);
+    }
+
+    @Test
+    public void networkCheckPingsTheServer() throws Exception {
+        measurement(0, 0, null);
+        startController();
+        final List<Boolean> results = new ArrayList<>();
+        request(4616, 0, (app.cardio.NetworkStatusCallback) results::add);
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList(true), results);
     }
 
     @Test

@@ -41,7 +41,7 @@ import app.device.sync.CopyCallback;
 import app.device.sync.CopyInternalStorageThread;
 import app.device.sync.FileTransferInfo;
 import app.device.sync.UsbCradleManager;
-import app.measurement.UsbDeviceEventListener;
+import app.device.sync.ProgressListener;
 import event.AlarmEventBus;
 import event.MessageListener;
 import model.BioImpedanceEntry;
@@ -58,12 +58,12 @@ import app.popup.DialogListener;
 import app.popup.OneButtonDialog;
 import prefs.AlarmPreferences;
 import app.listeners.ListenerRegistry;
-import requests.SymptomRecordObserver;
+import app.cardio.sync.SymptomCallback;
 import app.cardio.sync.SymptomUploader;
 import app.storage.StoragePaths;
 import app.sync.SyncManager;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import upload.UploaderManager;
+import app.upload.UploaderManager;
 
 import com.github.bradaza.circularprogressview.CircularProgressView;
 import com.zenrenor.api.mc200m.object.Event;
@@ -301,7 +301,7 @@ public class MeasurementDataSendFragment extends Fragment {
                     break;
                 case 2:
                     if (strApi != null && strApi.getMessage() != null) {
-                        strError = strApi.getError();
+                        strError = String.valueOf(strApi.getError());
                         log(30, "[E] get symptom list. error[" + strError + "]");
                     }
                     showWarning(strApi.getMessage());
@@ -339,7 +339,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                     break;
                 case 2:
-                    strError = strApi.getError();
+                    strError = String.valueOf(strApi.getError());
                     log(30, "[E] API. insert symptom list. error[" + strError + "]");
                     showWarning(strApi.getMessage());
                     break;
@@ -462,7 +462,7 @@ public class MeasurementDataSendFragment extends Fragment {
                 break;
 
                 case 2:
-                    strError = strApi.getError();
+                    strError = String.valueOf(strApi.getError());
                     log(30, "[E] API. select event. error[" + strError + "]");
                     showWarning(strApi.getMessage());
                     break;
@@ -487,7 +487,7 @@ public class MeasurementDataSendFragment extends Fragment {
             String strError = null;
             // Every response is logged before its outcome is handled.
             if (strApi != null) {
-                strError = strApi.getError();
+                strError = String.valueOf(strApi.getError());
                 log(2, "InsertEvent() API Response - [Result:" + strApi.isResult() + "] [Error:" + strError + "] [Message:" + strApi.getMessage() + "]");
             }
 
@@ -499,7 +499,7 @@ public class MeasurementDataSendFragment extends Fragment {
                     selectImuData();
                     break;
                 case 2:
-                    strError = strApi.getError();
+                    strError = String.valueOf(strApi.getError());
                     log(30, "[E] API. insert event. error[" + strError + "]");
                     showWarning(strApi.getMessage());
                     break;
@@ -1106,10 +1106,10 @@ public class MeasurementDataSendFragment extends Fragment {
 
     public SelectPatientMeasurementListener placeholder = new SelectPatientMeasurementListener();
 
-    public UsbDeviceEventListener usbDeviceEventListener = new UsbDeviceEventListener() {
+    public ProgressListener usbDeviceEventListener = new ProgressListener() {
 
         @Override
-        public void onUsbDeviceEvent(int iEventType) {
+        public void onProgress(int iEventType) {
             // Event type 1 is attach and 2 is detach, as the log lines show. On detach the copy
             // threads are stopped before the flag clears.
             if (iEventType == 1) {
@@ -1134,7 +1134,7 @@ public class MeasurementDataSendFragment extends Fragment {
     public NetworkStatusCallback uploadStartListener = new NetworkStatusCallback() {
 
         @Override
-        public void onNetworkChecked(boolean result) {
+        public void onNetworkStatus(boolean result) {
             try {
                 if (result == true) {
                     MeasurementInfo measureInfo = MeasurementInfo.getCurrentMeasurementInfoFile(context);
@@ -1334,7 +1334,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        // uploadStartListener travels with this message. Its onNetworkChecked is
+                        // uploadStartListener travels with this message. Its onNetworkStatus is
                         // what starts the server upload chain.
                         AlarmEventBus.send(uploadStartListener, 4616, 0, 0);
                     }
@@ -1664,7 +1664,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             if (subFiles[j].getLength() > 0L) {
                                 // ECG, IMU and BioZ targets keep the parent folder in the path.
                                 // Event and device log targets sit directly in their folder.
-                                String strTargetFilePath = StoragePaths.getEcgPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent() + "/" + subFiles[j].getName();
+                                String strTargetFilePath = StoragePaths.getEcgPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent().getName() + "/" + subFiles[j].getName();
                                 Logger.createFile(strTargetFilePath);
                                 UsbConfig usbConfig = new UsbConfig();
                                 usbConfig.chunkSize = clusterSize;
@@ -1684,7 +1684,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
 
                             if (subFiles[j].getLength() > 0L) {
-                                String strTargetFilePath = StoragePaths.getImuPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent() + "/" + subFiles[j].getName();
+                                String strTargetFilePath = StoragePaths.getImuPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent().getName() + "/" + subFiles[j].getName();
                                 Logger.createFile(strTargetFilePath);
                                 UsbConfig usbConfig = new UsbConfig();
                                 usbConfig.chunkSize = clusterSize;
@@ -1704,7 +1704,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
 
                             if (subFiles[j].getLength() > 0L) {
-                                String strTargetFilePath = StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent() + "/" + subFiles[j].getName();
+                                String strTargetFilePath = StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent().getName() + "/" + subFiles[j].getName();
                                 Logger.createFile(strTargetFilePath);
                                 UsbConfig usbConfig = new UsbConfig();
                                 usbConfig.chunkSize = clusterSize;
@@ -1836,9 +1836,9 @@ public class MeasurementDataSendFragment extends Fragment {
 
                         SymptomUploader symptomUploader = uploaderManager.symptomUploader;
                         synchronized (symptomUploader) {
-                            MobicareCardioApiService apiService = symptomUploader.apiService;
+                            MobicareCardioApiService apiService = symptomUploader.service;
                             if (apiService != null) {
-                                apiService.reqInsertSymptomRecord(record).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SymptomRecordObserver(symptomUploader));
+                                apiService.reqInsertSymptomRecord(record).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SymptomCallback(symptomUploader));
                             }
                         }
                     }
@@ -2868,7 +2868,7 @@ public class MeasurementDataSendFragment extends Fragment {
         copyStatusTracker = null;
 
         if (uploadQueue != null) {
-            uploadQueue.release();
+            uploadQueue.clear();
         }
 
         uploadQueue = null;

@@ -173,10 +173,10 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                         // endDateTime is read only after this call, so the recalculation must come
                         // first.
                         endTimeCalculator.updateEndDateTime();
-                        setEndTimeText(endTimeCalculator.endDateTime);
-                        String str = endTimeCalculator.endDateTime;
+                        setEndTimeText(endTimeCalculator.endDT_Str);
+                        String str = endTimeCalculator.endDT_Str;
                         if (str != null && !str.isEmpty() && endTimeText != null) {
-                            endTimeText.setText(endTimeCalculator.endDateTime);
+                            endTimeText.setText(endTimeCalculator.endDT_Str);
                         }
                     }
                 } else {
@@ -492,11 +492,11 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                             // text stays.
                             setEndTimeText(getResources().getString(R.string.measurement_finish_wait_ent_time_calculating));
                             endTimeCalculator.updateEndDateTime();
-                            setEndTimeText(endTimeCalculator.endDateTime);
+                            setEndTimeText(endTimeCalculator.endDT_Str);
 
                             // The end time is written to the process-end path before sending is
                             // enabled.
-                            Logger.writeText(StoragePaths.getProcessEndPath(context), endTimeCalculator.endDateTime);
+                            Logger.writeText(StoragePaths.getProcessEndPath(context), endTimeCalculator.endDT_Str);
                             logMessage(4, "[D] mobiCARE-Cradle Connected - Calculating Measurement End Time.");
 
                             sendEnabled = true;

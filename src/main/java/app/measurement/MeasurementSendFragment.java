@@ -459,8 +459,8 @@ public class MeasurementSendFragment extends Fragment {
 		if (symptomRecordManager.getRecordCount() > 0) {
 			MobicareCardioApiService mobicareCardioApiService = ((BaseApplication) this.activity.getApplication()).getApiAdapter().getMobicareCardioApiService();
 
-			int indexMax = symptomRecordManager.processedIndex;
-			ReqInsertSymptomRecord requester = (ReqInsertSymptomRecord) symptomRecordManager.items.get(indexMax);
+			int indexMax = symptomRecordManager.processedCount;
+			ReqInsertSymptomRecord requester = (ReqInsertSymptomRecord) symptomRecordManager.recordList.get(indexMax);
 			String startInfo = "insertSymptomRecord() [StartTime:" + requester.getStartDateTime() + "] [EndTime:" + requester.getEndDateTime() + "] ";
 
 			if (requester.getSymptomList() != null && requester.getSymptomList().size() > 0) {
@@ -508,9 +508,9 @@ public class MeasurementSendFragment extends Fragment {
 
 								// The index advances only after a successful insert, so records
 								// are never skipped.
-								symptomRecordManager.processedIndex++;
+								symptomRecordManager.processedCount++;
 
-								if (symptomRecordManager.getRecordCount() > symptomRecordManager.processedIndex) {
+								if (symptomRecordManager.getRecordCount() > symptomRecordManager.processedCount) {
 									insertNextSymptomRecord();
 								} else {
 									if (progressBar != null) progressBar.d((float) 100, true);

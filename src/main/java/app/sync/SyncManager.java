@@ -362,6 +362,78 @@ public final class SyncManager {
         patientItemList = null;
     }
 
+    /**
+     * Recreates every list that clear() left null and refills the five file queues from the local
+     * folders of the current measurement: ECG, IMU and BioZ files sit one folder below their
+     * kind's folder, event and device log files directly in theirs. Each entry holds the local
+     * path and name, no cradle file, and is not uploaded. The queues are sorted by name, and the
+     * device log checksums are made here because device logs are marked by checksum alone.
+     */
+    public final void prepareUploadLists() {
+        ecgUploadList = new ArrayList();
+        imuUploadList = new ArrayList();
+        bioZUploadList = new ArrayList();
+        eventUploadList = new ArrayList();
+        deviceLogUploadList = new ArrayList();
+        otherList = new ArrayList();
+        recordList = new ArrayList();
+        patientItemList = new ArrayList();
+        if (measurementCode == null)
+            return;
+        for (File f : listLocalFiles(StoragePaths.getEcgPath(context, measurementCode), ".ecg", true)) {
+            EcgFile entry = new EcgFile();
+            entry.path = f.getPath();
+            entry.fileName = f.getName();
+            ecgUploadList.add(entry);
+        }
+        for (File f : listLocalFiles(StoragePaths.getImuPath(context, measurementCode), ".imu", true)) {
+            ImuFile entry = new ImuFile();
+            entry.path = f.getPath();
+            entry.fileName = f.getName();
+            imuUploadList.add(entry);
+        }
+        for (File f : listLocalFiles(StoragePaths.getBioPath(context, measurementCode), ".bio", true)) {
+            BioImpedanceEntry entry = new BioImpedanceEntry();
+            entry.path = f.getPath();
+            entry.fileName = f.getName();
+            bioZUploadList.add(entry);
+        }
+        for (File f : listLocalFiles(StoragePaths.getEventPath(context, measurementCode), ".evt", false)) {
+            EventFile entry = new EventFile();
+            entry.path = f.getPath();
+            entry.fileName = f.getName();
+            eventUploadList.add(entry);
+        }
+        for (File f : listLocalFiles(StoragePaths.getLogPath(context, measurementCode), ".txt", false)) {
+            DeviceLogEntry entry = new DeviceLogEntry();
+            entry.path = f.getPath();
+            entry.fileName = f.getName();
+            deviceLogUploadList.add(entry);
+        }
+        sortFiles();
+        try {
+            makeDeviceLogChecksums();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // The files ending in extension directly in dirPath, or one folder below it when inSubfolders.
+    private static List<File> listLocalFiles(String dirPath, String extension, boolean inSubfolders) {
+        ArrayList<File> found = new ArrayList<>();
+        File[] children = FileUtils.listFiles(dirPath);
+        if (children == null)
+            return found;
+        for (File child : children) {
+            if (inSubfolders && child.isDirectory()) {
+                found.addAll(listLocalFiles(child.getPath(), extension, false));
+            } else if (!inSubfolders && child.isFile() && child.getName().endsWith(extension)) {
+                found.add(child);
+            }
+        }
+        return found;
+    }
+
     // Returns the activities of list that are not in list1.
     public static List differenceActivities(List list, List list1) {
         ArrayList arraylist = null;
@@ -628,7 +700,8 @@ public final class SyncManager {
     }
 
     /**
-     * Matches by checksum, not by name. Only the first entry with an equal checksum is marked.
+     * Matches by checksum, not by name. Only the first unmarked entry with an equal checksum is
+     * marked, so files of equal content are marked one per confirmed upload.
      */
     public final void markDeviceLogFileUploaded(String s) {
         if (s == null)
@@ -639,7 +712,7 @@ public final class SyncManager {
                 if (deviceLogUploadList != null && !deviceLogUploadList.isEmpty())
                     for (int i = 0; i < deviceLogUploadList.size(); i++) {
                         Logger.verbose("a", (new StringBuilder()).append("uploadDeviceLogFileList.get(i).getChecksum()").append(" : ").append(((DeviceLogEntry) deviceLogUploadList.get(i)).checksum).toString());
-                        if (!CommonUtils.equalsText(((DeviceLogEntry) deviceLogUploadList.get(i)).checksum, s))
+                        if (((DeviceLogEntry) deviceLogUploadList.get(i)).uploaded || !CommonUtils.equalsText(((DeviceLogEntry) deviceLogUploadList.get(i)).checksum, s))
                             continue;
                         Logger.verbose("a", (new StringBuilder()).append("setSyncUploadDeviceLogFileCheck [checksum:").append(s).append("] [Upload:true]").toString());
                         ((DeviceLogEntry) deviceLogUploadList.get(i)).uploaded = true;
@@ -680,7 +753,7 @@ public final class SyncManager {
     }
 
     /**
-     * Matches by checksum alone. Only the first entry with an equal checksum is marked.
+     * Matches by checksum alone. Only the first unmarked entry with an equal checksum is marked.
      */
     public final void markImuFileUploaded(String checksum) {
         if (checksum == null)
@@ -689,7 +762,7 @@ public final class SyncManager {
             synchronized (imuUploadList) {
                 if (imuUploadList != null && !imuUploadList.isEmpty())
                     for (int i = 0; i < imuUploadList.size(); i++) {
-                        if (!CommonUtils.equalsText(((ImuFile) imuUploadList.get(i)).checksum, checksum))
+                        if (((ImuFile) imuUploadList.get(i)).uploaded || !CommonUtils.equalsText(((ImuFile) imuUploadList.get(i)).checksum, checksum))
                             continue;
                         Logger.debug("a", (new StringBuilder()).append("setSyncUploadIMUFileCheck [checksum:").append(checksum).append("] [Upload:true]").toString());
                         ((ImuFile) imuUploadList.get(i)).uploaded = true;

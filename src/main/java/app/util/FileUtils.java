@@ -84,7 +84,7 @@ public final class FileUtils {
 
     /**
      * Replaces the whole file content. A null or empty message is refused, so this never truncates
-     * a file to zero length.
+     * a file to zero length. Returns whether the text was written.
      */
     public static final boolean writeText(String path, String message) {
         if (path == null) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -20,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
+import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
+import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.EcgGraphDetailActivity;
 
@@ -29,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTimePickerDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -40,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import apilogging.ApiLogger;
 import app.cardio.CardioController;
+import stub.api.ApiStandIn;
 import stub.patch.PatchStandIn;
 
 import app.storage.StoragePaths;
@@ -56,12 +63,18 @@ public class RecordsJobsTest {
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        ApiStandIn.start(0);
+        // the application was made before the stand-in started: point its API at the stand-in
+        BaseApplication application = (BaseApplication) context;
+        application.apiAdapter = new MobicareCardioAdapter(context);
+        application.apiService = application.apiAdapter.getMobicareCardioApiService();
         MeasurementInfo info = new MeasurementInfo();
         info.setMeasurementCode("M-REC-1");
-        info.setSerialNumber("00001");
+        info.setSerialNumber("123456");
         info.setMeasurementStatus(1);
+        info.setDuration(48);
         long day = 24L * 3600 * 1000;
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         info.setStartDateTime(f.format(new Date(System.currentTimeMillis() - day)));
@@ -73,6 +86,7 @@ public class RecordsJobsTest {
     public void tearDown() {
         if (controller != null) controller.release();
         AlarmEventBus.clearListeners();
+        ApiStandIn.stop();
     }
 
     private RecordListFragment diary() {
@@ -157,7 +171,12 @@ public class RecordsJobsTest {
         click(list.recordListLayout.getChildAt(0), R.id.patient_record);
         SymptomRecordModifyFragment edit = list.editFragment;
         assertEquals(context.getString(R.string.activity_walking), edit.activities.get(0));
-        edit.mTimeListener.onEndTimeSelected(0, 2);
+        click(edit.root, R.id.end_time);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, ((ShadowTimePickerDialog) Shadow.extract(picker)).getHourOfDay());
+        picker.updateTime(0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         click(edit.root, R.id.completed);
         assertEquals(today + " 000000_" + today + " 000200.txt", recordFiles()[0].getName());
         assertEquals(1, recordFiles().length);
@@ -180,7 +199,7 @@ public class RecordsJobsTest {
         ApiLogger.instance.bound = true;
         bus.service = ApiLogger.instance.service;
         bus.bound = true;
-        return new PatchStandIn("00001");
+        return new PatchStandIn("123456");
     }
 
     private void until(BooleanSupplier condition) throws InterruptedException {
@@ -198,8 +217,10 @@ public class RecordsJobsTest {
         EcgGraphFragment home = new EcgGraphFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         click(home.rootView, R.id.connect_patch);
-        patch.advertise();
-        until(() -> home.patchConnected);
+        until(() -> {
+            patch.advertise();
+            return home.patchConnected;
+        });
         patch.leadOn = false;
         patch.streamReports(1);
         until(() -> context.getString(R.string.ecg_main_lead_off).equals(home.statusText.getText().toString()));
@@ -210,7 +231,7 @@ public class RecordsJobsTest {
     @Test
     public void detailScreenShowsLiveHeartRate() throws Exception {
         EcgGraphDetailActivity detail = Robolectric.buildActivity(EcgGraphDetailActivity.class).setup().get();
-        assertEquals("00001", ((TextView) detail.findViewById(R.id.device_id)).getText().toString());
+        assertEquals("123456", ((TextView) detail.findViewById(R.id.device_id)).getText().toString());
         AlarmEventBus.getInstance().client.send(Message.obtain(null, 40977, 72, 0));
         idle();
         assertEquals("72", ((TextView) detail.findViewById(R.id.ecg_view_heart_rate)).getText().toString());

@@ -321,7 +321,7 @@ public class WesleyActivity extends Activity implements MessageHandler, View.OnC
                     AlarmEventBus.instance = new AlarmEventBus(applicationContext, bindListener);
                 }
 
-                Intent intent = SxCardioService.getServiceIntent(this);
+                Intent intent = SxCardioService.createRestartIntent(this);
                 // From Android 8.0, a background start must use startForegroundService, and the
                 // service then has to call startForeground soon after.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

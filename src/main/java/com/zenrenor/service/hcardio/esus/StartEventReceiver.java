@@ -1,6 +1,6 @@
 package com.zenrenor.service.hcardio.esus;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,7 +34,7 @@ public class StartEventReceiver extends BroadcastReceiver {
 						// From Android O on, a background start must use startForegroundService.
 						// SxCardioService.onCreate then calls startForeground.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-							ServiceStarter.startForegroundService(context, serviceIntent);
+							ContextCompat.startForegroundService(context, serviceIntent);
 						} else {
 							context.startService(serviceIntent);
 						}

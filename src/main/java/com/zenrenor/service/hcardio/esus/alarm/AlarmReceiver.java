@@ -34,7 +34,7 @@ import alarm.AlarmScheduler;
 
 import java.util.Calendar;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -102,10 +102,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		NotificationBuilder builder = new NotificationBuilder(context, "default");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			builder.notification.icon = R.drawable.esus_app_ic_96;
+			builder.setSmallIcon(R.drawable.esus_app_ic_96);
 
 			int importance;
 
@@ -130,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 
 		} else {
-			builder.notification.icon = R.mipmap.esus_app_ic_96;
+			builder.setSmallIcon(R.mipmap.esus_app_ic_96);
 		}
 
 		long[] vibrates = {1000, 1000, 1000, 1000, 1000};
@@ -163,7 +163,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				builder.setContentText(subTitle);
 				builder.setVibrate(new long[]{0});
 				builder.setSound(null);
-				builder.setDefaults(Notification.DEFAULT_ALL);
+				builder.setDefaults(0);
 				builder.setContentIntent(pendingIntent);
 			}
 
@@ -193,7 +193,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				builder.setContentText(subTitle);
 				builder.setVibrate(new long[]{0});
 				builder.setSound(null);
-				builder.setDefaults(Notification.DEFAULT_ALL);
+				builder.setDefaults(0);
 				builder.setContentIntent(pendingIntent);
 			}
 		}
