@@ -66,8 +66,13 @@ public class Logger implements Observer<Object> {
         return path == null ? null : new File(path);
     }
 
+    /** The entries sorted by name (the ECG filler treats folders and files as ordered in time). */
     public static File[] listFiles(String path) {
-        return FileUtils.listFiles(path);
+        File[] files = FileUtils.listFiles(path);
+        if (files != null) {
+            java.util.Arrays.sort(files);
+        }
+        return files;
     }
 
     /**

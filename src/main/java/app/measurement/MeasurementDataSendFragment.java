@@ -83,7 +83,6 @@ import com.zenrenor.api.mc200m.response.ResSelectSymptomRecordList;
 import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 import com.zenrenor.hcardio.esus.R;
-import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -436,10 +435,11 @@ public class MeasurementDataSendFragment extends Fragment {
                         if (eventEntries != null && eventEntries.isEmpty() == false) {
                             ArrayList<Event> eventList = new ArrayList<>();
                             for (EventEntry entry : eventEntries) {
-                                // Only entries the server lacks are sent, and each Event carries
-                                // just the seconds.
+                                // Only entries the server lacks are sent. Each Event carries the
+                                // seconds and the name, the pair the select step matches on.
                                 if (entry.registered == false && entry.seconds != null) {
                                     Event e = new Event(entry.seconds);
+                                    e.setEventName(entry.eventName);
                                     eventList.add(e);
                                 }
                             }
@@ -2288,7 +2288,7 @@ public class MeasurementDataSendFragment extends Fragment {
         // onFragmentChange(3).
         if (uploadCompleted == true) {
             if (mainCallback != null) {
-                ((CardioMainActivity.FragmentChangeListener) mainCallback).onFragmentChange(0);
+                mainCallback.onFragmentChange(0);
             }
 
             return;
@@ -2304,7 +2304,7 @@ public class MeasurementDataSendFragment extends Fragment {
         AlarmEventBus.send(null, 4097, 3, 1);
 
         if (mainCallback != null) {
-            ((CardioMainActivity.FragmentChangeListener) mainCallback).onFragmentChange(3);
+            mainCallback.onFragmentChange(3);
         }
     }
 
@@ -2363,7 +2363,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             progressDialog = null;
                         }
                         if (mainCallback != null) {
-                            ((CardioMainActivity.FragmentChangeListener) mainCallback).onFragmentChange(4);
+                            mainCallback.onFragmentChange(4);
                         }
                     }
                 });

@@ -16,7 +16,6 @@ import logging.Logger;
 import esus.observers.ThrottledClickListener;
 
 import com.zenrenor.hcardio.esus.R;
-import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 @SuppressWarnings("all")
 public class MeasurementFinishFragment extends Fragment
@@ -159,11 +158,10 @@ public class MeasurementFinishFragment extends Fragment
             int id = view.getId();
             if (id == R.id.measurement_send_finish_btn)
             {
-                // Does nothing unless listener has been set. Any listener that is set must also
-                // implement CardioMainActivity.FragmentChangeListener, or the cast throws.
+                // Does nothing unless listener has been set.
                 if (listener != null)
                 {
-                    ((CardioMainActivity.FragmentChangeListener) listener).onFragmentChange(0);
+                    listener.onFragmentChange(0);
                 }
             }
             else if (id == R.id.app_finish_btn)

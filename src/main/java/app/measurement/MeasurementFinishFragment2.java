@@ -19,7 +19,6 @@ import com.zenrenor.api.mc200m.request.ReqUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.api.mc200m.response.ResSelectPatientMeasurementInfoPatient;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
-import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
@@ -103,7 +102,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
      */
     public NetworkStatusCallback sendListener = new NetworkStatusCallback() {
         @Override
-        public final void onStatusChanged(boolean z) {
+        public final void onNetworkStatus(boolean z) {
             try {
                 if (z) {
                     fetchPatientMeasurementInfo();
@@ -170,7 +169,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                 if (cradle != null) {
                     if (deviceChecker != null && deviceChecker.matchesMeasurement(cradle)) {
                         sendEnabled = true;
-                        // endDateTime is read only after this call, so the recalculation must come
+                        // endDT_Str is read only after this call, so the recalculation must come
                         // first.
                         endTimeCalculator.updateEndDateTime();
                         setEndTimeText(endTimeCalculator.endDT_Str);
@@ -488,7 +487,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                             }
 
                             // The calculating text is shown first and then replaced by the
-                            // computed value. If endDateTime is null or empty, the calculating
+                            // computed value. If endDT_Str is null or empty, the calculating
                             // text stays.
                             setEndTimeText(getResources().getString(R.string.measurement_finish_wait_ent_time_calculating));
                             endTimeCalculator.updateEndDateTime();
@@ -590,7 +589,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                                     // When no listener is set, only the log line is written and
                                     // the view stays.
                                     if (MeasurementFinishFragment2.this.fragmentChangeListener != null) {
-                                        ((FragmentChangeListener) MeasurementFinishFragment2.this.fragmentChangeListener).onFragmentChange(5);
+                                        MeasurementFinishFragment2.this.fragmentChangeListener.onFragmentChange(5);
                                     }
                                 }
                             } else {

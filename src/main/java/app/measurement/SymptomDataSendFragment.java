@@ -211,7 +211,7 @@ public class SymptomDataSendFragment extends Fragment {
      */
     public NetworkStatusCallback networkListener = new NetworkStatusCallback() {
         @Override
-        public void onNetworkStatusChanged(boolean avail) {
+        public void onNetworkStatus(boolean avail) {
             // avail true goes straight to the measurement info request without a ping. Any
             // exception, such as a null context after onDestroy, is only printed.
             try {

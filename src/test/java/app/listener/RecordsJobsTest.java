@@ -2,24 +2,22 @@ package app.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Message;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import org.robolectric.RuntimeEnvironment;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
@@ -33,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
@@ -46,26 +45,26 @@ import java.util.function.BooleanSupplier;
 
 import apilogging.ApiLogger;
 import app.cardio.CardioController;
-import stub.api.ApiStandIn;
-import stub.patch.PatchStandIn;
-
 import app.storage.StoragePaths;
 import app.util.FileUtils;
 import event.AlarmEventBus;
 import recordview.RecordAddFragment;
 import recordview.SymptomRecordModifyFragment;
+import stub.api.ApiStandIn;
+import stub.patch.PatchStandIn;
 
-/** Diary, record add/edit/delete, home live status and live ECG detail, through their screens. */
+/** Diary, record add/edit/delete, home live check and status, finish request and live ECG detail, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
     private Context context;
     private CardioController controller;
+    private ApiStandIn api;
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ApiStandIn.start(0);
+        api = ApiStandIn.start(0);
         // the application was made before the stand-in started: point its API at the stand-in
         BaseApplication application = (BaseApplication) context;
         application.apiAdapter = new MobicareCardioAdapter(context);
@@ -147,6 +146,15 @@ public class RecordsJobsTest {
     }
 
     @Test
+    public void addFromAListedDayStartsOnThatDay() {
+        RecordListFragment list = diary();
+        click(list.recordListLayout.getChildAt(1), R.id.symptom_add);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        assertEquals(yesterday, list.symptomFragment.startDateView.getText().toString());
+        assertEquals(yesterday, list.symptomFragment.endDateView.getText().toString());
+    }
+
+    @Test
     public void refusedRangeShowsItsMessageAndWritesNothing() {
         RecordListFragment list = diary();
         RecordAddFragment add = addToday(list);
@@ -186,6 +194,25 @@ public class RecordsJobsTest {
         assertEquals(0, recordFiles().length);
     }
 
+    private EcgGraphFragment home() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EcgGraphFragment home = new EcgGraphFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    @Test
+    public void homeShowsTheStartAndConnectsOnlyWithinTwoHoursOfTheAlarm() {
+        String alarmFile = StoragePaths.getMeasurementStartAlarmTimePath(context, "M-REC-1");
+        FileUtils.writeText(alarmFile, String.valueOf(System.currentTimeMillis()));
+        EcgGraphFragment home = home();
+        String start = MeasurementInfo.getCurrentMeasurementInfoFile(context).getStartDateTime();
+        assertEquals(start.substring(0, 4) + "." + start.substring(5, 7) + "." + start.substring(8, 16), home.startTimeText.getText().toString());
+        assertTrue(home.connectButton.isEnabled());
+        FileUtils.writeText(alarmFile, String.valueOf(System.currentTimeMillis() - 150 * 60000L));
+        assertFalse(home().connectButton.isEnabled());
+    }
+
     /** The service's controller talks to the screens through the bus, as when the service is bound. */
     private PatchStandIn connectedPatch() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
@@ -213,9 +240,7 @@ public class RecordsJobsTest {
     @Test
     public void homeConnectsThePatchAndShowsLeadOffWithItsAlarm() throws Exception {
         PatchStandIn patch = connectedPatch();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EcgGraphFragment home = new EcgGraphFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        EcgGraphFragment home = home();
         click(home.rootView, R.id.connect_patch);
         until(() -> {
             patch.advertise();
@@ -226,6 +251,17 @@ public class RecordsJobsTest {
         until(() -> context.getString(R.string.ecg_main_lead_off).equals(home.statusText.getText().toString()));
         assertTrue(home.dialog.isShowing());
         assertEquals(2, home.dialog.alarmType);
+    }
+
+    @Test
+    public void finishRequestSetsTheMeasurementToRecordEndOnTheServer() throws Exception {
+        api.seedMeasurement("{\"measurementCode\":\"M-REC-1\",\"serialNumber\":\"123456\",\"measurementStatus\":1}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeasurementSettingFragment settings = new MeasurementSettingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        MeasurementSettingFragment.requestPatientInfo(settings);
+        until(() -> MeasurementInfo.getCurrentMeasurementInfoFile(context).getMeasurementStatus() == 2);
+        assertEquals(2, api.measurement("M-REC-1").get("measurementStatus").getAsInt());
     }
 
     @Test

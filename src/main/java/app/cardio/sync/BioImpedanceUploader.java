@@ -80,8 +80,8 @@ public final class BioImpedanceUploader {
             public void onNext(Object o) {
                 ResInsertBioImpedance response = (ResInsertBioImpedance) o;
                 try{
-                    // Status 1 means the server reported success. Status 2 covers a false result,
-                    // and onError also uses it here.
+                    // Status 1 means the server reported success. Status 2 covers a false result;
+                    // onError reports status 3.
                     if(response != null && response.isResult()) {
                         ApiLogger.send("InsertBioImpedance() API Response -[fileName:" + file.getName() + "] [Result:" + response.isResult() + "] [Error:" + response.getError() + "] [Message:" + response.getMessage() + "]", 4626, 2, 0);
                         ListenerRegistry.getInstance(BioImpedanceUploader.this.context).notifyInsertBioImpedanceListeners(1, response, file.getName(),null);
@@ -108,7 +108,7 @@ public final class BioImpedanceUploader {
                     }
                     // Listeners are notified even when the error has no message, with a null
                     // response and the throwable.
-                    ListenerRegistry.getInstance(BioImpedanceUploader.this.context).notifyInsertBioImpedanceListeners(2, null,file.getName(),e);
+                    ListenerRegistry.getInstance(BioImpedanceUploader.this.context).notifyInsertBioImpedanceListeners(3, null,file.getName(),e);
                 } catch (Exception e1){
                     e1.printStackTrace();
                 }

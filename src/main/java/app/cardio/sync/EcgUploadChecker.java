@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Sends the same ECG select request, but reports through notifyEcgUploadCheck as a final check of
- * the upload. Only statuses 1 and 2 are used.
+ * the upload: status 1 for success, 2 for a failed response, 3 for a transport error.
  */
 public final class EcgUploadChecker {
 
@@ -76,9 +76,9 @@ public final class EcgUploadChecker {
 					public void onError(Throwable e) {
 						try {
 							ApiLogger.send("onSelectECGDataForUploadedFileSize :Called to compare the number already uploaded with the number inside - onError()", 4626, 30, 0);
-							// Transport errors also report status 2. Listeners can tell them apart
-							// because the response is null and the throwable is not.
-							ListenerRegistry.getInstance(context).notifyEcgUploadCheck(2, null, e);
+							// Transport errors report status 3 with a null response and the
+							// throwable.
+							ListenerRegistry.getInstance(context).notifyEcgUploadCheck(3, null, e);
 						} catch (Exception exp) {
 							exp.printStackTrace();
 						}

@@ -95,8 +95,8 @@ public final class EcgUploader {
                 try{
                     String message = "InsertECGData() API Response - [Error:" + e.getLocalizedMessage() + "]";
                     ApiLogger.send(message, 4626, 30, 0);
-                    // Passes the throwable with null response, checksum and file name.
-                    ListenerRegistry.getInstance(EcgUploader.this.context).notifyInsertEcgListeners(1, null, null, null, e);
+                    // Status 3 with the throwable and null response, checksum and file name.
+                    ListenerRegistry.getInstance(EcgUploader.this.context).notifyInsertEcgListeners(3, null, null, null, e);
                 }catch (Exception e1){
                     e1.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Requests the symptom records already posted for a measurement code. Listeners get status 1 for
- * success and 2 for any failure, including transport errors.
+ * success, 2 for a failed response and 3 for a transport error.
  */
 public final class SymptomRecordRequester {
 
@@ -85,9 +85,9 @@ public final class SymptomRecordRequester {
                             if (e.getLocalizedMessage() != null && !e.getLocalizedMessage().isEmpty()) {
                                 logMessage(30, "SelectSymptomRecord() API Response Error - message[" + e.getLocalizedMessage() + "]");
                             }
-                            // A transport error is reported as status 2 with the throwable and a
-                            // null response, not as status 3.
-                            ListenerRegistry.getInstance(context).notifySymptomRecord(2, null, e);
+                            // A transport error is reported as status 3 with the throwable and a
+                            // null response.
+                            ListenerRegistry.getInstance(context).notifySymptomRecord(3, null, e);
                         }
 
                         @Override

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import app.notify.ProcessStatusNotifier;
 import app.notify.NotificationHelper;
+import com.zenrenor.hcardio.esus.ui.intro.IntroActivity;
 import app.notify.NotificationSoundPlayer;
 
 import androidx.core.app.NotificationCompat;
@@ -53,7 +54,7 @@ public class SxCardioService extends Service implements MessageHandler, CardioSe
     public final static Intent createRestartIntent(Context context) {
         if (context == null) return null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationHelper.init(context, SxCardioService.class);
+            NotificationHelper.init(context, IntroActivity.class);
         }
         return new Intent(context, SxCardioService.class);
     }
@@ -76,7 +77,7 @@ public class SxCardioService extends Service implements MessageHandler, CardioSe
         // every second while the service runs.
         unregisterRestartAlarm();
 
-        NotificationHelper.init(appContext, SxCardioService.class);
+        NotificationHelper.init(appContext, IntroActivity.class);
 
         Resources resources = appContext.getResources();
         String text = resources.getText(R.string.noti_default_message).toString();

@@ -1,0 +1,525 @@
+package app.measurement;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.partition.Partition;
+import com.google.gson.JsonObject;
+import com.zenrenor.api.mc200m.object.MeasurementInfo;
+import com.zenrenor.api.mc200m.response.ResInsertBioImpedance;
+import com.zenrenor.api.mc200m.response.ResInsertECGData;
+import com.zenrenor.api.mc200m.response.ResSelectECGData;
+import com.zenrenor.api.mc200m.response.ResSelectSymptomRecordList;
+import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
+import com.zenrenor.hcardio.esus.BaseApplication;
+import com.zenrenor.hcardio.esus.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import apilogging.ApiLogger;
+import callback.CardioMainCallback;
+import app.cardio.CardioController;
+import app.device.sync.CopyCallback;
+import app.device.sync.FileTransferInfo;
+import app.device.sync.UsbCradleManager;
+import app.listener.ListenerManager;
+import app.listeners.ListenerRegistry;
+import app.popup.OneButtonDialog;
+import app.storage.StoragePaths;
+import app.sync.SyncManager;
+import app.upload.UploaderManager;
+import app.util.CommonUtils;
+import app.util.FileUtils;
+import event.AlarmEventBus;
+import model.DeviceLogEntry;
+import model.EcgFile;
+import stub.api.ApiStandIn;
+import stub.cradle.CradleStandIn;
+
+/** Data send: the cradle wait screen, the copy and upload chain, the diary send and the finish screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DataSendJobsTest.ShadowCradle.class, instrumentedPackages = "com.github.mjdev.libaums")
+public class DataSendJobsTest {
+
+    /** The cradle as USB mass storage: libaums' device with the stand-in's storage as partition 0. */
+    @Implements(UsbMassStorageDevice.class)
+    public static class ShadowCradle {
+        static UsbMassStorageDevice[] attached = new UsbMassStorageDevice[0];
+        static FileSystem storage;
+
+        @Implementation
+        protected static UsbMassStorageDevice[] getMassStorageDevices(Context context) {
+            return attached;
+        }
+
+        @Implementation
+        protected void init() {
+        }
+
+        @Implementation
+        protected List<Partition> getPartitions() {
+            Partition partition = ReflectionHelpers.callConstructor(Partition.class);
+            ReflectionHelpers.setField(partition, "fileSystem", storage);
+            return Collections.singletonList(partition);
+        }
+    }
+
+    static final String CODE = "M-SEND-1";
+    static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Context context;
+    private ApiStandIn api;
+    private CardioController controller;
+    private UsbDevice device;
+    private File cradle, day;
+    private long start;
+    private final List<Integer> steps = new ArrayList<>();
+    private final CardioMainCallback host = steps::add;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ListenerRegistry.instance = null;
+        ListenerManager.instance = null;
+        UsbCradleManager.instance = null;
+        AlarmEventBus.clearListeners();
+        api = ApiStandIn.start(0);
+        BaseApplication application = (BaseApplication) context;
+        application.apiAdapter = new MobicareCardioAdapter(context);
+        application.apiService = application.apiAdapter.getMobicareCardioApiService();
+        // recorded for an hour, which ended an hour ago
+        start = (System.currentTimeMillis() / 1000 - 7200) * 1000;
+        String json = "{\"measurementCode\":\"" + CODE + "\",\"reviewerUserCode\":\"R-1\",\"serialNumber\":\"123456\","
+                + "\"startDateTime\":\"" + TIME.format(new Date(start)) + "\",\"endDateTime\":\""
+                + TIME.format(new Date(start + 3600000)) + "\",\"duration\":1,\"measurementStatus\":2}";
+        api.seedMeasurement(json);
+        MeasurementInfo.setCurrentMeasurementInfoFile(context, new com.google.gson.Gson().fromJson(json, MeasurementInfo.class));
+        // the service answers the bus (network check, process clear) as when it is bound
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ApiLogger.instance = null;
+        controller = new CardioController(context, (status, code) -> { });
+        AlarmEventBus bus = AlarmEventBus.getInstance();
+        ApiLogger.instance.listener = bus.client;
+        ApiLogger.instance.bound = true;
+        bus.service = ApiLogger.instance.service;
+        bus.bound = true;
+        // the cradle: INFO.DAT and one recording folder with a file of each kind
+        cradle = folder.newFolder("cradle");
+        day = new File(cradle, CODE + "/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start)));
+        day.mkdirs();
+        write(new File(cradle, "INFO.DAT"), CradleStandIn.infoDat(CODE, 3600, start / 1000, start / 1000 + 60));
+        write(new File(day, "ecg_" + CODE + "_" + day.getName() + "_000000001.ecg"), bytes(512 * 60, 7));
+        write(new File(day, "imu_" + CODE + "_000000001.imu"), bytes(3000, 3));
+        write(new File(day, "bio_" + CODE + "_" + day.getName() + "_000000001.bio"), bytes(2000, 5));
+        write(new File(day, "button.evt"), "12.5 BTN\n30.25 BTN\n".getBytes());
+        write(new File(day, "device.txt"), "battery 90\n".getBytes());
+        plugCradle();
+        // one diary record kept on the phone
+        write(new File(StoragePaths.getSymptomRecordPath(context, CODE), "record.txt"), ("{\"measurementCode\":\"" + CODE
+                + "\",\"symptomList\":[\"dizzy\"],\"activityList\":[\"walk\"],\"startDateTime\":\""
+                + TIME.format(new Date(start + 600000)) + "\",\"endDateTime\":\"" + TIME.format(new Date(start + 660000)) + "\"}").getBytes());
+    }
+
+    @After
+    public void tearDown() {
+        controller.release();
+        AlarmEventBus.clearListeners();
+        ApiStandIn.stop();
+    }
+
+    private void plugCradle() {
+        device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(device, "mVendorId", 6421);
+        ReflectionHelpers.setField(device, "mProductId", 21005);
+        ReflectionHelpers.setField(device, "mProductName", "mobiCARE-MC200M");
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        ShadowCradle.storage = new CradleStandIn(cradle);
+        ShadowCradle.attached = new UsbMassStorageDevice[] {ReflectionHelpers.callConstructor(UsbMassStorageDevice.class,
+                ClassParameter.from(UsbManager.class, usb), ClassParameter.from(UsbDevice.class, device),
+                ClassParameter.from(UsbInterface.class, null), ClassParameter.from(UsbEndpoint.class, null),
+                ClassParameter.from(UsbEndpoint.class, null))};
+    }
+
+    private static byte[] bytes(int size, int seed) {
+        byte[] out = new byte[size];
+        for (int i = 0; i < size; i++) {
+            out[i] = (byte) (i * seed);
+        }
+        return out;
+    }
+
+    private static void write(File file, byte[] content) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private void close(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private int status() {
+        return api.measurement(CODE).get("measurementStatus").getAsInt();
+    }
+
+    private MeasurementDataSendFragment dataSend() {
+        MeasurementDataSendFragment screen = new MeasurementDataSendFragment();
+        screen.mainCallback = host;
+        return show(screen);
+    }
+
+    private String dialogText() {
+        return ((OneButtonDialog) ShadowDialog.getLatestDialog()).messageText;
+    }
+
+    private List<String> ids(String kind, String idKey) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject row : api.held(kind, CODE)) {
+            out.add(row.get("fileName").getAsString() + "#" + row.get(idKey).getAsString());
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    @Test
+    public void cradleMeasurementEndsUploadedAtTheApi() throws Exception {
+        MeasurementDataSendFragment screen = dataSend();
+        until(() -> steps.contains(0));
+
+        assertEquals(3, status());
+        assertEquals(TIME.format(new Date(start + 3600000)), api.measurement(CODE).get("endDateTime").getAsString());
+        for (File file : day.listFiles()) {
+            String name = file.getName();
+            String kind = name.endsWith(".ecg") ? ApiStandIn.ECG : name.endsWith(".imu") ? ApiStandIn.IMU
+                    : name.endsWith(".bio") ? ApiStandIn.BIO : name.endsWith(".txt") ? ApiStandIn.DEVICE_LOG : null;
+            if (kind != null) {
+                assertArrayEquals(name, Files.readAllBytes(file.toPath()), api.file(kind, CODE, name));
+            }
+        }
+        // the ECG gap after the recorded minute is filled up to the end of the hour
+        List<JsonObject> ecg = api.held(ApiStandIn.ECG, CODE);
+        assertEquals(2, ecg.size());
+        byte[] filler = api.file(ApiStandIn.ECG, CODE, "ecg_" + CODE + "_" + day.getName() + "_000000002.ecg");
+        assertEquals((3600 - 60) * 512, filler.length);
+        assertEquals(0x33, filler[0]);
+        assertEquals((byte) 0xB3, filler[1]);
+        for (JsonObject row : ecg) {
+            assertEquals(CommonUtils.sha256Hex(api.file(ApiStandIn.ECG, CODE, row.get("fileName").getAsString())),
+                    row.get("checksum").getAsString());
+        }
+        assertEquals(2, api.held(ApiStandIn.EVENT, CODE).size());
+        assertEquals("BTN", api.held(ApiStandIn.EVENT, CODE).get(0).get("eventName").getAsString());
+        assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, CODE).size());
+        assertTrue(new File(StoragePaths.getUploadCompletePath(context, CODE)).exists());
+        assertTrue(screen.uploadCompleted);
+    }
+
+    @Test
+    public void rerunAfterARefusedUploadSendsOnlyTheRest() throws Exception {
+        MeasurementDataSendFragment first = dataSend();
+        until(() -> new File(StoragePaths.getUploadStartPath(context, CODE)).exists());
+        // the local ECG copy changes after its checksum was taken: the API refuses that upload
+        File copy = new File(StoragePaths.getEcgPath(context, CODE) + "/" + day.getName(),
+                "ecg_" + CODE + "_" + day.getName() + "_000000001.ecg");
+        Files.write(copy.toPath(), new byte[] {1}, java.nio.file.StandardOpenOption.APPEND);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogText().startsWith("checksum does not match"));
+        ((OneButtonDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        until(() -> steps.contains(4));
+        assertEquals(2, status());
+        assertTrue(api.held(ApiStandIn.ECG, CODE).isEmpty());
+        List<String> imu = ids(ApiStandIn.IMU, "imuId");
+        List<String> bio = ids(ApiStandIn.BIO, "bioImpedanceId");
+        List<String> log = ids(ApiStandIn.DEVICE_LOG, "deviceLogDataId");
+        assertEquals(1, imu.size());
+        close(first);
+
+        steps.clear();
+        dataSend();
+        until(() -> steps.contains(0));
+        assertEquals(3, status());
+        assertEquals(2, api.held(ApiStandIn.ECG, CODE).size());
+        assertArrayEquals(Files.readAllBytes(new File(day, copy.getName()).toPath()),
+                api.file(ApiStandIn.ECG, CODE, copy.getName()));
+        // what the first run stored was not sent again
+        assertEquals(imu, ids(ApiStandIn.IMU, "imuId"));
+        assertEquals(bio, ids(ApiStandIn.BIO, "bioImpedanceId"));
+        assertEquals(log, ids(ApiStandIn.DEVICE_LOG, "deviceLogDataId"));
+    }
+
+    @Test
+    public void unpluggingTheCradleWhileCopyingShowsTheDialog() throws Exception {
+        // the first copied file holds the copy threads until the cradle is gone
+        final CountDownLatch copying = new CountDownLatch(1);
+        ListenerManager.getInstance(context).copyInternalStorageResultListeners.add(new CopyCallback() {
+            @Override
+            public void onStart3() {
+            }
+
+            @Override
+            public void onFileCopied(FileTransferInfo info) {
+                copying.countDown();
+                try {
+                    Thread.sleep(20000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        dataSend();
+        assertTrue(copying.await(10, TimeUnit.SECONDS));
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(device);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.cradle_usb_detach_warning_message), dialogText());
+        ((OneButtonDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        until(() -> steps.contains(4));
+        assertTrue(api.held(ApiStandIn.DEVICE_LOG, CODE).isEmpty());
+    }
+
+    @Test
+    public void waitScreenMatchesTheCradleAndMovesTheMeasurementToStatusTwo() throws Exception {
+        JsonObject server = api.measurement(CODE);
+        server.addProperty("measurementStatus", 1);
+        api.seedMeasurement(server.toString());
+        MeasurementInfo local = MeasurementInfo.getCurrentMeasurementInfoFile(context);
+        local.setMeasurementStatus(1);
+        MeasurementInfo.setCurrentMeasurementInfoFile(context, local);
+        write(new File(cradle, "INFO.DAT"), CradleStandIn.infoDat("M-OTHER1", 3600, 0, 60));
+
+        MeasurementFinishFragment2 screen = new MeasurementFinishFragment2();
+        screen.fragmentChangeListener = host;
+        show(screen);
+        TextView status = screen.rootView.findViewById(R.id.status_msg);
+        assertFalse(screen.sendEnabled);
+        assertEquals(context.getString(R.string.cradle_connect_but_measurement_mismatch), status.getText().toString());
+
+        // the right patch's cradle is plugged in
+        write(new File(cradle, "INFO.DAT"), CradleStandIn.infoDat(CODE, 3600, start / 1000, start / 1000 + 60));
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        until(() -> screen.sendEnabled);
+        String end = TIME.format(new Date(start + 3600000));
+        assertEquals(" " + end, ((TextView) screen.rootView.findViewById(R.id.measurement_end_time)).getText().toString());
+        assertEquals(end, FileUtils.readText(StoragePaths.getProcessEndPath(context)));
+        assertEquals("", status.getText().toString());
+
+        screen.rootView.findViewById(R.id.patch_measurement_data_send_btn).performClick();
+        until(() -> steps.contains(5));
+        assertEquals(2, status());
+        assertEquals(2, MeasurementInfo.getCurrentMeasurementInfoFile(context).getMeasurementStatus());
+    }
+
+    @Test
+    public void diarySendLeavesTheApiHoldingTheLocalRecords() throws Exception {
+        MeasurementSendFragment first = new MeasurementSendFragment();
+        first.listener = host;
+        first.sendMode = 2;
+        show(first);
+        until(() -> steps.contains(6));
+        List<JsonObject> held = api.held(ApiStandIn.SYMPTOM_RECORD, CODE);
+        assertEquals(1, held.size());
+        close(first);
+
+        // a second record is written; only it is sent, in mode 1
+        write(new File(StoragePaths.getSymptomRecordPath(context, CODE), "record2.txt"), ("{\"measurementCode\":\"" + CODE
+                + "\",\"symptomList\":[\"palpitation\"],\"activityList\":[],\"startDateTime\":\""
+                + TIME.format(new Date(start + 1200000)) + "\",\"endDateTime\":\"" + TIME.format(new Date(start + 1260000)) + "\"}").getBytes());
+        steps.clear();
+        MeasurementSendFragment second = new MeasurementSendFragment();
+        second.listener = host;
+        second.sendMode = 1;
+        show(second);
+        until(() -> steps.contains(3));
+        List<JsonObject> after = api.held(ApiStandIn.SYMPTOM_RECORD, CODE);
+        assertEquals(2, after.size());
+        assertEquals(held.get(0).get("symptomRecordId"), after.get(0).get("symptomRecordId"));
+    }
+
+    @Test
+    public void symptomWaitScreenFollowsTheLocalStatus() throws Exception {
+        SymptomDataSendFragment screen = new SymptomDataSendFragment();
+        screen.listener = host;
+        show(screen);
+        screen.rootView.findViewById(R.id.patch_symptom_data_send_btn).performClick();
+        until(() -> steps.contains(12));
+        assertEquals(TIME.format(new Date(start + 3600000)),
+                ((TextView) screen.rootView.findViewById(R.id.measurement_end_time)).getText().toString());
+    }
+
+    @Test
+    public void finishScreensGoOnOrFinishTheApp() throws Exception {
+        final List<String> finished = new ArrayList<>();
+        ListenerManager.getInstance(context).clickedAppFinishedListeners.add(
+                (com.zenrenor.hcardio.esus.ui.main.AppFinishListener) () -> finished.add("finish"));
+        MeasurementFinishFragment finish = new MeasurementFinishFragment();
+        finish.listener = host;
+        show(finish);
+        finish.rootView.findViewById(R.id.measurement_send_finish_btn).performClick();
+        until(() -> steps.contains(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        finish.rootView.findViewById(R.id.app_finish_btn).performClick();
+        until(() -> finished.size() == 1);
+
+        MeasurementFinishFragment3 last = new MeasurementFinishFragment3();
+        last.listener = host;
+        show(last);
+        assertTrue(((TextView) last.rootView.findViewById(R.id.device_id)).getText().toString().contains("123456"));
+        last.rootView.findViewById(R.id.measurement_send_finish_btn).performClick();
+        until(() -> steps.contains(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        last.rootView.findViewById(R.id.app_finish_btn).performClick();
+        until(() -> finished.size() == 2);
+    }
+
+    @Test
+    public void queuesAreRebuiltFromTheLocalFoldersAndMarkedOncePerUpload() throws Exception {
+        String ecg = StoragePaths.getEcgPath(context, CODE);
+        write(new File(ecg + "/20260101000000", "b.ecg"), bytes(10, 1));
+        write(new File(ecg + "/20260101000000", "a.ecg"), bytes(10, 2));
+        write(new File(StoragePaths.getLogPath(context, CODE), "one.txt"), "same".getBytes());
+        write(new File(StoragePaths.getLogPath(context, CODE), "two.txt"), "same".getBytes());
+        write(new File(StoragePaths.getEventPath(context, CODE), "e.evt"), "1 BTN".getBytes());
+        SyncManager queue = new SyncManager(context);
+        queue.clear();
+        queue.prepareUploadLists();
+
+        assertEquals("a.ecg", ((EcgFile) queue.ecgUploadList.get(0)).fileName);
+        assertEquals(2, queue.getEcgFileCount());
+        assertEquals(1, queue.eventUploadList.size());
+        assertNotNull(queue.recordList);
+        String checksum = CommonUtils.sha256Hex("same".getBytes());
+        assertEquals(checksum, ((DeviceLogEntry) queue.deviceLogUploadList.get(0)).checksum);
+        // two logs of equal content: each confirmed upload marks one of them
+        queue.markDeviceLogFileUploaded(checksum);
+        assertTrue(queue.hasPendingDeviceLog());
+        queue.markDeviceLogFileUploaded(checksum);
+        assertFalse(queue.hasPendingDeviceLog());
+        queue.makeEcgChecksums();
+        queue.markEcgFileUploaded("a.ecg", CommonUtils.sha256Hex(bytes(10, 1)));
+        assertFalse(((EcgFile) queue.ecgUploadList.get(0)).uploaded);
+        assertEquals(100 / (2 + 2 + 3), queue.getProgress());
+    }
+
+    @Test
+    public void gapsAreFilledUpToTheEndTimeInFilesOfAtMostThreeHours() throws Exception {
+        EcgFileManager files = new EcgFileManager(context);
+        assertEquals(TIME.format(new Date(start + 3600000)), files.updateEndDateTime());
+        // a four-hour measurement still running: the end is now, and two hours are missing
+        MeasurementInfo info = MeasurementInfo.getCurrentMeasurementInfoFile(context);
+        info.setDuration(4);
+        info.setStartDateTime(TIME.format(new Date(start - 3600000)));
+        MeasurementInfo.setCurrentMeasurementInfoFile(context, info);
+        String now = files.updateEndDateTime();
+        assertTrue(Math.abs(TIME.parse(now).getTime() - System.currentTimeMillis()) < 5000);
+
+        String dir = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start - 3600000));
+        File folder = new File(StoragePaths.getEcgPath(context, CODE), dir);
+        write(new File(folder, "ecg_" + CODE + "_" + dir + "_000000007.ecg"), bytes(512 * 600, 1));
+        List<EcgFile> made = files.createDummyDataFiles();
+
+        assertEquals(1, made.size());
+        assertEquals("ecg_" + CODE + "_" + dir + "_000000008.ecg", made.get(0).fileName);
+        long gap = new File(made.get(0).path).length() / 512;
+        assertTrue(Math.abs(gap - (3 * 3600 - 600)) < 5);
+        // with no ECG at all, four hours go into one full three-hour file and the rest
+        StoragePaths.deleteRecursively(new File(StoragePaths.getEcgPath(context, CODE)));
+        info.setStartDateTime(TIME.format(new Date(System.currentTimeMillis() - 4 * 3600000L)));
+        MeasurementInfo.setCurrentMeasurementInfoFile(context, info);
+        made = new EcgFileManager(context).createDummyDataFiles();
+        assertEquals(2, made.size());
+        assertEquals(5529600, new File(made.get(0).path).length());
+        assertTrue(made.get(0).fileName.endsWith("_000000002.ecg"));
+    }
+
+    @Test
+    public void transportErrorsReachTheScreenAsStatusThree() throws Exception {
+        ApiStandIn.stop();
+        System.setProperty(ApiStandIn.URL_PROPERTY, "http://127.0.0.1:9/mobiCARE/cardio/");
+        final List<String> got = new ArrayList<>();
+        ListenerRegistry registry = ListenerRegistry.getInstance(context);
+        registry.addInsertEcgListener((s, r, c, n, e) -> got.add("ecg" + s));
+        registry.addInsertBioImpedanceListener((s, r, n, e) -> got.add("bio" + s));
+        registry.addSelectEcgUploadedSizeListener((s, r, e) -> got.add("count" + s));
+        registry.selectSymptomRecordListeners.add((callbacks.SelectSymptomRecordListener) (s, r, e) -> got.add("diary" + s));
+        UploaderManager uploaders = new UploaderManager(context);
+        MeasurementInfo info = MeasurementInfo.getCurrentMeasurementInfoFile(context);
+        File file = folder.newFile("x.ecg");
+        write(file, bytes(512, 1));
+        uploaders.ecgUploader.uploadEcg("c", file, info, "2026-01-01 00:00:00");
+        uploaders.bioImpedanceUploader.uploadBioImpedance("x.bio", file, info, "2026-01-01 00:00:00");
+        uploaders.ecgUploadChecker.checkEcgUpload(CODE);
+        uploaders.symptomRecordRequester.requestSymptomRecords(CODE, "R-1");
+        until(() -> got.size() == 4);
+        Collections.sort(got);
+        assertEquals(java.util.Arrays.asList("bio3", "count3", "diary3", "ecg3"), got);
+        System.clearProperty(ApiStandIn.URL_PROPERTY);
+    }
+}
