@@ -74,7 +74,7 @@ public final class CradleStandIn implements FileSystem {
         return CHUNK_SIZE;
     }
 
-    /** A file or directory of the served folder; the cradle is read only. */
+    /** A file or directory of the served folder; the cradle is read only, except that files can be deleted. */
     public static final class FolderFile extends AbstractUsbFile {
         public final File file;
         public final FolderFile parent;
@@ -186,9 +186,15 @@ public final class CradleStandIn implements FileSystem {
             throw new IOException("read only");
         }
 
+        /** Removes the file, or the folder with all it holds, as the app wipes the cradle after an upload. */
         @Override
         public void delete() throws IOException {
-            throw new IOException("read only");
+            for (UsbFile child : listFiles()) {
+                child.delete();
+            }
+            if (file.exists() && !file.delete()) {
+                throw new IOException("cannot delete " + file);
+            }
         }
 
         @Override

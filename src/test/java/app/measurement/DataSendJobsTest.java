@@ -3,9 +3,7 @@ package app.measurement;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +25,6 @@ import com.github.mjdev.libaums.fs.FileSystem;
 import com.github.mjdev.libaums.partition.Partition;
 import com.google.gson.JsonObject;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
-import com.zenrenor.api.mc200m.response.ResInsertBioImpedance;
-import com.zenrenor.api.mc200m.response.ResInsertECGData;
-import com.zenrenor.api.mc200m.response.ResSelectECGData;
-import com.zenrenor.api.mc200m.response.ResSelectSymptomRecordList;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
@@ -166,6 +160,7 @@ public class DataSendJobsTest {
         write(new File(day, "bio_" + CODE + "_" + day.getName() + "_000000001.bio"), bytes(2000, 5));
         write(new File(day, "button.evt"), "12.5 BTN\n30.25 BTN\n".getBytes());
         write(new File(day, "device.txt"), "battery 90\n".getBytes());
+        write(new File(cradle, "System/firmware.bin"), bytes(16, 1));
         plugCradle();
         // one diary record kept on the phone
         write(new File(StoragePaths.getSymptomRecordPath(context, CODE), "record.txt"), ("{\"measurementCode\":\"" + CODE
@@ -251,17 +246,20 @@ public class DataSendJobsTest {
 
     @Test
     public void cradleMeasurementEndsUploadedAtTheApi() throws Exception {
+        java.util.Map<String, byte[]> recorded = new java.util.HashMap<>();
+        for (File file : day.listFiles()) {
+            recorded.put(file.getName(), Files.readAllBytes(file.toPath()));
+        }
         MeasurementDataSendFragment screen = dataSend();
         until(() -> steps.contains(0));
 
         assertEquals(3, status());
         assertEquals(TIME.format(new Date(start + 3600000)), api.measurement(CODE).get("endDateTime").getAsString());
-        for (File file : day.listFiles()) {
-            String name = file.getName();
+        for (String name : recorded.keySet()) {
             String kind = name.endsWith(".ecg") ? ApiStandIn.ECG : name.endsWith(".imu") ? ApiStandIn.IMU
                     : name.endsWith(".bio") ? ApiStandIn.BIO : name.endsWith(".txt") ? ApiStandIn.DEVICE_LOG : null;
             if (kind != null) {
-                assertArrayEquals(name, Files.readAllBytes(file.toPath()), api.file(kind, CODE, name));
+                assertArrayEquals(name, recorded.get(name), api.file(kind, CODE, name));
             }
         }
         // the ECG gap after the recorded minute is filled up to the end of the hour
@@ -280,6 +278,9 @@ public class DataSendJobsTest {
         assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, CODE).size());
         assertTrue(new File(StoragePaths.getUploadCompletePath(context, CODE)).exists());
         assertTrue(screen.uploadCompleted);
+        // the cradle is wiped, all but its System folder
+        assertArrayEquals(new String[] {"System"}, cradle.list());
+        assertTrue(new File(cradle, "System/firmware.bin").exists());
     }
 
     @Test
@@ -289,6 +290,7 @@ public class DataSendJobsTest {
         // the local ECG copy changes after its checksum was taken: the API refuses that upload
         File copy = new File(StoragePaths.getEcgPath(context, CODE) + "/" + day.getName(),
                 "ecg_" + CODE + "_" + day.getName() + "_000000001.ecg");
+        byte[] recorded = Files.readAllBytes(new File(day, copy.getName()).toPath());
         Files.write(copy.toPath(), new byte[] {1}, java.nio.file.StandardOpenOption.APPEND);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogText().startsWith("checksum does not match"));
@@ -307,8 +309,7 @@ public class DataSendJobsTest {
         until(() -> steps.contains(0));
         assertEquals(3, status());
         assertEquals(2, api.held(ApiStandIn.ECG, CODE).size());
-        assertArrayEquals(Files.readAllBytes(new File(day, copy.getName()).toPath()),
-                api.file(ApiStandIn.ECG, CODE, copy.getName()));
+        assertArrayEquals(recorded, api.file(ApiStandIn.ECG, CODE, copy.getName()));
         // what the first run stored was not sent again
         assertEquals(imu, ids(ApiStandIn.IMU, "imuId"));
         assertEquals(bio, ids(ApiStandIn.BIO, "bioImpedanceId"));

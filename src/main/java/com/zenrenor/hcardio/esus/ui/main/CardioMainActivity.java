@@ -837,7 +837,8 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 							Logger.verbose(TAG, "Request Activity : IPC_MESSENGER_RESPONSE_DEVICE_CONNECT_STATUS [Result:BLE_Connected]");
 
-							deviceConnected = true;
+							// A new link: its first frame starts the clock of the (re-fetched) ECG buffer.
+							deviceConnected = false;
 
 							if (appContext != null) {
 								// The shared manager is re-fetched and the same instance is handed

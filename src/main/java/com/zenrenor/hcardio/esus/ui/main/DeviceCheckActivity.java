@@ -168,17 +168,17 @@ public class DeviceCheckActivity extends Activity {
 
         // Intent로부터 배터리 상태 저장.
         String intentBatteryStr = getIntent().getStringExtra("batteryIntentStr");
-        int intentBatteryLevel = 0;
+        int intentBatteryLevel = -1;
         if(intentBatteryStr != null && !intentBatteryStr.isEmpty()) {
             try {
                 intentBatteryLevel = Integer.parseInt(intentBatteryStr);
             } catch (Exception e) {
-                // 숫자가 아니면 0 유지.
+                // 숫자가 아니면 -1 유지.
             }
         }
         Logger.info(TAG, "receive Battery Intent ["+intentBatteryLevel+"]");
-        // A missing, empty or non-numeric extra leaves the level at 0, and 0 passes this test, so
-        // the battery check always runs for those cases. Only a parsed negative number skips it.
+        // A missing, empty or non-numeric extra leaves the level at -1 and skips the check: the
+        // patch's next battery frame runs it.
         if(intentBatteryLevel > -1) {
             batteryLevel = intentBatteryLevel;
             checkBatteryLevel(batteryLevel);
