@@ -103,19 +103,19 @@ public class LaunchApp {
             View root = activity.getWindow().getDecorView().getRootView();
             log.append("screen: ").append(activity.getClass().getName()).append('\n');
             texts(root, log);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
             // A dialog on top of the screen is what the user sees.
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
-                root = dialog.getWindow().getDecorView().getRootView();
+                View top = dialog.getWindow().getDecorView().getRootView();
                 log.append("dialog: ").append(dialog.getClass().getName()).append('\n');
-                texts(root, log);
+                texts(top, log);
+                top.draw(canvas);
             }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
