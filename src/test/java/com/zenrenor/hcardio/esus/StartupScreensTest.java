@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.ui.intro.AcceptanceOfTermsActivity;
+import com.zenrenor.hcardio.esus.ui.intro.PermissionView;
 import com.zenrenor.hcardio.esus.ui.tutorial.AttachGuideActivity;
 import com.zenrenor.hcardio.esus.ui.tutorial.TutorialActivity;
 import com.zenrenor.service.hcardio.esus.AlarmNotificationListener;
@@ -181,6 +182,23 @@ public class StartupScreensTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals("package:" + host.getPackageName(), opened.getDataString());
         assertEquals(List.of(false), results);
+    }
+
+    /** J7: PermissionView offers the app settings on a refusal and goes back to the launcher once granted. */
+    @Test
+    public void permissionViewOffersSettingsThenReturns() {
+        PermissionView view = Robolectric.buildActivity(PermissionView.class).setup().get();
+        String[] required = PermissionView.requiredPermissions();
+        assertEquals(required[0], shadowOf(view).getLastRequestedPermission().requestedPermissions[0]);
+        view.onRequestPermissionsResult(111, required, new int[required.length]);
+        assertTrue(view.deniedDialog.isShowing());
+        view.deniedDialog.findViewById(R.id.id_popup_two_button_right_btn).performClick();
+        idle(100);
+        assertEquals("package:" + view.getPackageName(), shadowOf(view).getNextStartedActivityForResult().intent.getDataString());
+        shadowOf(view.getApplication()).grantPermissions(required);
+        view.onActivityResult(111, Activity.RESULT_CANCELED, null);
+        assertEquals(Intent.CATEGORY_LAUNCHER, shadowOf(view).getNextStartedActivity().getCategories().iterator().next());
+        assertTrue(view.isFinishing());
     }
 
     static String currentMeasurement(Context context, String type, long startAlarm) {
