@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +13,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenrenor.api.mc200m.response.ResSelectECGData;
+import com.zenrenor.service.hcardio.esus.SxCardioService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -25,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import apilogging.ApiLogger;
-import app.cardio.CardioController;
 import app.listener.ListenerManager;
 import app.listeners.ListenerRegistry;
 import callbacks.SelectEcgListener;
@@ -47,10 +47,9 @@ public class BusAndRegistryTest {
         AlarmEventBus.instance = new AlarmEventBus(app, null);
         assertFalse(AlarmEventBus.send(null, 4609, 0, 0));
 
-        // the service's controller opens the service end of the bus, whose binder SxCardioService.onBind returns
-        new CardioController(app, null);
-        Intent intent = new Intent().setComponent(new ComponentName(app, "com.zenrenor.service.hcardio.esus.SxCardioService"));
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), ApiLogger.getInstance().service.getBinder());
+        Intent intent = SxCardioService.createRestartIntent(app);
+        SxCardioService service = Robolectric.buildService(SxCardioService.class, intent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         List<Integer> received = new ArrayList<>();
         MessageListener screen = (obj, what, arg1, arg2) -> received.add(what);
         AlarmEventBus.register(screen);

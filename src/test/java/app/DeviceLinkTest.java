@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
@@ -41,7 +42,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import app.device.sync.CardioMeasInfo;
 import app.device.sync.CopyCallback;
@@ -52,7 +55,9 @@ import app.listener.ListenerManager;
 import app.packet.Frame;
 import app.packet.PacketFactory;
 import app.packet.RingBuffer;
+import app.storage.StoragePaths;
 import app.usb.UsbConfig;
+import com.zenrenor.service.hcardio.esus.SxCardioService;
 import stub.cradle.CradleStandIn;
 import stub.patch.PatchStandIn;
 
@@ -235,6 +240,28 @@ public class DeviceLinkTest {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList(true), results);
+    }
+
+    @Test
+    public void serviceRunsInForegroundAndSetsItsRestartAlarmWhileMeasuring() throws Exception {
+        measurement(1, 1, null);
+        StoragePaths.markProcessStart(app, SERIAL);
+        ServiceController<SxCardioService> service = Robolectric.buildService(SxCardioService.class).create()
+                .startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertNotNull(service.get().onBind(new android.content.Intent()));
+        assertTrue(service.get().onUnbind(new android.content.Intent()));
+        service.destroy();
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void serviceStopsOnProcessStatus175() {
+        ServiceController<SxCardioService> service = Robolectric.buildService(SxCardioService.class).create()
+                .startCommand(0, 1);
+        service.get().handleProcessStatus(175, null);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     @Test

@@ -19,8 +19,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
 
-import control.MultiFuncListener;
-
 import esus.observers.ThrottledClickListener;
 
 import app.packet.Frame;
@@ -70,7 +68,7 @@ import org.json.JSONObject;
  * today. Heart-rate and activity readouts are driven by AlarmEventBus messages. Every listener
  * registered in onCreateView has a matching removal in onDestroy, so keep the two in step.
  */
-public class RecordListFragment extends Fragment implements MessageHandler, View.OnClickListener, MultiFuncListener {
+public class RecordListFragment extends Fragment implements MessageHandler, View.OnClickListener {
     public static final String TAG = RecordListFragment.class.getSimpleName();
 
     public Context context = null;
@@ -341,22 +339,6 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
     @Override
     public final void onClick(View view) {
 
-    }
-
-    /**
-     * The main pager's back key closes an open add or edit screen first.
-     */
-    @Override
-    public final boolean handleBack() {
-        return popChildFragment();
-    }
-
-    /**
-     * Selecting the diary page redraws it, so a new day or a record saved elsewhere shows.
-     */
-    @Override
-    public final void onSelected() {
-        renderRecordList();
     }
 
     public SymptomAddListener symptomAddListener = new SymptomAddListener() {

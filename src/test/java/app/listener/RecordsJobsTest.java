@@ -17,12 +17,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 import com.zenrenor.hcardio.esus.ui.main.EcgGraphDetailActivity;
 
 import org.junit.After;
@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import adapter.MainPagerAdapter;
 import apilogging.ApiLogger;
 import app.cardio.CardioController;
 import app.storage.StoragePaths;
@@ -88,12 +89,16 @@ public class RecordsJobsTest {
         ApiStandIn.stop();
     }
 
-    private RecordListFragment diary() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecordListFragment fragment = new RecordListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The main screen, which shows its pager for a measurement that is still recording. */
+    private MainPagerAdapter mainPager(int page) {
+        CardioMainActivity main = Robolectric.buildActivity(CardioMainActivity.class).setup().get();
+        main.mainViewPager.setCurrentItem(page);
         idle();
-        return fragment;
+        return main.mainPagerAdapter;
+    }
+
+    private RecordListFragment diary() {
+        return mainPager(0).recordListFragment;
     }
 
     private void idle() {
@@ -195,10 +200,7 @@ public class RecordsJobsTest {
     }
 
     private EcgGraphFragment home() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EcgGraphFragment home = new EcgGraphFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        return home;
+        return mainPager(1).ecgMainFragment;
     }
 
     @Test
@@ -238,7 +240,7 @@ public class RecordsJobsTest {
     }
 
     @Test
-    public void homeConnectsThePatchAndShowsLeadOffWithItsAlarm() throws Exception {
+    public void homeConnectsThePatchShowsLeadOffWithItsAlarmAndOpensTheLiveEcg() throws Exception {
         PatchStandIn patch = connectedPatch();
         EcgGraphFragment home = home();
         click(home.rootView, R.id.connect_patch);
@@ -251,14 +253,16 @@ public class RecordsJobsTest {
         until(() -> context.getString(R.string.ecg_main_lead_off).equals(home.statusText.getText().toString()));
         assertTrue(home.dialog.isShowing());
         assertEquals(2, home.dialog.alarmType);
+        home.dialog.cancel();
+        click(home.rootView, R.id.ecg_view);
+        assertEquals(EcgGraphDetailActivity.class.getName(),
+                shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void finishRequestSetsTheMeasurementToRecordEndOnTheServer() throws Exception {
         api.seedMeasurement("{\"measurementCode\":\"M-REC-1\",\"serialNumber\":\"123456\",\"measurementStatus\":1}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MeasurementSettingFragment settings = new MeasurementSettingFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        MeasurementSettingFragment settings = mainPager(2).settingFragment;
         MeasurementSettingFragment.requestPatientInfo(settings);
         until(() -> MeasurementInfo.getCurrentMeasurementInfoFile(context).getMeasurementStatus() == 2);
         assertEquals(2, api.measurement("M-REC-1").get("measurementStatus").getAsInt());

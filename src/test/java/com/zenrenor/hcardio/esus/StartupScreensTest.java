@@ -59,6 +59,17 @@ import event.AlarmEventBus;
 @RunWith(RobolectricTestRunner.class)
 public class StartupScreensTest {
 
+    /** The logs the receivers send go to the stand-in, on this machine. */
+    @org.junit.BeforeClass
+    public static void startApi() throws Exception {
+        stub.api.ApiStandIn.start(0);
+    }
+
+    @org.junit.AfterClass
+    public static void stopApi() {
+        stub.api.ApiStandIn.stop();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
