@@ -78,16 +78,22 @@ public final class ApiStandIn {
     /** Starts a fresh stand-in (stopping one already running) on the port, 0 for any free port. */
     public static synchronized ApiStandIn start(int port) throws IOException {
         stop();
+        String before = System.getProperty(URL_PROPERTY);
         running = new ApiStandIn(port);
+        previousUrl = before;
         System.setProperty(URL_PROPERTY, running.url());
         return running;
     }
+
+    /** The setting as it was before start(), given back by stop(). */
+    private static String previousUrl;
 
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
             running = null;
-            System.clearProperty(URL_PROPERTY);
+            if (previousUrl != null) System.setProperty(URL_PROPERTY, previousUrl);
+            else System.clearProperty(URL_PROPERTY);
         }
     }
 

@@ -2,6 +2,7 @@ package app.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import apilogging.ApiLogger;
 import app.cardio.CardioController;
 import app.storage.StoragePaths;
 import app.util.FileUtils;
+import ecg.EcgDataManager;
 import event.AlarmEventBus;
 import recordview.RecordAddFragment;
 import recordview.SymptomRecordModifyFragment;
@@ -86,6 +88,7 @@ public class RecordsJobsTest {
     public void tearDown() {
         if (controller != null) controller.release();
         AlarmEventBus.clearListeners();
+        AlarmEventBus.release();
         ApiStandIn.stop();
     }
 
@@ -272,6 +275,7 @@ public class RecordsJobsTest {
     public void detailScreenShowsLiveHeartRate() throws Exception {
         EcgGraphDetailActivity detail = Robolectric.buildActivity(EcgGraphDetailActivity.class).setup().get();
         assertEquals("123456", ((TextView) detail.findViewById(R.id.device_id)).getText().toString());
+        assertSame(EcgDataManager.getInstance(), detail.ecgChartView.ecgManager);
         AlarmEventBus.getInstance().client.send(Message.obtain(null, 40977, 72, 0));
         idle();
         assertEquals("72", ((TextView) detail.findViewById(R.id.ecg_view_heart_rate)).getText().toString());

@@ -368,6 +368,8 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
 
         ListenerManager.getInstance(this.appContext).addElapsedTimeUpdateListener2(this.ecgDetailListener);
         ListenerManager.getInstance(this.appContext).addSetECGDataManagerListener2(this.ecgDataListener);
+        // The chart takes the shared ECG buffer at once; a later announcement replaces it.
+        this.ecgDataListener.onSetEcgDataManager(EcgDataManager.getInstance());
 
         MeasurementInfo info = MeasurementInfo.getCurrentMeasurementInfoFile(this.appContext);
 
