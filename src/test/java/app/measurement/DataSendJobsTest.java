@@ -87,8 +87,8 @@ public class DataSendJobsTest {
     /** The cradle as USB mass storage: libaums' device with the stand-in's storage as partition 0. */
     @Implements(UsbMassStorageDevice.class)
     public static class ShadowCradle {
-        static UsbMassStorageDevice[] attached = new UsbMassStorageDevice[0];
-        static FileSystem storage;
+        public static UsbMassStorageDevice[] attached = new UsbMassStorageDevice[0];
+        public static FileSystem storage;
 
         @Implementation
         protected static UsbMassStorageDevice[] getMassStorageDevices(Context context) {

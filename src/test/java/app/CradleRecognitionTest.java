@@ -1,0 +1,116 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import app.device.sync.CardioMeasInfo;
+import app.device.sync.CopyLock;
+import app.device.sync.ProgressListener;
+import app.device.sync.UsbCradleManager;
+import app.listener.ListenerManager;
+import app.measurement.DataSendJobsTest.ShadowCradle;
+import stub.cradle.CradleStandIn;
+
+/** The USB cradle: attach broadcast, permission, opening its storage, INFO.DAT and copying it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCradle.class, instrumentedPackages = "com.github.mjdev.libaums")
+public class CradleRecognitionTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void attachedCradleIsRecognisedOpenedAfterPermissionAndItsInfoCopied() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File root = folder.newFolder("cradle");
+        Files.write(new File(root, "INFO.DAT").toPath(), CradleStandIn.infoDat("M-CRADLE", 3600, 1765000000L, 1765003600L));
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(device, "mVendorId", 6421);
+        ReflectionHelpers.setField(device, "mProductId", 21005);
+        ReflectionHelpers.setField(device, "mProductName", "mobiCARE-MC200M");
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, false);
+        ShadowCradle.storage = new CradleStandIn(root);
+        ShadowCradle.attached = new UsbMassStorageDevice[] {ReflectionHelpers.callConstructor(UsbMassStorageDevice.class,
+                ClassParameter.from(UsbManager.class, usb), ClassParameter.from(UsbDevice.class, device),
+                ClassParameter.from(UsbInterface.class, null), ClassParameter.from(UsbEndpoint.class, null),
+                ClassParameter.from(UsbEndpoint.class, null))};
+
+        UsbCradleManager.instance = null;
+        ListenerManager.instance = null;
+        UsbCradleManager manager = UsbCradleManager.getInstance(context);
+        final List<Integer> events = new ArrayList<>();
+        ListenerManager.getInstance(context).addOnCradleEventListener2(new ProgressListener() {
+            @Override
+            public void onStart2() {
+                events.add(0);
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                events.add(percent);
+            }
+        });
+
+        // plugged in: the attach event, a cradle that is recognised but not yet opened
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        UsbMassStorageDevice[] cradles = UsbMassStorageDevice.getMassStorageDevices(manager.context);
+        assertEquals(1, cradles.length);
+        assertTrue(UsbCradleManager.isCradleDevice(cradles[0].getUsbDevice()));
+        assertFalse(manager.hasPermission(cradles[0]));
+        assertNull(manager.readPartitionInfo(cradles[0]));
+        assertFalse(manager.hasInfoFile(cradles[0]));
+
+        // the user grants the request: the permission event, then the storage opens
+        manager.requestPermission(cradles[0]);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        context.sendBroadcast(new Intent("com.zenrenor.hcardio.esus.USB_PERMISSION").setPackage(context.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.hasInfoFile(cradles[0]));
+        FileSystem storage = manager.readPartitionInfo(cradles[0]);
+        UsbFile info = storage.getRootDirectory().search("INFO.DAT");
+        String copy = new File(folder.getRoot(), "phone/INFO.DAT").getPath();
+        assertEquals(66, UsbCradleManager.copyFile(copy, info, storage, new CopyLock()));
+        CardioMeasInfo parsed = CardioMeasInfo.parse(8, Files.readAllBytes(new File(copy).toPath()));
+        assertEquals("M-CRADLE", parsed.measurementCode);
+        assertEquals(1765003600L, parsed.utcLastTime);
+
+        // unplugged: the detach event
+        shadowOf(usb).removeUsbDevice(device);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        // each event comes twice: from the manager's receiver and from the manifest's UsbBroadcastReceiver
+        assertEquals(Arrays.asList(1, 1, 0, 0, 2, 2), events);
+        manager.unregister();
+    }
+}
