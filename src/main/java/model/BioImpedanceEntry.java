@@ -1,15 +1,5 @@
 package model;
 
-import com.github.mjdev.libaums.fs.UsbFile;
-
-/**
- * One bio-impedance file of the cradle to upload: the path of its copy on the phone, its name, whether
- * the server has it, the cradle file and the SHA-256 of the copy.
- */
-public final class BioImpedanceEntry {
-    public String path;
-    public String fileName;
-    public boolean uploaded;
-    public UsbFile file;
-    public String checksum;
+/** A bio-impedance file of the cradle to upload. */
+public final class BioImpedanceEntry extends UploadFile {
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import com.github.mjdev.libaums.UsbMassStorageDevice;
@@ -22,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,18 +46,8 @@ public class CradleRecognitionTest {
         Context context = RuntimeEnvironment.getApplication();
         File root = folder.newFolder("cradle");
         Files.write(new File(root, "INFO.DAT").toPath(), CradleStandIn.infoDat("M-CRADLE", 3600, 1765000000L, 1765003600L));
-        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
-        ReflectionHelpers.setField(device, "mVendorId", 6421);
-        ReflectionHelpers.setField(device, "mProductId", 21005);
-        ReflectionHelpers.setField(device, "mProductName", "mobiCARE-MC200M");
+        UsbDevice device = ShadowCradle.plug(context, root, false);
         UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(device, false);
-        ShadowCradle.storage = new CradleStandIn(root);
-        ShadowCradle.attached = new UsbMassStorageDevice[] {ReflectionHelpers.callConstructor(UsbMassStorageDevice.class,
-                ClassParameter.from(UsbManager.class, usb), ClassParameter.from(UsbDevice.class, device),
-                ClassParameter.from(UsbInterface.class, null), ClassParameter.from(UsbEndpoint.class, null),
-                ClassParameter.from(UsbEndpoint.class, null))};
 
         UsbCradleManager.instance = null;
         ListenerManager.instance = null;

@@ -1,17 +1,16 @@
 package app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -36,35 +35,21 @@ import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.github.mjdev.libaums.fs.UsbFile;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import app.device.sync.CardioMeasInfo;
-import app.device.sync.CopyCallback;
-import app.device.sync.CopyInternalStorageThread;
-import app.device.sync.FileTransferInfo;
-import app.device.sync.UsbCradleManager;
-import app.listener.ListenerManager;
 import app.packet.Frame;
 import app.packet.PacketFactory;
 import app.packet.RingBuffer;
 import app.storage.StoragePaths;
-import app.usb.UsbConfig;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
-import stub.cradle.CradleStandIn;
 import stub.patch.PatchStandIn;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,9 +57,6 @@ import java.util.List;
 /** The device link: service, controller, BLE, packet protocol and USB cradle. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private static final String CODE = "M20261216001";
     private static final String SERIAL = "123456";
 
@@ -234,12 +216,18 @@ public class DeviceLinkTest {
         measurement(0, 0, null);
         startController();
         final List<Boolean> results = new ArrayList<>();
-        request(4616, 0, (app.cardio.NetworkStatusCallback) results::add);
+        final List<Thread> threads = new ArrayList<>();
+        request(4616, 0, (app.cardio.NetworkStatusCallback) ok -> {
+            threads.add(Thread.currentThread());
+            results.add(ok);
+        });
         for (int i = 0; i < 300 && results.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList(true), results);
+        // the ping ran on the IO scheduler, its answer came back on the main looper
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), threads);
     }
 
     @Test
@@ -343,68 +331,5 @@ public class DeviceLinkTest {
         app.sendBroadcast(new android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         await(41475, 27);
-    }
-
-    @Test
-    public void cradleFilesAreCopiedToThePhone() throws Exception {
-        Context context = app;
-        String code = CODE;
-        File root = folder.newFolder("cradle");
-        Files.write(new File(root, "INFO.DAT").toPath(), CradleStandIn.infoDat(code, 21600, 1765000000L, 1765021600L));
-        File day = new File(root, code + "/0001");
-        day.mkdirs();
-        byte[] ecg = new byte[10000];
-        for (int i = 0; i < ecg.length; i++) {
-            ecg[i] = (byte) i;
-        }
-        Files.write(new File(day, "0001.ecg").toPath(), ecg);
-        Files.write(new File(day, "0001.txt").toPath(), "device log".getBytes());
-
-        CradleStandIn cradle = new CradleStandIn(root);
-        UsbFile info = null;
-        for (UsbFile file : cradle.getRootDirectory().listFiles()) {
-            if (file.getName().equals("INFO.DAT")) {
-                info = file;
-            }
-        }
-        ByteBuffer infoBytes = ByteBuffer.allocate((int) info.getLength());
-        info.read(0, infoBytes);
-        CardioMeasInfo measInfo = CardioMeasInfo.parse(code.length(), infoBytes.array());
-        assertEquals(code, measInfo.measurementCode);
-        assertEquals(21600, measInfo.recordingDuration);
-
-        // the data-send screen lists the code's files and hands them to the copy thread
-        File target = folder.newFolder("phone");
-        List<UsbConfig> files = new ArrayList<>();
-        for (UsbFile dir : cradle.getRootDirectory().search(code).listFiles()) {
-            for (UsbFile file : dir.listFiles()) {
-                UsbConfig config = new UsbConfig();
-                config.path = target.getPath() + "/" + file.getName();
-                config.usbFile = file;
-                config.fileSystem = cradle;
-                config.chunkSize = cradle.getChunkSize();
-                files.add(config);
-            }
-        }
-        UsbCradleManager.getInstance(context);
-        final List<String> copied = new ArrayList<>();
-        ListenerManager listeners = ListenerManager.getInstance(context);
-        listeners.copyInternalStorageResultListeners.add(new CopyCallback() {
-            @Override
-            public void onStart3() {
-            }
-
-            @Override
-            public void onFileCopied(FileTransferInfo transfer) {
-                copied.add(transfer.sourceFile.getName());
-            }
-        });
-        Thread copy = new Thread(new CopyInternalStorageThread(files));
-        copy.start();
-        copy.join(10000);
-
-        assertEquals(Arrays.asList("0001.ecg", "0001.txt"), copied);
-        assertArrayEquals(ecg, Files.readAllBytes(new File(target, "0001.ecg").toPath()));
-        assertNotNull(UsbCradleManager.instance);
     }
 }

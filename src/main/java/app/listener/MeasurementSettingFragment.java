@@ -1172,7 +1172,7 @@ public class MeasurementSettingFragment
     }
 
     public final void showConfirmDialog(String message, String buttonLabel) {
-        if (!isAdded() && activity != null) {
+        if (!isAdded() || activity == null) {
             return;
         }
 

@@ -194,7 +194,7 @@ public final class EcgFileManager
             if (i == dateTimeFiles.length - 1)
             {
                 long currentTime = CommonUtils.currentMillis();
-                end_dummy_date_system_time = CommonUtils.parseDateTime(mi.getStartDateTime()) + 60 * 60 * 1000 * mi.getDuration();
+                end_dummy_date_system_time = CommonUtils.parseDateTime(mi.getStartDateTime()) + 60L * 60 * 1000 * mi.getDuration();
 
                 Logger.debug("a", "ecg last folder measurement end time[" + end_dummy_date_system_time + "] date time[" + CommonUtils.formatMillis(end_dummy_date_system_time) + "] current time[" + currentTime + "] current date time [" + CommonUtils.formatDateTime(currentTime) + "]");
                 if (end_dummy_date_system_time < currentTime)
@@ -367,7 +367,7 @@ public final class EcgFileManager
 
         // Scheduled end = start + duration hours in ms. endDT_Str becomes the earlier of that and
         // the current time.
-        long measurementEndTime = CommonUtils.parseDateTime(mi.getStartDateTime()) + mi.getDuration() * 60 * 60 * 1000;
+        long measurementEndTime = CommonUtils.parseDateTime(mi.getStartDateTime()) + mi.getDuration() * 60L * 60 * 1000;
         long currentTime = CommonUtils.currentMillis();
         if (measurementEndTime < currentTime)
         {

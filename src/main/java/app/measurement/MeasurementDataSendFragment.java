@@ -1286,7 +1286,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                     case 4: {
                         String messageString = (String) msg.obj;
-                        if (messageString != null & messageString.isEmpty() == false) {
+                        if (messageString != null && messageString.isEmpty() == false) {
                             setStatusMessageText(messageString);
                         }
                     }
@@ -2298,7 +2298,11 @@ public class MeasurementDataSendFragment extends Fragment {
         if (measureInfo != null) {
             String serialNumber = measureInfo.getSerialNumber();
             measureInfo.getMeasurementCode();
-            StoragePaths.markProcessStart(context, serialNumber);
+            // The measurement's end marker, kept when the screen already wrote the computed end.
+            StoragePaths.saveSerialNumber(context, serialNumber);
+            if (Logger.readText(StoragePaths.getProcessEndPath(context)) == null) {
+                Logger.writeText(StoragePaths.getProcessEndPath(context), CommonUtils.currentDateTimeFormatted());
+            }
         }
 
         AlarmEventBus.send(null, 4097, 3, 1);

@@ -31,6 +31,7 @@ import model.EcgFile;
 import model.EventFile;
 import model.ImuFile;
 import model.PatientEvent;
+import model.UploadFile;
 
 import java.io.File;
 import java.security.NoSuchAlgorithmException;
@@ -380,42 +381,28 @@ public final class SyncManager {
         patientItemList = new ArrayList();
         if (measurementCode == null)
             return;
-        for (File f : listLocalFiles(StoragePaths.getEcgPath(context, measurementCode), ".ecg", true)) {
-            EcgFile entry = new EcgFile();
-            entry.path = f.getPath();
-            entry.fileName = f.getName();
-            ecgUploadList.add(entry);
-        }
-        for (File f : listLocalFiles(StoragePaths.getImuPath(context, measurementCode), ".imu", true)) {
-            ImuFile entry = new ImuFile();
-            entry.path = f.getPath();
-            entry.fileName = f.getName();
-            imuUploadList.add(entry);
-        }
-        for (File f : listLocalFiles(StoragePaths.getBioPath(context, measurementCode), ".bio", true)) {
-            BioImpedanceEntry entry = new BioImpedanceEntry();
-            entry.path = f.getPath();
-            entry.fileName = f.getName();
-            bioZUploadList.add(entry);
-        }
-        for (File f : listLocalFiles(StoragePaths.getEventPath(context, measurementCode), ".evt", false)) {
-            EventFile entry = new EventFile();
-            entry.path = f.getPath();
-            entry.fileName = f.getName();
-            eventUploadList.add(entry);
-        }
-        for (File f : listLocalFiles(StoragePaths.getLogPath(context, measurementCode), ".txt", false)) {
-            DeviceLogEntry entry = new DeviceLogEntry();
-            entry.path = f.getPath();
-            entry.fileName = f.getName();
-            deviceLogUploadList.add(entry);
-        }
+        for (File f : listLocalFiles(StoragePaths.getEcgPath(context, measurementCode), ".ecg", true))
+            ecgUploadList.add(localEntry(new EcgFile(), f));
+        for (File f : listLocalFiles(StoragePaths.getImuPath(context, measurementCode), ".imu", true))
+            imuUploadList.add(localEntry(new ImuFile(), f));
+        for (File f : listLocalFiles(StoragePaths.getBioPath(context, measurementCode), ".bio", true))
+            bioZUploadList.add(localEntry(new BioImpedanceEntry(), f));
+        for (File f : listLocalFiles(StoragePaths.getEventPath(context, measurementCode), ".evt", false))
+            eventUploadList.add(localEntry(new EventFile(), f));
+        for (File f : listLocalFiles(StoragePaths.getLogPath(context, measurementCode), ".txt", false))
+            deviceLogUploadList.add(localEntry(new DeviceLogEntry(), f));
         sortFiles();
         try {
             makeDeviceLogChecksums();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
+    }
+
+    private static UploadFile localEntry(UploadFile entry, File file) {
+        entry.path = file.getPath();
+        entry.fileName = file.getName();
+        return entry;
     }
 
     // The files ending in extension directly in dirPath, or one folder below it when inSubfolders.

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
-import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
-import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 import com.zenrenor.hcardio.esus.ui.main.EcgGraphDetailActivity;
@@ -45,8 +43,8 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import adapter.MainPagerAdapter;
-import apilogging.ApiLogger;
 import app.cardio.CardioController;
+import app.measurement.DataSendJobsTest;
 import app.storage.StoragePaths;
 import app.util.FileUtils;
 import ecg.EcgDataManager;
@@ -68,10 +66,7 @@ public class RecordsJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         api = ApiStandIn.start(0);
-        // the application was made before the stand-in started: point its API at the stand-in
-        BaseApplication application = (BaseApplication) context;
-        application.apiAdapter = new MobicareCardioAdapter(context);
-        application.apiService = application.apiAdapter.getMobicareCardioApiService();
+        DataSendJobsTest.pointApiAtStandIn(context);
         MeasurementInfo info = new MeasurementInfo();
         info.setMeasurementCode("M-REC-1");
         info.setSerialNumber("123456");
@@ -218,19 +213,12 @@ public class RecordsJobsTest {
         assertFalse(home().connectButton.isEnabled());
     }
 
-    /** The service's controller talks to the screens through the bus, as when the service is bound. */
     private PatchStandIn connectedPatch() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ApiLogger.instance = null;
-        controller = new CardioController(context, (status, code) -> { });
-        AlarmEventBus bus = AlarmEventBus.getInstance();
-        ApiLogger.instance.listener = bus.client;
-        ApiLogger.instance.bound = true;
-        bus.service = ApiLogger.instance.service;
-        bus.bound = true;
+        controller = DataSendJobsTest.serviceOnTheBus(context);
         return new PatchStandIn("123456");
     }
 

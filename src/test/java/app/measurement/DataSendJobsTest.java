@@ -105,6 +105,23 @@ public class DataSendJobsTest {
             ReflectionHelpers.setField(partition, "fileSystem", storage);
             return Collections.singletonList(partition);
         }
+
+        /** Plugs in the cradle (the USB device with the MC200M ids) serving the folder root. */
+        public static UsbDevice plug(Context context, File root, boolean granted) {
+            UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+            ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+            ReflectionHelpers.setField(device, "mVendorId", 6421);
+            ReflectionHelpers.setField(device, "mProductId", 21005);
+            ReflectionHelpers.setField(device, "mProductName", "mobiCARE-MC200M");
+            UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+            shadowOf(usb).addOrUpdateUsbDevice(device, granted);
+            storage = new CradleStandIn(root);
+            attached = new UsbMassStorageDevice[] {ReflectionHelpers.callConstructor(UsbMassStorageDevice.class,
+                    ClassParameter.from(UsbManager.class, usb), ClassParameter.from(UsbDevice.class, device),
+                    ClassParameter.from(UsbInterface.class, null), ClassParameter.from(UsbEndpoint.class, null),
+                    ClassParameter.from(UsbEndpoint.class, null))};
+            return device;
+        }
     }
 
     static final String CODE = "M-SEND-1";
@@ -130,9 +147,7 @@ public class DataSendJobsTest {
         UsbCradleManager.instance = null;
         AlarmEventBus.clearListeners();
         api = ApiStandIn.start(0);
-        BaseApplication application = (BaseApplication) context;
-        application.apiAdapter = new MobicareCardioAdapter(context);
-        application.apiService = application.apiAdapter.getMobicareCardioApiService();
+        pointApiAtStandIn(context);
         // recorded for an hour, which ended an hour ago
         start = (System.currentTimeMillis() / 1000 - 7200) * 1000;
         String json = "{\"measurementCode\":\"" + CODE + "\",\"reviewerUserCode\":\"R-1\",\"serialNumber\":\"123456\","
@@ -143,13 +158,7 @@ public class DataSendJobsTest {
         // the service answers the bus (network check, process clear) as when it is bound
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ApiLogger.instance = null;
-        controller = new CardioController(context, (status, code) -> { });
-        AlarmEventBus bus = AlarmEventBus.getInstance();
-        ApiLogger.instance.listener = bus.client;
-        ApiLogger.instance.bound = true;
-        bus.service = ApiLogger.instance.service;
-        bus.bound = true;
+        controller = serviceOnTheBus(context);
         // the cradle: INFO.DAT and one recording folder with a file of each kind
         cradle = folder.newFolder("cradle");
         day = new File(cradle, CODE + "/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start)));
@@ -175,19 +184,27 @@ public class DataSendJobsTest {
         ApiStandIn.stop();
     }
 
+    /** The application was made before the stand-in started: its API is pointed at the stand-in. */
+    public static void pointApiAtStandIn(Context context) {
+        BaseApplication application = (BaseApplication) context;
+        application.apiAdapter = new MobicareCardioAdapter(context);
+        application.apiService = application.apiAdapter.getMobicareCardioApiService();
+    }
+
+    /** The service's controller, talking to the screens through the bus as when the service is bound. */
+    public static CardioController serviceOnTheBus(Context context) {
+        ApiLogger.instance = null;
+        CardioController controller = new CardioController(context, (status, code) -> { });
+        AlarmEventBus bus = AlarmEventBus.getInstance();
+        ApiLogger.instance.listener = bus.client;
+        ApiLogger.instance.bound = true;
+        bus.service = ApiLogger.instance.service;
+        bus.bound = true;
+        return controller;
+    }
+
     private void plugCradle() {
-        device = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
-        ReflectionHelpers.setField(device, "mVendorId", 6421);
-        ReflectionHelpers.setField(device, "mProductId", 21005);
-        ReflectionHelpers.setField(device, "mProductName", "mobiCARE-MC200M");
-        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(device, true);
-        ShadowCradle.storage = new CradleStandIn(cradle);
-        ShadowCradle.attached = new UsbMassStorageDevice[] {ReflectionHelpers.callConstructor(UsbMassStorageDevice.class,
-                ClassParameter.from(UsbManager.class, usb), ClassParameter.from(UsbDevice.class, device),
-                ClassParameter.from(UsbInterface.class, null), ClassParameter.from(UsbEndpoint.class, null),
-                ClassParameter.from(UsbEndpoint.class, null))};
+        device = ShadowCradle.plug(context, cradle, true);
     }
 
     private static byte[] bytes(int size, int seed) {
@@ -228,6 +245,13 @@ public class DataSendJobsTest {
     private MeasurementDataSendFragment dataSend() {
         MeasurementDataSendFragment screen = new MeasurementDataSendFragment();
         screen.mainCallback = host;
+        return show(screen);
+    }
+
+    private MeasurementSendFragment diarySend(int mode) {
+        MeasurementSendFragment screen = new MeasurementSendFragment();
+        screen.listener = host;
+        screen.sendMode = mode;
         return show(screen);
     }
 
@@ -380,10 +404,7 @@ public class DataSendJobsTest {
 
     @Test
     public void diarySendLeavesTheApiHoldingTheLocalRecords() throws Exception {
-        MeasurementSendFragment first = new MeasurementSendFragment();
-        first.listener = host;
-        first.sendMode = 2;
-        show(first);
+        MeasurementSendFragment first = diarySend(2);
         until(() -> steps.contains(6));
         List<JsonObject> held = api.held(ApiStandIn.SYMPTOM_RECORD, CODE);
         assertEquals(1, held.size());
@@ -394,10 +415,7 @@ public class DataSendJobsTest {
                 + "\",\"symptomList\":[\"palpitation\"],\"activityList\":[],\"startDateTime\":\""
                 + TIME.format(new Date(start + 1200000)) + "\",\"endDateTime\":\"" + TIME.format(new Date(start + 1260000)) + "\"}").getBytes());
         steps.clear();
-        MeasurementSendFragment second = new MeasurementSendFragment();
-        second.listener = host;
-        second.sendMode = 1;
-        show(second);
+        diarySend(1);
         until(() -> steps.contains(3));
         List<JsonObject> after = api.held(ApiStandIn.SYMPTOM_RECORD, CODE);
         assertEquals(2, after.size());

@@ -68,7 +68,7 @@ public final class DeviceLogUploader {
                 ResInsertDeviceLogData response = (ResInsertDeviceLogData) o;
                 // Any response counts as status 1 whatever isResult returns. response must be
                 // non-null here.
-                ApiLogger.send("onInsertDeviceLogData() API Response [Result:" + response.isResult() + "]", 4626, 30, 0);
+                ApiLogger.send("onInsertDeviceLogData() API Response [Result:" + response.isResult() + "]", 4626, 2, 0);
                 ListenerRegistry.getInstance(DeviceLogUploader.this.context).notifyInsertDeviceLogListeners(1, response, checksum,null);
             }
 

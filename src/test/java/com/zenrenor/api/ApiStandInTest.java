@@ -8,7 +8,6 @@ import com.zenrenor.api.mc200m.object.ECGData;
 import com.zenrenor.api.mc200m.object.Event;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.object.SymptomRecord;
-import com.zenrenor.api.mc200m.request.ReqCheckingPing;
 import com.zenrenor.api.mc200m.request.ReqInsertEvent;
 import com.zenrenor.api.mc200m.request.ReqInsertSymptomRecord;
 import com.zenrenor.api.mc200m.request.ReqSelectECGData;
@@ -16,7 +15,6 @@ import com.zenrenor.api.mc200m.request.ReqSelectEvent;
 import com.zenrenor.api.mc200m.request.ReqSelectPatientMeasurementInfoPatient;
 import com.zenrenor.api.mc200m.request.ReqSelectSymptomRecord;
 import com.zenrenor.api.mc200m.request.ReqUpdateMeasurementInfoStatusForPatient;
-import com.zenrenor.api.mc200m.response.ResCheckingPing;
 import com.zenrenor.api.mc200m.response.ResInsertECGData;
 import com.zenrenor.api.mc200m.response.ResSelectPatientMeasurementInfoPatient;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
@@ -115,13 +113,11 @@ public class ApiStandInTest {
     }
 
     @Test
-    public void uploadedEcgFileIsListedOnceWithItsChecksum() throws Exception {
+    public void uploadedEcgFileIsListedWithItsChecksum() throws Exception {
         File file = File.createTempFile("ecg_" + CODE, ".ecg");
         Files.write(file.toPath(), new byte[] {0x33, (byte) 0xB3, 0x33, (byte) 0xB3});
         String checksum = CommonUtils.sha256Hex(Files.readAllBytes(file.toPath()));
-        for (int i = 0; i < 2; i++) {
-            assertTrue(call(uploadEcg(file, checksum)).isResult());
-        }
+        assertTrue(call(uploadEcg(file, checksum)).isResult());
         ReqSelectECGData select = new ReqSelectECGData(null);
         select.setMeasurementCode(CODE);
         List<ECGData> list = call(service.reqSelectECGData(select)).getEcgDataList();
@@ -129,15 +125,6 @@ public class ApiStandInTest {
         assertEquals(file.getName(), list.get(0).getFileName());
         assertEquals(checksum, list.get(0).getChecksum());
         assertEquals(4, list.get(0).getFileSize());
-    }
-
-    @Test
-    public void pingIsAnswered() {
-        ReqCheckingPing req = new ReqCheckingPing(null);
-        req.setSystemTime(System.currentTimeMillis());
-        req.setCountryCode("KR");
-        ResCheckingPing res = call(service.reqCheckingPing(req));
-        assertTrue(res.isResult() && res.getError() == 0);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
@@ -18,7 +17,6 @@ import com.zenrenor.service.hcardio.esus.StartEventReceiver;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
 import com.zenrenor.service.hcardio.esus.alarm.AlarmReceiver;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +34,7 @@ import app.util.FileUtils;
 
 /** Alarms, notifications, spoken prompts and the service watchdog (gaps A §1 J22–J30). */
 @RunWith(RobolectricTestRunner.class)
-public class StartupAlarmTest {
-
-    /** The logs the receivers send go to the stand-in, on this machine. */
-    @org.junit.BeforeClass
-    public static void startApi() throws Exception {
-        stub.api.ApiStandIn.start(0);
-    }
-
-    @org.junit.AfterClass
-    public static void stopApi() {
-        stub.api.ApiStandIn.stop();
-    }
+public class StartupAlarmTest extends WithApiStandIn {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -123,21 +110,13 @@ public class StartupAlarmTest {
     /** J20: the developer screen, with its permissions granted, stores the fixed measurement and starts the service. */
     @Test
     public void developerScreenLoadsMeasurementAndStartsService() throws Exception {
-        stub.api.ApiStandIn api = stub.api.ApiStandIn.start(0);
-        {
-            api.seedMeasurement("{\"measurementCode\":\"W20200812\"}");
-            ((BaseApplication) context()).apiAdapter = new com.zenrenor.api.retrofit2.MobicareCardioAdapter(context());
-            String[] requested = context().getPackageManager().getPackageInfo(context().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
-            WesleyActivity wesley = Robolectric.buildActivity(WesleyActivity.class).setup().get();
-            for (int i = 0; i < 50 && MeasurementInfo.getFile(context(), "W20200812") == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-            assertEquals("W20200812", MeasurementInfo.getFile(context(), "W20200812").getMeasurementCode());
-            assertEquals(SxCardioService.class.getName(), shadowOf(wesley).getNextStartedService().getComponent().getClassName());
-        }
+        api.seedMeasurement("{\"measurementCode\":\"W20200812\"}");
+        String[] requested = context().getPackageManager().getPackageInfo(context().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
+        WesleyActivity wesley = Robolectric.buildActivity(WesleyActivity.class).setup().get();
+        waitFor(() -> MeasurementInfo.getFile(context(), "W20200812") != null);
+        assertEquals(SxCardioService.class.getName(), shadowOf(wesley).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -27,8 +27,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,7 @@ import stub.api.ApiStandIn;
 
 /** The intro screen's gates (gaps A §1 J4–J11) and PermissionView, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupIntroTest {
-
-    static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        ApiStandIn.stop();
-    }
+public class StartupIntroTest extends WithApiStandIn {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();

@@ -2,10 +2,8 @@ package com.zenrenor.hcardio.esus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
@@ -13,11 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +22,7 @@ import stub.api.ApiStandIn;
 
 /** Jobs of the start-up area (gaps A §1), run as Android runs them, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupJobsTest {
-
-    static ApiStandIn api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        ApiStandIn.stop();
-    }
-
-    /** Runs the main looper (and lets the I/O threads answer) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class StartupJobsTest extends WithApiStandIn {
 
     static BaseApplication app() {
         return (BaseApplication) RuntimeEnvironment.getApplication();

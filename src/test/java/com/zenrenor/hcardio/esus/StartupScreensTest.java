@@ -57,18 +57,7 @@ import event.AlarmEventBus;
 
 /** Screens, dialogs and alarms of the start-up area (gaps A §1 J12–J25). */
 @RunWith(RobolectricTestRunner.class)
-public class StartupScreensTest {
-
-    /** The logs the receivers send go to the stand-in, on this machine. */
-    @org.junit.BeforeClass
-    public static void startApi() throws Exception {
-        stub.api.ApiStandIn.start(0);
-    }
-
-    @org.junit.AfterClass
-    public static void stopApi() {
-        stub.api.ApiStandIn.stop();
-    }
+public class StartupScreensTest extends WithApiStandIn {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -93,7 +93,7 @@ public class MeasRecordingInfo
     }
 
     /**
-     * Returns null for null or empty input, for content rejected by Logger.isValidContent, or for
+     * Returns null for null or empty input, for a path where Logger.exists finds no file, or for
      * malformed JSON. Callers must null-check the result.
      */
     private static final MeasRecordingInfo makeObject(final String jsonString) {

@@ -220,7 +220,7 @@ public class MeasurementInfo {
 	 * */
 	private static final MeasurementInfo makeObject(final String textJson){
 		// The argument is the path from StoragePaths, passed to Logger as is. The result is null
-		// for a null or empty argument, when Logger.isValidContent rejects it, or when the text is
+		// for a null or empty argument, when Logger.exists finds no file, or when the text is
 		// not valid JSON. Only JsonSyntaxException is caught, and Gson itself returns null for
 		// null or empty text.
 		if( textJson == null || textJson.length() < 1 )

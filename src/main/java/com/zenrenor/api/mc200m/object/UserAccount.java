@@ -153,8 +153,8 @@ public class UserAccount {
     }
 
     /**
-     * Null or empty input returns null without touching Logger. The isValidData check runs before
-     * decodeData, so decodeData is only reached with data that passed the check.
+     * Null or empty input returns null without touching Logger. The Logger.exists check runs before
+     * Logger.readText, so readText is only reached with a file that exists.
      */
     private static final UserAccount makeObject(String data) {
         if (data == null || data.length() < 1)

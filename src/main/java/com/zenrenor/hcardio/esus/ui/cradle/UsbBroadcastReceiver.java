@@ -60,7 +60,7 @@ public class UsbBroadcastReceiver extends BroadcastReceiver {
                     Logger.info("UsbBroadcastReceiver", "UsbBroadcastReceiver [USB_PERMISSION]");
                     ListenerManager listenerManager = ListenerManager.instance;
                     if (listenerManager != null) {
-                        listenerManager.notifyOnCradleEventListeners(1, 2);
+                        listenerManager.notifyOnCradleEventListeners(1, -1);
                     } else {
                         ListenerManager.getInstance(appContext).notifyOnCradleEventListeners(1, -1);
                     }

@@ -580,8 +580,8 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 		@Override
 		public final void onStartTutorialActivity() {
-			// The last tutorial page is the BLE connection help.
-			startActivity(new Intent(CardioMainActivity.this, TutorialActivity.class).putExtra("position", 6));
+			// The tutorial opens on its first page, the MC200M connection steps ("MC200M 연결방법").
+			startActivity(new Intent(CardioMainActivity.this, TutorialActivity.class));
 		}
 	};
 

@@ -27,13 +27,12 @@ import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.intro.AcceptanceOfTermsActivity;
 import com.zenrenor.hcardio.esus.ui.intro.PolicyAcceptanceActivity;
+import com.zenrenor.hcardio.esus.ui.tutorial.TutorialActivity;
 import com.zenrenor.hcardio.esus.ui.main.connect.DeviceStatusCheckFragment;
 import com.zenrenor.hcardio.esus.ui.main.connect.ECGPaperForCheckView;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import apilogging.ApiLogger;
 import app.listener.MeasurementSettingFragment;
@@ -57,24 +55,13 @@ import event.AlarmEventBus;
 import logging.Logger;
 import packet.NotiBioSignalStreamPacket;
 import sensor.BioSignalData;
-import stub.api.ApiStandIn;
+import com.zenrenor.hcardio.esus.WithApiStandIn;
 import stub.patch.PatchStandIn;
 
 /** Jobs of the main screen and the measurement set-up (gaps B §1), from CardioMainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
-    static ApiStandIn api;
+public class MainScreenJobsTest extends WithApiStandIn {
     Application app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        ApiStandIn.stop();
-    }
 
     /** The app's own service, started as startForegroundService starts it, answers the bus that CardioMainActivity binds. */
     @Before
@@ -92,14 +79,6 @@ public class MainScreenJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static String time(long millis) {
@@ -134,7 +113,7 @@ public class MainScreenJobsTest {
         return activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
 
-    /** Jobs 1, 4, 5: the start screen follows the stored measurement and its status. */
+    /** Jobs 1, 4, 5, 19 (help): the start screen follows the stored measurement and its status. */
     @Test
     public void startScreenFollowsTheStoredMeasurement() {
         CardioMainActivity activity = Robolectric.buildActivity(CardioMainActivity.class).setup().get();
@@ -156,6 +135,10 @@ public class MainScreenJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_viewpager_layout).getVisibility());
         assertEquals(1, main.mainViewPager.getCurrentItem());
         assertEquals(3, main.tabLayout.getTabCount());
+        // job 19: the home page's help opens the tutorial at its connection steps
+        shadowOf(main).clearNextStartedActivities();
+        click(main.mainPagerAdapter.ecgMainFragment.helpIcon);
+        assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 2: terms, then policy; a refusal of either closes the main screen. */
