@@ -1,4 +1,4 @@
-// Stand-in for the cloud API (the 25 POST endpoints of MobicareCardioApiService), for tests and local runs.
+// Stand-in for the cloud API (the 19 POST endpoints of MobicareCardioApiService the app calls), for tests and local runs.
 package stub.api;
 
 import com.google.gson.Gson;
@@ -36,7 +36,10 @@ import java.util.Map;
  * A loopback HTTP server under {@link #BASE_PATH} that keeps what the app sends and answers from it.
  * Every answer is HTTP 200 with the ResJson envelope: result true and error 0 when served, else result
  * false with an {@link ErrorCode} value (1 missing or bad field, 5 unknown measurement or checksum
- * mismatch, 3 login, 8190 unknown path, 254 server fault).
+ * mismatch, 8190 unknown path, 254 server fault). The interface's other six endpoints (Account/Login,
+ * Util/SelectCheckDummyFile, Measurement/InsertPatientMeasurementInfo, Measurement/SelectPatientMeasurementInfoList,
+ * Application/SelectAppLogFile, Application/InsertDeviceStatusInfoList) are called by no line of the app and get
+ * the unknown-path answer.
  * <p>Run: {@code mvn -o -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stub.api.ApiStandIn
  * -Dhcardio.api.port=8090 -Dhcardio.api.seed=stubs/stub/api/measurement.json} (port and seed file optional).
  * <p>Tests: {@code ApiStandIn api = ApiStandIn.start(0); api.seedMeasurement(json); ... ApiStandIn.stop();}
@@ -51,7 +54,7 @@ public final class ApiStandIn {
     /** Kinds of rows kept per measurement, for {@link #held}. */
     public static final String ECG = "ecg", IMU = "imu", BIO = "bio", DEVICE_LOG = "deviceLog",
             SYMPTOM_RECORD = "symptomRecord", EVENT = "event", DEVICE_STATUS = "deviceStatus",
-            APP_LOG_FILE = "appLogFile", APPLICATION_LOG = "applicationLog", ERROR_LOG = "errorLog";
+            APPLICATION_LOG = "applicationLog", ERROR_LOG = "errorLog";
 
     private static final List<String> UPLOADS = Arrays.asList("Application/InsertECGData",
             "Application/InsertIMUData", "Application/InsertBioImpedance", "Application/InsertDeviceLogData");
@@ -68,6 +71,8 @@ public final class ApiStandIn {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private long nextId = 1;
+    /** The latest application version, as seeded; null until seeded. */
+    private JsonObject applicationVersion;
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -102,11 +107,20 @@ public final class ApiStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
     }
 
-    /** Seeds measurements from JSON: one MeasurementInfo object, an array of them, or {"measurementInfo":{…}}. */
+    /**
+     * Seeds from JSON: one MeasurementInfo object, an array of them, or an object with either or both
+     * of "measurementInfo" (one or an array) and "applicationVersion" (the latest version of the app,
+     * e.g. {"versionName":"1.0.0","versionCode":1}), as the API's answers carry them.
+     */
     public synchronized void seedMeasurement(String json) {
         JsonElement element = JsonParser.parseString(json);
-        if (element.isJsonObject() && element.getAsJsonObject().has("measurementInfo")) {
-            element = element.getAsJsonObject().get("measurementInfo");
+        if (element.isJsonObject() && (element.getAsJsonObject().has("measurementInfo")
+                || element.getAsJsonObject().has("applicationVersion"))) {
+            JsonObject seed = element.getAsJsonObject();
+            if (seed.has("applicationVersion")) {
+                applicationVersion = seed.getAsJsonObject("applicationVersion").deepCopy();
+            }
+            element = seed.has("measurementInfo") ? seed.get("measurementInfo") : new JsonArray();
         }
         for (JsonElement one : element.isJsonArray() ? element.getAsJsonArray() : singleton(element)) {
             JsonObject measurement = one.getAsJsonObject().deepCopy();
@@ -188,16 +202,8 @@ public final class ApiStandIn {
         }
         JsonObject req = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         switch (route) {
-            case "Account/Login":
-                return failure(ErrorCode.ERROR_CODE_GLOBAL_INVALID_ACCOUNT_INFO, "no accounts are kept here");
             case "Util/CheckingPing":
                 return ping(req);
-            case "Util/SelectCheckDummyFile":
-                return checkDummyFile(req);
-            case "Measurement/InsertPatientMeasurementInfo":
-                return insertMeasurement(req);
-            case "Measurement/SelectPatientMeasurementInfoList":
-                return measurementList(req);
             case "Application/SelectPatientMeasurementInfoPatient":
                 return measurementInfo(req, false);
             case "Application/UpdatePatientMeasurementInfoStatusForPatient":
@@ -219,17 +225,12 @@ public final class ApiStandIn {
                 return select(req, SYMPTOM_RECORD, "symptomRecordList");
             case "Application/SelectEvent":
                 return select(req, EVENT, "eventList");
-            case "Application/SelectAppLogFile":
-                return select(req, APP_LOG_FILE, "appLogFileList");
             case "Application/InsertSymptomRecord":
                 return insertSymptomRecord(req);
             case "Application/InsertEvent":
                 return insertEvents(req);
             case "Application/InsertDeviceStatusInfo":
                 return keep(DEVICE_STATUS, "deviceStatusInfoId", req);
-            case "Application/InsertDeviceStatusInfoList":
-                return keep(DEVICE_STATUS, "deviceStatusInfoId", req.has("deviceStatusInfoList")
-                        ? req.getAsJsonArray("deviceStatusInfoList") : singleton(req));
             case "Application/InsertAppErrorLog":
                 return keep(ERROR_LOG, "errorLogId", req);
             case "Log/InsertApplicationLog":
@@ -246,50 +247,6 @@ public final class ApiStandIn {
         long offset = System.currentTimeMillis() - Long.parseLong(text(req, "systemTime"));
         JsonObject answer = success();
         answer.addProperty("message", "offset " + offset + " ms, " + text(req, "countryCode"));
-        return answer;
-    }
-
-    /** Checks that a dummy file of fileSize fits the measurement and maxFileSize. */
-    private JsonObject checkDummyFile(JsonObject req) {
-        JsonObject failed = unknownMeasurement(text(req, "measurementCode"));
-        if (failed != null) {
-            return failed;
-        }
-        long size = req.get("fileSize").getAsLong();
-        long max = req.has("maxFileSize") ? req.get("maxFileSize").getAsLong() : 0;
-        return size < 0 || (max > 0 && size > max)
-                ? failure(ErrorCode.ERROR_CODE_GLOBAL_INCORRECT_DATA, "fileSize " + size + " exceeds " + max)
-                : success();
-    }
-
-    private JsonObject insertMeasurement(JsonObject req) {
-        String code = text(req, "measurementCode");
-        if (code == null || code.isEmpty()) {
-            return failure(ErrorCode.ERROR_CODE_GLOBAL_INVALID_PARAMETER, "measurementCode is missing");
-        }
-        if (measurements.containsKey(code)) {
-            return failure(ErrorCode.ERROR_CODE_MEASUREMENT_CODE_ALREADY_EXIST, code);
-        }
-        JsonObject measurement = strip(req);
-        measurement.addProperty("dateTime", now());
-        seedMeasurement(gson.toJson(measurement));
-        JsonObject answer = success();
-        answer.add("measurementInfo", measurement(code));
-        return answer;
-    }
-
-    private JsonObject measurementList(JsonObject req) {
-        String organization = text(req, "organizationCode");
-        String search = text(req, "search");
-        JsonArray list = new JsonArray();
-        for (JsonObject measurement : measurements.values()) {
-            if ((organization == null || organization.equals(text(measurement, "organizationCode")))
-                    && (search == null || gson.toJson(measurement).contains(search))) {
-                list.add(measurement.deepCopy());
-            }
-        }
-        JsonObject answer = success();
-        answer.add("measurementInfoSimpleList", list);
         return answer;
     }
 
@@ -390,41 +347,55 @@ public final class ApiStandIn {
         return answer;
     }
 
-    /** Keeps a diary record; one with the same start and end replaces the earlier one. */
+    /**
+     * Keeps a diary record. Sent for a start and end the server already holds, its symptoms and
+     * activities are added to that record (which keeps its id): the app sends only the items the
+     * server lacks.
+     */
     private JsonObject insertSymptomRecord(JsonObject req) {
         String code = text(req, "measurementCode");
         JsonObject failed = unknownMeasurement(code);
         if (failed != null) {
             return failed;
         }
-        if (text(req, "startDateTime") == null || text(req, "endDateTime") == null) {
+        String start = text(req, "startDateTime");
+        String end = text(req, "endDateTime");
+        if (start == null || end == null) {
             return failure(ErrorCode.ERROR_CODE_GLOBAL_INVALID_PARAMETER, "startDateTime or endDateTime is missing");
         }
-        long id = nextId++;
-        String symptomCode = code + "-" + id;
-        JsonObject row = new JsonObject();
-        row.addProperty("symptomRecordId", id);
-        row.addProperty("measurementCode", code);
-        row.addProperty("symptomCode", symptomCode);
-        row.add("startDateTime", req.get("startDateTime"));
-        row.add("endDateTime", req.get("endDateTime"));
-        row.add("deviceKind", req.get("deviceKind"));
-        row.addProperty("uploadDateTime", now());
+        JsonObject row = null;
+        for (JsonObject held : table(SYMPTOM_RECORD)) {
+            if (code.equals(text(held, "measurementCode")) && start.equals(text(held, "startDateTime"))
+                    && end.equals(text(held, "endDateTime"))) {
+                row = held;
+            }
+        }
+        if (row == null) {
+            long id = nextId++;
+            row = new JsonObject();
+            row.addProperty("symptomRecordId", id);
+            row.addProperty("measurementCode", code);
+            row.addProperty("symptomCode", code + "-" + id);
+            row.add("startDateTime", req.get("startDateTime"));
+            row.add("endDateTime", req.get("endDateTime"));
+            row.add("deviceKind", req.get("deviceKind"));
+            row.addProperty("uploadDateTime", now());
+            row.add("symptomList", new JsonArray());
+            row.add("activityList", new JsonArray());
+            table(SYMPTOM_RECORD).add(row);
+        }
         for (String[] list : new String[][] {{"symptomList", "symptomId", "symptom"}, {"activityList", "activityId", "activity"}}) {
-            JsonArray items = new JsonArray();
-            if (req.has(list[0])) {
+            if (req.has(list[0]) && req.get(list[0]).isJsonArray()) {
                 for (JsonElement text : req.getAsJsonArray(list[0])) {
                     JsonObject item = new JsonObject();
                     item.addProperty(list[1], nextId++);
                     item.addProperty("measurementCode", code);
-                    item.addProperty("symptomCode", symptomCode);
+                    item.add("symptomCode", row.get("symptomCode"));
                     item.add(list[2], text);
-                    items.add(item);
+                    row.getAsJsonArray(list[0]).add(item);
                 }
             }
-            row.add(list[0], items);
         }
-        put(SYMPTOM_RECORD, row, "measurementCode", "startDateTime", "endDateTime");
         return success();
     }
 
@@ -461,25 +432,23 @@ public final class ApiStandIn {
         return success();
     }
 
-    /** The newest version heard of: the highest appVersionCode a status update has reported (0 if none). */
+    /** The latest version of the app, as seeded; without one seeded the answer carries none. */
     private JsonObject latestVersion(JsonObject req) {
         String appName = text(req, "appName");
         if (appName == null || appName.isEmpty()) {
             return failure(ErrorCode.ERROR_CODE_GLOBAL_INVALID_PARAMETER, "appName is missing");
         }
-        JsonObject version = new JsonObject();
-        version.addProperty("appName", appName);
-        version.add("deviceType", req.get("deviceType"));
-        version.addProperty("versionCode", 0);
-        for (JsonObject measurement : measurements.values()) {
-            if (measurement.has("appVersionCode")
-                    && measurement.get("appVersionCode").getAsInt() > version.get("versionCode").getAsInt()) {
-                version.add("versionCode", measurement.get("appVersionCode"));
-                version.add("versionName", measurement.get("appVersionName"));
-            }
-        }
         JsonObject answer = success();
-        answer.add("applicationVersion", version);
+        if (applicationVersion != null) {
+            JsonObject version = applicationVersion.deepCopy();
+            if (!version.has("appName")) {
+                version.addProperty("appName", appName);
+            }
+            if (!version.has("deviceType")) {
+                version.add("deviceType", req.get("deviceType"));
+            }
+            answer.add("applicationVersion", version);
+        }
         return answer;
     }
 

@@ -173,9 +173,10 @@ public final class PatchStandIn implements ShadowBluetoothDevice.BluetoothGattCo
                 break;
             }
             case PacketFactory.REQ_START_RECORDING: {
-                // 10: recording in progress, 13: no free space for the duration asked (1843.2 KB an hour of ECG)
+                // codes of the app's protocol error table (CardioMainActivity): 10 recording in progress,
+                // 6 no storage, here when the free space can't hold the duration asked (1843.2 KB an hour of ECG)
                 long duration = value(values.get(PacketFactory.TAG_DURATION), 0, 4);
-                int error = recording != 0 ? 10 : duration / 3600.0 * 1843.2 > freeSpace ? 13 : 0;
+                int error = recording != 0 ? 10 : duration / 3600.0 * 1843.2 > freeSpace ? 6 : 0;
                 if (error == 0) {
                     recording = 1;
                     streaming = 1;

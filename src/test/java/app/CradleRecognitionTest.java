@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import com.github.mjdev.libaums.UsbMassStorageDevice;
 import com.github.mjdev.libaums.fs.FileSystem;
@@ -19,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,12 +26,10 @@ import app.device.sync.CopyLock;
 import app.device.sync.ProgressListener;
 import app.device.sync.UsbCradleManager;
 import app.listener.ListenerManager;
-import app.measurement.DataSendJobsTest.ShadowCradle;
 import stub.cradle.CradleStandIn;
 
 /** The USB cradle: attach broadcast, permission, opening its storage, INFO.DAT and copying it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCradle.class, instrumentedPackages = "com.github.mjdev.libaums")
 public class CradleRecognitionTest {
 
     @Rule
@@ -46,8 +40,6 @@ public class CradleRecognitionTest {
         Context context = RuntimeEnvironment.getApplication();
         File root = folder.newFolder("cradle");
         Files.write(new File(root, "INFO.DAT").toPath(), CradleStandIn.infoDat("M-CRADLE", 3600, 1765000000L, 1765003600L));
-        UsbDevice device = ShadowCradle.plug(context, root, false);
-        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
         UsbCradleManager.instance = null;
         ListenerManager.instance = null;
@@ -66,7 +58,7 @@ public class CradleRecognitionTest {
         });
 
         // plugged in: the attach event, a cradle that is recognised but not yet opened
-        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        CradleStandIn cradle = CradleStandIn.plug(context, root, false);
         shadowOf(Looper.getMainLooper()).idle();
         UsbMassStorageDevice[] cradles = UsbMassStorageDevice.getMassStorageDevices(manager.context);
         assertEquals(1, cradles.length);
@@ -75,11 +67,9 @@ public class CradleRecognitionTest {
         assertNull(manager.readPartitionInfo(cradles[0]));
         assertFalse(manager.hasInfoFile(cradles[0]));
 
-        // the user grants the request: the permission event, then the storage opens
+        // the user allows the request: the permission event, then the storage opens
         manager.requestPermission(cradles[0]);
-        shadowOf(usb).addOrUpdateUsbDevice(device, true);
-        context.sendBroadcast(new Intent("com.zenrenor.hcardio.esus.USB_PERMISSION").setPackage(context.getPackageName())
-                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        assertTrue(cradle.allow(context));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.hasInfoFile(cradles[0]));
         FileSystem storage = manager.readPartitionInfo(cradles[0]);
@@ -90,9 +80,8 @@ public class CradleRecognitionTest {
         assertEquals("M-CRADLE", parsed.measurementCode);
         assertEquals(1765003600L, parsed.utcLastTime);
 
-        // unplugged: the detach event
-        shadowOf(usb).removeUsbDevice(device);
-        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        // pulled out: the detach event
+        cradle.pullOut(context);
         shadowOf(Looper.getMainLooper()).idle();
         // each event comes twice: from the manager's receiver and from the manifest's UsbBroadcastReceiver
         assertEquals(Arrays.asList(1, 1, 0, 0, 2, 2), events);

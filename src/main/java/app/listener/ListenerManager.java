@@ -271,7 +271,8 @@ public final class ListenerManager {
 	
 	/**
 	 * Calls onEcgMeasurementFinished(resultCode) on every listener registered through
-	 * addECGMeasurementFinishedListener2. With an empty set the loop simply ends.
+	 * addECGMeasurementFinishedListener2, then onDisplayStep(resultCode) on every display-step
+	 * listener. With an empty set the loop simply ends.
 	 */
 	public final void notifyAccountListeners2(int resultCode) {
 		final String SEC = "notifyAccountListeners";
@@ -299,6 +300,11 @@ public final class ListenerManager {
 				} catch (ConcurrentModificationException e){
 					logging.Logger.warn("n", SEC+"(), ConcurrentModificationException e:" + e.getMessage());
 				}
+			}
+		}
+		synchronized(displayStepLock) {
+			for (Object listener : displayStepListeners.toArray()) {
+				((DisplayStepListener) listener).onDisplayStep(resultCode);
 			}
 		}
 	}

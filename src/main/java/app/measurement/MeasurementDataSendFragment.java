@@ -83,6 +83,7 @@ import com.zenrenor.api.mc200m.response.ResSelectSymptomRecordList;
 import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -96,7 +97,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import app.usb.UsbFilePath;
 import com.github.mjdev.libaums.UsbMassStorageDevice;
 import com.github.mjdev.libaums.fs.FileSystem;
 import com.github.mjdev.libaums.fs.UsbFile;
@@ -1651,7 +1651,7 @@ public class MeasurementDataSendFragment extends Fragment {
                         // is queued and later filed under the same type.
                         if (subFiles[j].getName().contains(".ecg")) {
                             if (strEcgParentPath == null) {
-                                strEcgParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
+                                strEcgParentPath = subFiles[j].getParent().getAbsolutePath();
                                 strLogEcgMsg += "[filePath:" + strEcgParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogEcgMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1664,7 +1664,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             if (subFiles[j].getLength() > 0L) {
                                 // ECG, IMU and BioZ targets keep the parent folder in the path.
                                 // Event and device log targets sit directly in their folder.
-                                String strTargetFilePath = StoragePaths.getEcgPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent().getName() + "/" + subFiles[j].getName();
+                                String strTargetFilePath = StoragePaths.getEcgPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent() + "/" + subFiles[j].getName();
                                 Logger.createFile(strTargetFilePath);
                                 UsbConfig usbConfig = new UsbConfig();
                                 usbConfig.chunkSize = clusterSize;
@@ -1677,14 +1677,14 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".imu")) {
                             if (strImuParentPath == null) {
-                                strImuParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
+                                strImuParentPath = subFiles[j].getParent().getAbsolutePath();
                                 strLogImuMsg += "[filePath:" + strImuParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogImuMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             }
 
                             if (subFiles[j].getLength() > 0L) {
-                                String strTargetFilePath = StoragePaths.getImuPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent().getName() + "/" + subFiles[j].getName();
+                                String strTargetFilePath = StoragePaths.getImuPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent() + "/" + subFiles[j].getName();
                                 Logger.createFile(strTargetFilePath);
                                 UsbConfig usbConfig = new UsbConfig();
                                 usbConfig.chunkSize = clusterSize;
@@ -1697,14 +1697,14 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".bio")) {
                             if (strBioZParentPath == null) {
-                                strBioZParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
+                                strBioZParentPath = subFiles[j].getParent().getAbsolutePath();
                                 strLogBioZMsg += "[filePath:" + strBioZParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogBioZMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             }
 
                             if (subFiles[j].getLength() > 0L) {
-                                String strTargetFilePath = StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent().getName() + "/" + subFiles[j].getName();
+                                String strTargetFilePath = StoragePaths.getBioPath(context, measurementInfo.getMeasurementCode()) + "/" + subFiles[j].getParent() + "/" + subFiles[j].getName();
                                 Logger.createFile(strTargetFilePath);
                                 UsbConfig usbConfig = new UsbConfig();
                                 usbConfig.chunkSize = clusterSize;
@@ -1717,7 +1717,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".evt")) {
                             if (strEventParentPath == null) {
-                                strEventParentPath = UsbFilePath.absolutePath(subFiles[j].getParent());
+                                strEventParentPath = subFiles[j].getParent().getAbsolutePath();
                                 strLogEventMsg += "[filePath:" + strEventParentPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogEventMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -1737,7 +1737,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             }
                         } else if (subFiles[j].getName().contains(".txt")) {
                             if (strDeviceLogPath == null) {
-                                strDeviceLogPath = UsbFilePath.absolutePath(subFiles[j].getParent());
+                                strDeviceLogPath = subFiles[j].getParent().getAbsolutePath();
                                 strLogDeviceMsg += "[filePath:" + strDeviceLogPath + "] [fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
                             } else {
                                 strLogDeviceMsg += "[fileName & Len:" + subFiles[j].getName() + "/" + subFiles[j].getLength() + "] ";
@@ -2197,12 +2197,12 @@ public class MeasurementDataSendFragment extends Fragment {
                     for (j = 0; j < aa.length; j++) {
                         // Anything whose path contains "/System" is kept, at every level. The walk
                         // reaches three levels below currentFolder.
-                        if (UsbFilePath.absolutePath(aa[j]).contains("/System") == false) {
+                        if (aa[j].getAbsolutePath().contains("/System") == false) {
                             aa[j].delete();
 
                             UsbFile bb[] = aa[j].listFiles();
                             for (k = 0; k < bb.length; k++) {
-                                if (UsbFilePath.absolutePath(bb[k]).contains("/System") == false) {
+                                if (bb[k].getAbsolutePath().contains("/System") == false) {
                                     bb[k].delete();
                                 }
                             }
@@ -2212,7 +2212,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
                 }
 
-                if (UsbFilePath.absolutePath(mm[i]).contains("/System") == false) {
+                if (mm[i].getAbsolutePath().contains("/System") == false) {
                     mm[i].delete();
                 }
             }
@@ -2288,7 +2288,7 @@ public class MeasurementDataSendFragment extends Fragment {
         // onFragmentChange(3).
         if (uploadCompleted == true) {
             if (mainCallback != null) {
-                mainCallback.onFragmentChange(0);
+                ((CardioMainActivity.FragmentChangeListener) mainCallback).onFragmentChange(0);
             }
 
             return;
@@ -2308,7 +2308,7 @@ public class MeasurementDataSendFragment extends Fragment {
         AlarmEventBus.send(null, 4097, 3, 1);
 
         if (mainCallback != null) {
-            mainCallback.onFragmentChange(3);
+            ((CardioMainActivity.FragmentChangeListener) mainCallback).onFragmentChange(3);
         }
     }
 
@@ -2367,7 +2367,7 @@ public class MeasurementDataSendFragment extends Fragment {
                             progressDialog = null;
                         }
                         if (mainCallback != null) {
-                            mainCallback.onFragmentChange(4);
+                            ((CardioMainActivity.FragmentChangeListener) mainCallback).onFragmentChange(4);
                         }
                     }
                 });

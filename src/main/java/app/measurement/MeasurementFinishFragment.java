@@ -16,6 +16,7 @@ import logging.Logger;
 import esus.observers.ThrottledClickListener;
 
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 @SuppressWarnings("all")
 public class MeasurementFinishFragment extends Fragment
@@ -158,10 +159,11 @@ public class MeasurementFinishFragment extends Fragment
             int id = view.getId();
             if (id == R.id.measurement_send_finish_btn)
             {
-                // Does nothing unless listener has been set.
+                // Does nothing unless listener has been set. Any listener that is set must also
+                // implement CardioMainActivity.FragmentChangeListener, or the cast throws.
                 if (listener != null)
                 {
-                    listener.onFragmentChange(0);
+                    ((CardioMainActivity.FragmentChangeListener) listener).onFragmentChange(0);
                 }
             }
             else if (id == R.id.app_finish_btn)

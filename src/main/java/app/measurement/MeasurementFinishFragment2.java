@@ -19,6 +19,7 @@ import com.zenrenor.api.mc200m.request.ReqUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.api.mc200m.response.ResSelectPatientMeasurementInfoPatient;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
@@ -456,7 +457,9 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         // previous state.
         if (usbDeviceManager != null && deviceChecker != null) {
             boolean mobiCareDeviceFound = false;
-
+            // Another screen's unregister may have cleared the shared instance's context: taking
+            // the instance again registers it anew.
+            usbDeviceManager = UsbCradleManager.getInstance(context);
             Context deviceContext = usbDeviceManager.context;
             // No context or zero cradles skips the loop. Execution falls through to the disabled
             // state with the mismatch warning.
@@ -589,7 +592,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                                     // When no listener is set, only the log line is written and
                                     // the view stays.
                                     if (MeasurementFinishFragment2.this.fragmentChangeListener != null) {
-                                        MeasurementFinishFragment2.this.fragmentChangeListener.onFragmentChange(5);
+                                        ((FragmentChangeListener) MeasurementFinishFragment2.this.fragmentChangeListener).onFragmentChange(5);
                                     }
                                 }
                             } else {

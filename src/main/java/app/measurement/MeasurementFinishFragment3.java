@@ -16,6 +16,7 @@ import logging.Logger;
 import app.cardio.ApiServiceHolder;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 
 // CLASS: MeasurementFinishFragment, screen shown when the measurement data transfer has finished
 //
@@ -54,7 +55,9 @@ public class MeasurementFinishFragment3 extends Fragment {
 			} else if (viewId == R.id.measurement_send_finish_btn) {
 				ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(4, "[D] ECG diary transmission complete. Transferring to the biometric data transfer screen.");
 
-				if (listener != null) listener.onFragmentChange(3);
+				// The callback must also implement FragmentChangeListener, or this cast throws
+				// ClassCastException.
+				if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(3);
 			}
 		}
 	};

@@ -34,6 +34,7 @@ import com.zenrenor.api.mc200m.response.ResInsertSymptomRecord;
 import com.zenrenor.api.retrofit2.MobicareCardioApiService;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import callback.CardioMainCallback;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -135,7 +136,7 @@ public class MeasurementSendFragment extends Fragment {
 					}
 
 					if (interactiveFlag && !paused)
-						if (listener != null) listener.onFragmentChange(3);
+						if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(3);
 
 				} else {
 					if (context != null) {
@@ -154,8 +155,8 @@ public class MeasurementSendFragment extends Fragment {
 							// Mode 2 posts an event on AlarmEventBus before switching screens.
 							AlarmEventBus.send(null, 4097, 15, 0);
 
-							if (listener != null) listener.onFragmentChange(6);
-						} else if (listener != null) listener.onFragmentChange(4);
+							if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(6);
+						} else if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(4);
 					}
 				}
 			}
@@ -221,7 +222,7 @@ public class MeasurementSendFragment extends Fragment {
 					showMessageDialog(message);
 
 					// With no network the user is told and the screen changes without any upload.
-					if (listener != null) listener.onFragmentChange(3);
+					if (listener != null) ((FragmentChangeListener) listener).onFragmentChange(3);
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();

@@ -3,6 +3,7 @@ package app.measurement;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.response.ResUpdateMeasurementInfoStatusForPatient;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 
 import logging.Logger;
 import io.reactivex.rxjava3.core.Observer;
@@ -75,7 +76,7 @@ public final class MeasurementUpdateObserver implements Observer {
                             MeasurementFinishFragment2 measurementf_fragment2 = this.fragment;
                             measurementf_fragment2.logMessage(4, "[D] Fragment change [Data send view]");
                             if (this.fragment.fragmentChangeListener != null) {
-                                this.fragment.fragmentChangeListener.onFragmentChange(5);
+                                ((FragmentChangeListener) this.fragment.fragmentChangeListener).onFragmentChange(5);
                             }
                         } else {
                             // The result is true but the status is not 2. A dialog is shown and

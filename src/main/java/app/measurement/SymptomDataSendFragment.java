@@ -338,7 +338,7 @@ public class SymptomDataSendFragment extends Fragment {
                     MeasurementInfo info = ((MeasurementInfo) MeasurementInfo.getCurrentMeasurementInfoFile(context));
                     if (info != null) {
                         info.getMeasurementCode();
-                        StoragePaths.clearProcessStatus(context);
+                        MeasurementInfo.removeFile(context);
                     }
                     if (listener != null)
                         (listener).onFragmentChange(0);

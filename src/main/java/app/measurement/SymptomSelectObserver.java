@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observer;
 import logging.Logger;
 import com.zenrenor.api.mc200m.response.ResSelectSymptomRecordList;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity.FragmentChangeListener;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
@@ -94,7 +95,7 @@ public final class SymptomSelectObserver implements Observer {
                     fragment.showMessageDialog(fragment.getResources().getString(R.string.symptom_data_send_is_none));
 
                     if (fragment.listener != null)
-                        fragment.listener.onFragmentChange(3);
+                        ((FragmentChangeListener) fragment.listener).onFragmentChange(3);
                 } else {
                     if (fragment.progressBar != null)
                         fragment.progressBar.d((float) 100, true);

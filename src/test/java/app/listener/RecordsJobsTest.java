@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
@@ -39,12 +42,15 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import adapter.MainPagerAdapter;
 import app.cardio.CardioController;
+import app.device.sync.UsbCradleManager;
 import app.measurement.DataSendJobsTest;
+import app.popup.MeasurementFinishDialog;
 import app.storage.StoragePaths;
 import app.util.FileUtils;
 import ecg.EcgDataManager;
@@ -65,6 +71,9 @@ public class RecordsJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // the screens' listeners and the cradle watch are process-wide: each test starts without the earlier tests'
+        ListenerManager.instance = null;
+        UsbCradleManager.instance = null;
         api = ApiStandIn.start(0);
         DataSendJobsTest.pointApiAtStandIn(context);
         MeasurementInfo info = new MeasurementInfo();
@@ -257,6 +266,61 @@ public class RecordsJobsTest {
         MeasurementSettingFragment.requestPatientInfo(settings);
         until(() -> MeasurementInfo.getCurrentMeasurementInfoFile(context).getMeasurementStatus() == 2);
         assertEquals(2, api.measurement("M-REC-1").get("measurementStatus").getAsInt());
+    }
+
+    /**
+     * Sends the diary as the settings page's record-send button does and waits for the main pager to be back. Once
+     * an activity: the pager set up again keeps its first pages, whose new settings view has no click listeners.
+     */
+    private void sendDiary(CardioMainActivity main) throws InterruptedException {
+        main.mainViewPager.setCurrentItem(2);
+        idle();
+        click(main.mainPagerAdapter.settingFragment.rootView, R.id.record_send_btn);
+        click(((MeasurementFinishDialog) ShadowDialog.getLatestDialog()).confirmButton, R.id.id_popup_one_button_btn);
+        assertEquals(9, main.currentPosition);
+        until(() -> main.currentPosition == 3);
+    }
+
+    /** CardioMainActivity started with the service on the bus, on its diary page. */
+    private ActivityController<CardioMainActivity> startOnTheDiary() {
+        if (controller != null) controller.release();
+        controller = DataSendJobsTest.serviceOnTheBus(context);
+        ActivityController<CardioMainActivity> main = Robolectric.buildActivity(CardioMainActivity.class).setup();
+        main.get().mainViewPager.setCurrentItem(0);
+        idle();
+        return main;
+    }
+
+    @Test
+    public void anItemAddedToASentRecordJoinsTheRecordTheApiHolds() throws Exception {
+        api.seedMeasurement("{\"measurementCode\":\"M-REC-1\",\"serialNumber\":\"123456\",\"measurementStatus\":1}");
+        ActivityController<CardioMainActivity> first = startOnTheDiary();
+        RecordAddFragment add = addToday(first.get().mainPagerAdapter.recordListFragment);
+        click(add.rootView, R.id.diary_activity_walk);
+        click(add.rootView, R.id.completed);
+        sendDiary(first.get());
+        assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, "M-REC-1").size());
+        first.pause().stop().destroy();
+        idle(); // its leaving notice reaches the service before the next start
+
+        // opened again later: the record gets a symptom and the diary is sent again
+        CardioMainActivity main = startOnTheDiary().get();
+        RecordListFragment list = main.mainPagerAdapter.recordListFragment;
+        click(list.recordListLayout.getChildAt(0), R.id.patient_record);
+        click(list.editFragment.root, R.id.diary_activity_headache);
+        click(list.editFragment.root, R.id.completed);
+        sendDiary(main);
+
+        List<JsonObject> held = api.held(ApiStandIn.SYMPTOM_RECORD, "M-REC-1");
+        assertEquals(1, held.size());
+        assertEquals("[\"" + context.getString(R.string.activity_walking) + "\"]", texts(held.get(0), "activityList", "activity"));
+        assertEquals("[\"" + context.getString(R.string.symptom_headache) + "\"]", texts(held.get(0), "symptomList", "symptom"));
+    }
+
+    private static String texts(JsonObject record, String list, String key) {
+        JsonArray out = new JsonArray();
+        for (JsonElement item : record.getAsJsonArray(list)) out.add(item.getAsJsonObject().get(key));
+        return out.toString();
     }
 
     @Test

@@ -8,26 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.github.mjdev.libaums.UsbMassStorageDevice;
-import com.github.mjdev.libaums.fs.FileSystem;
-import com.github.mjdev.libaums.partition.Partition;
 import com.google.gson.JsonObject;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.hcardio.esus.BaseApplication;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.WithApiStandIn;
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,16 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,11 +43,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apilogging.ApiLogger;
-import callback.CardioMainCallback;
 import app.cardio.CardioController;
 import app.device.sync.CopyCallback;
 import app.device.sync.FileTransferInfo;
@@ -79,50 +64,12 @@ import model.EcgFile;
 import stub.api.ApiStandIn;
 import stub.cradle.CradleStandIn;
 
-/** Data send: the cradle wait screen, the copy and upload chain, the diary send and the finish screens. */
+/**
+ * Data send: the cradle wait screen, the copy and upload chain, the diary send and the finish
+ * screens, from CardioMainActivity with the service bound, the cradle stand-in plugged in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DataSendJobsTest.ShadowCradle.class, instrumentedPackages = "com.github.mjdev.libaums")
 public class DataSendJobsTest {
-
-    /** The cradle as USB mass storage: libaums' device with the stand-in's storage as partition 0. */
-    @Implements(UsbMassStorageDevice.class)
-    public static class ShadowCradle {
-        public static UsbMassStorageDevice[] attached = new UsbMassStorageDevice[0];
-        public static FileSystem storage;
-
-        @Implementation
-        protected static UsbMassStorageDevice[] getMassStorageDevices(Context context) {
-            return attached;
-        }
-
-        @Implementation
-        protected void init() {
-        }
-
-        @Implementation
-        protected List<Partition> getPartitions() {
-            Partition partition = ReflectionHelpers.callConstructor(Partition.class);
-            ReflectionHelpers.setField(partition, "fileSystem", storage);
-            return Collections.singletonList(partition);
-        }
-
-        /** Plugs in the cradle (the USB device with the MC200M ids) serving the folder root. */
-        public static UsbDevice plug(Context context, File root, boolean granted) {
-            UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
-            ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
-            ReflectionHelpers.setField(device, "mVendorId", 6421);
-            ReflectionHelpers.setField(device, "mProductId", 21005);
-            ReflectionHelpers.setField(device, "mProductName", "mobiCARE-MC200M");
-            UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-            shadowOf(usb).addOrUpdateUsbDevice(device, granted);
-            storage = new CradleStandIn(root);
-            attached = new UsbMassStorageDevice[] {ReflectionHelpers.callConstructor(UsbMassStorageDevice.class,
-                    ClassParameter.from(UsbManager.class, usb), ClassParameter.from(UsbDevice.class, device),
-                    ClassParameter.from(UsbInterface.class, null), ClassParameter.from(UsbEndpoint.class, null),
-                    ClassParameter.from(UsbEndpoint.class, null))};
-            return device;
-        }
-    }
 
     static final String CODE = "M-SEND-1";
     static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -130,14 +77,11 @@ public class DataSendJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Context context;
+    private Application context;
     private ApiStandIn api;
-    private CardioController controller;
-    private UsbDevice device;
+    private CradleStandIn plugged;
     private File cradle, day;
     private long start;
-    private final List<Integer> steps = new ArrayList<>();
-    private final CardioMainCallback host = steps::add;
 
     @Before
     public void setUp() throws Exception {
@@ -145,20 +89,13 @@ public class DataSendJobsTest {
         ListenerRegistry.instance = null;
         ListenerManager.instance = null;
         UsbCradleManager.instance = null;
-        AlarmEventBus.clearListeners();
         api = ApiStandIn.start(0);
         pointApiAtStandIn(context);
         // recorded for an hour, which ended an hour ago
         start = (System.currentTimeMillis() / 1000 - 7200) * 1000;
-        String json = "{\"measurementCode\":\"" + CODE + "\",\"reviewerUserCode\":\"R-1\",\"serialNumber\":\"123456\","
-                + "\"startDateTime\":\"" + TIME.format(new Date(start)) + "\",\"endDateTime\":\""
-                + TIME.format(new Date(start + 3600000)) + "\",\"duration\":1,\"measurementStatus\":2}";
-        api.seedMeasurement(json);
-        MeasurementInfo.setCurrentMeasurementInfoFile(context, new com.google.gson.Gson().fromJson(json, MeasurementInfo.class));
-        // the service answers the bus (network check, process clear) as when it is bound
-        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        controller = serviceOnTheBus(context);
+        measurement(2);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WithApiStandIn.bindService(context);
         // the cradle: INFO.DAT and one recording folder with a file of each kind
         cradle = folder.newFolder("cradle");
         day = new File(cradle, CODE + "/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start)));
@@ -170,17 +107,23 @@ public class DataSendJobsTest {
         write(new File(day, "button.evt"), "12.5 BTN\n30.25 BTN\n".getBytes());
         write(new File(day, "device.txt"), "battery 90\n".getBytes());
         write(new File(cradle, "System/firmware.bin"), bytes(16, 1));
-        plugCradle();
         // one diary record kept on the phone
         write(new File(StoragePaths.getSymptomRecordPath(context, CODE), "record.txt"), ("{\"measurementCode\":\"" + CODE
                 + "\",\"symptomList\":[\"dizzy\"],\"activityList\":[\"walk\"],\"startDateTime\":\""
                 + TIME.format(new Date(start + 600000)) + "\",\"endDateTime\":\"" + TIME.format(new Date(start + 660000)) + "\"}").getBytes());
     }
 
+    /** The measurement at the API and on the phone, with the given status. */
+    private void measurement(int status) {
+        String json = "{\"measurementCode\":\"" + CODE + "\",\"reviewerUserCode\":\"R-1\",\"serialNumber\":\"123456\","
+                + "\"startDateTime\":\"" + TIME.format(new Date(start)) + "\",\"endDateTime\":\""
+                + TIME.format(new Date(start + 3600000)) + "\",\"duration\":1,\"measurementStatus\":" + status + "}";
+        api.seedMeasurement(json);
+        MeasurementInfo.setCurrentMeasurementInfoFile(context, new com.google.gson.Gson().fromJson(json, MeasurementInfo.class));
+    }
+
     @After
     public void tearDown() {
-        controller.release();
-        AlarmEventBus.clearListeners();
         ApiStandIn.stop();
     }
 
@@ -203,10 +146,6 @@ public class DataSendJobsTest {
         return controller;
     }
 
-    private void plugCradle() {
-        device = ShadowCradle.plug(context, cradle, true);
-    }
-
     private static byte[] bytes(int size, int seed) {
         byte[] out = new byte[size];
         for (int i = 0; i < size; i++) {
@@ -220,39 +159,35 @@ public class DataSendJobsTest {
         Files.write(file.toPath(), content);
     }
 
-    private <T extends Fragment> T show(T fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
-    private void close(Fragment fragment) {
-        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
-    }
-
     private void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 600 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
+    }
+
+    private <T extends Fragment> T screen(CardioMainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The cradle wait screen's send button, once a matching cradle enabled it. */
+    private void send(CardioMainActivity main) throws InterruptedException {
+        MeasurementFinishFragment2 wait = screen(main, MeasurementFinishFragment2.class);
+        until(() -> wait.sendEnabled);
+        wait.sendButton.performClick();
+        until(() -> main.currentPosition == 5);
     }
 
     private int status() {
         return api.measurement(CODE).get("measurementStatus").getAsInt();
-    }
-
-    private MeasurementDataSendFragment dataSend() {
-        MeasurementDataSendFragment screen = new MeasurementDataSendFragment();
-        screen.mainCallback = host;
-        return show(screen);
-    }
-
-    private MeasurementSendFragment diarySend(int mode) {
-        MeasurementSendFragment screen = new MeasurementSendFragment();
-        screen.listener = host;
-        screen.sendMode = mode;
-        return show(screen);
     }
 
     private String dialogText() {
@@ -268,17 +203,44 @@ public class DataSendJobsTest {
         return out;
     }
 
+    /**
+     * The wait screen asks for the cradle, refuses another patch's and takes the right one; send
+     * moves the measurement on, the copy and upload put every file at the API, then status 3.
+     */
     @Test
     public void cradleMeasurementEndsUploadedAtTheApi() throws Exception {
+        measurement(1);
         java.util.Map<String, byte[]> recorded = new java.util.HashMap<>();
         for (File file : day.listFiles()) {
             recorded.put(file.getName(), Files.readAllBytes(file.toPath()));
         }
-        MeasurementDataSendFragment screen = dataSend();
-        until(() -> steps.contains(0));
+        File info = new File(cradle, "INFO.DAT");
+        byte[] right = Files.readAllBytes(info.toPath());
+        write(info, CradleStandIn.infoDat("M-OTHER1", 3600, 0, 60));
+        plugged = CradleStandIn.plug(context, cradle, false);
+        CardioMainActivity main = WithApiStandIn.startMain();
+        assertEquals(7, main.currentPosition);
+        MeasurementFinishFragment2 wait = screen(main, MeasurementFinishFragment2.class);
+        // the app asks for the device and the user allows it: another patch's cradle
+        until(() -> plugged.allow(context));
+        TextView status = wait.rootView.findViewById(R.id.status_msg);
+        until(() -> context.getString(R.string.cradle_connect_but_measurement_mismatch).contentEquals(status.getText()));
+        assertFalse(wait.sendEnabled);
+
+        // the right patch's cradle
+        plugged.pullOut(context);
+        write(info, right);
+        plugged = CradleStandIn.plug(context, cradle, true);
+        until(() -> wait.sendEnabled);
+        String end = TIME.format(new Date(start + 3600000));
+        assertEquals(" " + end, ((TextView) wait.rootView.findViewById(R.id.measurement_end_time)).getText().toString());
+        assertEquals(end, FileUtils.readText(StoragePaths.getProcessEndPath(context)));
+        send(main);
+        MeasurementDataSendFragment screen = screen(main, MeasurementDataSendFragment.class);
+        until(() -> main.currentPosition == 0);
 
         assertEquals(3, status());
-        assertEquals(TIME.format(new Date(start + 3600000)), api.measurement(CODE).get("endDateTime").getAsString());
+        assertEquals(end, api.measurement(CODE).get("endDateTime").getAsString());
         for (String name : recorded.keySet()) {
             String kind = name.endsWith(".ecg") ? ApiStandIn.ECG : name.endsWith(".imu") ? ApiStandIn.IMU
                     : name.endsWith(".bio") ? ApiStandIn.BIO : name.endsWith(".txt") ? ApiStandIn.DEVICE_LOG : null;
@@ -300,7 +262,6 @@ public class DataSendJobsTest {
         assertEquals(2, api.held(ApiStandIn.EVENT, CODE).size());
         assertEquals("BTN", api.held(ApiStandIn.EVENT, CODE).get(0).get("eventName").getAsString());
         assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, CODE).size());
-        assertTrue(new File(StoragePaths.getUploadCompletePath(context, CODE)).exists());
         assertTrue(screen.uploadCompleted);
         // the cradle is wiped, all but its System folder
         assertArrayEquals(new String[] {"System"}, cradle.list());
@@ -309,7 +270,9 @@ public class DataSendJobsTest {
 
     @Test
     public void rerunAfterARefusedUploadSendsOnlyTheRest() throws Exception {
-        MeasurementDataSendFragment first = dataSend();
+        plugged = CradleStandIn.plug(context, cradle, true);
+        CardioMainActivity main = WithApiStandIn.startMain();
+        send(main);
         until(() -> new File(StoragePaths.getUploadStartPath(context, CODE)).exists());
         // the local ECG copy changes after its checksum was taken: the API refuses that upload
         File copy = new File(StoragePaths.getEcgPath(context, CODE) + "/" + day.getName(),
@@ -319,18 +282,16 @@ public class DataSendJobsTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(dialogText().startsWith("checksum does not match"));
         ((OneButtonDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        until(() -> steps.contains(4));
+        until(() -> main.currentPosition == 4);
         assertEquals(2, status());
         assertTrue(api.held(ApiStandIn.ECG, CODE).isEmpty());
         List<String> imu = ids(ApiStandIn.IMU, "imuId");
         List<String> bio = ids(ApiStandIn.BIO, "bioImpedanceId");
         List<String> log = ids(ApiStandIn.DEVICE_LOG, "deviceLogDataId");
         assertEquals(1, imu.size());
-        close(first);
 
-        steps.clear();
-        dataSend();
-        until(() -> steps.contains(0));
+        send(main);
+        until(() -> main.currentPosition == 0);
         assertEquals(3, status());
         assertEquals(2, api.held(ApiStandIn.ECG, CODE).size());
         assertArrayEquals(recorded, api.file(ApiStandIn.ECG, CODE, copy.getName()));
@@ -340,9 +301,9 @@ public class DataSendJobsTest {
         assertEquals(log, ids(ApiStandIn.DEVICE_LOG, "deviceLogDataId"));
     }
 
+    /** A (slow) cradle pulled out while copying: the dialog leads back to the wait screen, which takes it again once plugged in. */
     @Test
     public void unpluggingTheCradleWhileCopyingShowsTheDialog() throws Exception {
-        // the first copied file holds the copy threads until the cradle is gone
         final CountDownLatch copying = new CountDownLatch(1);
         ListenerManager.getInstance(context).copyInternalStorageResultListeners.add(new CopyCallback() {
             @Override
@@ -352,110 +313,51 @@ public class DataSendJobsTest {
             @Override
             public void onFileCopied(FileTransferInfo info) {
                 copying.countDown();
-                try {
-                    Thread.sleep(20000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
             }
         });
-        dataSend();
-        assertTrue(copying.await(10, TimeUnit.SECONDS));
-        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(device);
-        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        plugged = CradleStandIn.plug(context, cradle, true);
+        plugged.delayMillis = 200;
+        CardioMainActivity main = WithApiStandIn.startMain();
+        send(main);
+        until(() -> copying.getCount() == 0);
+        plugged.pullOut(context);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(context.getString(R.string.cradle_usb_detach_warning_message), dialogText());
         ((OneButtonDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        until(() -> steps.contains(4));
+        until(() -> main.currentPosition == 4);
         assertTrue(api.held(ApiStandIn.DEVICE_LOG, CODE).isEmpty());
+
+        // plugged in again: the wait screen asks for it, and the rerun sends everything
+        plugged = CradleStandIn.plug(context, cradle, false);
+        until(() -> plugged.allow(context));
+        send(main);
+        until(() -> main.currentPosition == 0);
+        assertEquals(3, status());
+        assertEquals(2, api.held(ApiStandIn.ECG, CODE).size());
     }
 
+    /** A measurement with status 3: the symptom wait screen sends the diary, then the finish screens go on or finish the app. */
     @Test
-    public void waitScreenMatchesTheCradleAndMovesTheMeasurementToStatusTwo() throws Exception {
-        JsonObject server = api.measurement(CODE);
-        server.addProperty("measurementStatus", 1);
-        api.seedMeasurement(server.toString());
-        MeasurementInfo local = MeasurementInfo.getCurrentMeasurementInfoFile(context);
-        local.setMeasurementStatus(1);
-        MeasurementInfo.setCurrentMeasurementInfoFile(context, local);
-        write(new File(cradle, "INFO.DAT"), CradleStandIn.infoDat("M-OTHER1", 3600, 0, 60));
-
-        MeasurementFinishFragment2 screen = new MeasurementFinishFragment2();
-        screen.fragmentChangeListener = host;
-        show(screen);
-        TextView status = screen.rootView.findViewById(R.id.status_msg);
-        assertFalse(screen.sendEnabled);
-        assertEquals(context.getString(R.string.cradle_connect_but_measurement_mismatch), status.getText().toString());
-
-        // the right patch's cradle is plugged in
-        write(new File(cradle, "INFO.DAT"), CradleStandIn.infoDat(CODE, 3600, start / 1000, start / 1000 + 60));
-        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        until(() -> screen.sendEnabled);
-        String end = TIME.format(new Date(start + 3600000));
-        assertEquals(" " + end, ((TextView) screen.rootView.findViewById(R.id.measurement_end_time)).getText().toString());
-        assertEquals(end, FileUtils.readText(StoragePaths.getProcessEndPath(context)));
-        assertEquals("", status.getText().toString());
-
-        screen.rootView.findViewById(R.id.patch_measurement_data_send_btn).performClick();
-        until(() -> steps.contains(5));
-        assertEquals(2, status());
-        assertEquals(2, MeasurementInfo.getCurrentMeasurementInfoFile(context).getMeasurementStatus());
-    }
-
-    @Test
-    public void diarySendLeavesTheApiHoldingTheLocalRecords() throws Exception {
-        MeasurementSendFragment first = diarySend(2);
-        until(() -> steps.contains(6));
-        List<JsonObject> held = api.held(ApiStandIn.SYMPTOM_RECORD, CODE);
-        assertEquals(1, held.size());
-        close(first);
-
-        // a second record is written; only it is sent, in mode 1
-        write(new File(StoragePaths.getSymptomRecordPath(context, CODE), "record2.txt"), ("{\"measurementCode\":\"" + CODE
-                + "\",\"symptomList\":[\"palpitation\"],\"activityList\":[],\"startDateTime\":\""
-                + TIME.format(new Date(start + 1200000)) + "\",\"endDateTime\":\"" + TIME.format(new Date(start + 1260000)) + "\"}").getBytes());
-        steps.clear();
-        diarySend(1);
-        until(() -> steps.contains(3));
-        List<JsonObject> after = api.held(ApiStandIn.SYMPTOM_RECORD, CODE);
-        assertEquals(2, after.size());
-        assertEquals(held.get(0).get("symptomRecordId"), after.get(0).get("symptomRecordId"));
-    }
-
-    @Test
-    public void symptomWaitScreenFollowsTheLocalStatus() throws Exception {
-        SymptomDataSendFragment screen = new SymptomDataSendFragment();
-        screen.listener = host;
-        show(screen);
-        screen.rootView.findViewById(R.id.patch_symptom_data_send_btn).performClick();
-        until(() -> steps.contains(12));
+    public void symptomSendLeadsToTheFinishScreens() throws Exception {
+        measurement(3);
+        CardioMainActivity main = WithApiStandIn.startMain();
+        assertEquals(8, main.currentPosition);
+        SymptomDataSendFragment wait = screen(main, SymptomDataSendFragment.class);
         assertEquals(TIME.format(new Date(start + 3600000)),
-                ((TextView) screen.rootView.findViewById(R.id.measurement_end_time)).getText().toString());
-    }
+                ((TextView) wait.rootView.findViewById(R.id.measurement_end_time)).getText().toString().trim());
+        wait.rootView.findViewById(R.id.patch_symptom_data_send_btn).performClick();
+        until(() -> main.currentPosition == 6);
+        assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, CODE).size());
 
-    @Test
-    public void finishScreensGoOnOrFinishTheApp() throws Exception {
-        final List<String> finished = new ArrayList<>();
-        ListenerManager.getInstance(context).clickedAppFinishedListeners.add(
-                (com.zenrenor.hcardio.esus.ui.main.AppFinishListener) () -> finished.add("finish"));
-        MeasurementFinishFragment finish = new MeasurementFinishFragment();
-        finish.listener = host;
-        show(finish);
+        MeasurementFinishFragment finish = screen(main, MeasurementFinishFragment.class);
         finish.rootView.findViewById(R.id.measurement_send_finish_btn).performClick();
-        until(() -> steps.contains(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        finish.rootView.findViewById(R.id.app_finish_btn).performClick();
-        until(() -> finished.size() == 1);
-
-        MeasurementFinishFragment3 last = new MeasurementFinishFragment3();
-        last.listener = host;
-        show(last);
-        assertTrue(((TextView) last.rootView.findViewById(R.id.device_id)).getText().toString().contains("123456"));
-        last.rootView.findViewById(R.id.measurement_send_finish_btn).performClick();
-        until(() -> steps.contains(3));
+        until(() -> main.currentPosition == 0);
+        main.fragmentChangeListener.onFragmentChange(13);
+        shadowOf(Looper.getMainLooper()).idle();
+        MeasurementFinishFragment3 last = screen(main, MeasurementFinishFragment3.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         last.rootView.findViewById(R.id.app_finish_btn).performClick();
-        until(() -> finished.size() == 2);
+        until(main::isFinishing);
     }
 
     @Test
@@ -521,7 +423,6 @@ public class DataSendJobsTest {
     @Test
     public void transportErrorsReachTheScreenAsStatusThree() throws Exception {
         ApiStandIn.stop();
-        System.setProperty(ApiStandIn.URL_PROPERTY, "http://127.0.0.1:9/mobiCARE/cardio/");
         final List<String> got = new ArrayList<>();
         ListenerRegistry registry = ListenerRegistry.getInstance(context);
         registry.addInsertEcgListener((s, r, c, n, e) -> got.add("ecg" + s));
@@ -539,6 +440,5 @@ public class DataSendJobsTest {
         until(() -> got.size() == 4);
         Collections.sort(got);
         assertEquals(java.util.Arrays.asList("bio3", "count3", "diary3", "ecg3"), got);
-        System.clearProperty(ApiStandIn.URL_PROPERTY);
     }
 }

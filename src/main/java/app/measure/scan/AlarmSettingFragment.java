@@ -187,7 +187,7 @@ public class AlarmSettingFragment extends Fragment {
             String serialNumber = measurementInfo.getSerialNumber();
             String measurementCode = measurementInfo.getMeasurementCode();
             // 1. 기기사용 등록 SerialNumber 저장
-            StoragePaths.saveSerialNumber(workContext, serialNumber);
+            StoragePaths.markProcessStart(workContext, serialNumber);
             // 2. 기기 명령 이벤트 전달
             AlarmEventBus.send(null, 4097, 3, 1);
 

@@ -368,15 +368,9 @@ public class MeasurementScanFragment extends Fragment {
     public ActivityResultLauncher<Intent> locationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            // Location uses the same loop: any result other than RESULT_OK reopens the settings
-            // screen. RESULT_OK reruns checkBluetoothAndLocation from the Bluetooth step.
-            if (result.getResultCode() == Activity.RESULT_OK) {
-                checkBluetoothAndLocation();
-            } else {
-                Logger.debug(TAG, "Location setting not enable -> location setting go");
-                Intent enableIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                locationSettingsLauncher.launch(enableIntent);
-            }
+            // The location settings screen always returns RESULT_CANCELED: whatever the result,
+            // checkBluetoothAndLocation runs again from the Bluetooth step.
+            checkBluetoothAndLocation();
         }
     });
 
@@ -516,13 +510,14 @@ public class MeasurementScanFragment extends Fragment {
                 if (version < update) {
                     String path = null;
                     if (context != null) {
-                        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                        File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                         if (downloadDir != null) {
-                            path = downloadDir.getPath() + "/test/internalTestMember";
+                            path = downloadDir.getPath() + "/internalTestMember";
                         }
                     }
-                    // The prompt is skipped when Downloads/test/internalTestMember exists. A
-                    // missing Downloads directory counts as the file being absent.
+                    // The prompt is skipped when internalTestMember exists in the app-specific
+                    // Downloads folder, where AppUpdateDialog writes it. A missing Downloads
+                    // directory counts as the file being absent.
                     boolean exist = path != null && !path.isEmpty() && Logger.exists(path);
                     if (!exist) { //Internal user can ignore this
                         String message = context.getResources().getString(R.string.store_update_title) + "\n" + context.getResources().getString(R.string.store_update);

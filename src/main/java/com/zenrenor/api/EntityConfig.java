@@ -149,7 +149,7 @@ public class EntityConfig {
 
     // Pacemaker
     public static final int PACEMAKER_NO = 0;
-    public static final int PACEMAKER_YES = 1;
+    public static final int PACEMAKER_YES = 0;
 
     // BLE
     public static final int BLE_DISABLE = 0;
@@ -1079,10 +1079,6 @@ public class EntityConfig {
                 analysisOutputFileType = "GENERAL";
                 break;
 
-            case ANALYSIS_OUTPUT_FILE_TYPE_BASE_LINE:
-                analysisOutputFileType = "BASE_LINE";
-                break;
-
             case ANALYSIS_OUTPUT_FILE_TYPE_SUMMARY:
                 analysisOutputFileType = "SUMMARY";
                 break;
@@ -1667,10 +1663,6 @@ public class EntityConfig {
 
             case PATIENT_MEASUREMENT_STATUS_FORCE_ANALYSIS:
                 value = "FORCE_ANALYSIS";
-                break;
-
-            case PATIENT_MEASUREMENT_STATUS_SIGNATURE:
-                value = "SIGNATURE";
                 break;
         }
 

@@ -16,15 +16,12 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.retrofit2.MobicareCardioAdapter;
 import com.zenrenor.hcardio.esus.ui.intro.IntroActivity;
 import com.zenrenor.hcardio.esus.ui.intro.PermissionView;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -143,21 +140,14 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals(107, asked.requestCode);
     }
 
-    /** J8: a ping answered with result false shows the network dialog, whose button closes the app. */
+    /** J8: a ping that reaches no server shows the network dialog, whose button closes the app. */
     @Test
     public void pingRefusedShowsDialogThatCloses() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] out = "{\"result\":false,\"error\":1,\"message\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        server.start();
+        ApiStandIn.stop(); // the API setting is back to the closed loopback port
         try {
-            System.setProperty(ApiStandIn.URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ((BaseApplication) context()).apiAdapter = new MobicareCardioAdapter(context());
+            BaseApplication app = (BaseApplication) context();
+            app.apiAdapter = new MobicareCardioAdapter(app);
+            app.apiService = app.apiAdapter.getMobicareCardioApiService();
             device(true, true, true, true);
             IntroActivity intro = start();
             assertEquals(intro.getString(R.string.check_network_warning_without_finish), intro.settingDialog.messageText);
@@ -165,8 +155,7 @@ public class StartupIntroTest extends WithApiStandIn {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(intro.isFinishing());
         } finally {
-            server.stop(0);
-            System.setProperty(ApiStandIn.URL_PROPERTY, api.url());
+            api = ApiStandIn.start(0); // the other tests of the class use it
         }
     }
 }

@@ -3,13 +3,31 @@ package com.zenrenor.hcardio.esus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
+import com.zenrenor.service.hcardio.esus.SxCardioService;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import apilogging.ApiLogger;
+import app.device.sync.UsbCradleManager;
+import app.listener.ListenerManager;
+import app.listeners.ListenerRegistry;
+import ecg.EcgDataManager;
+import event.AlarmEventBus;
 
 import stub.api.ApiStandIn;
 
@@ -35,5 +53,33 @@ public abstract class WithApiStandIn {
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The app's own service, started as startForegroundService starts it and bound when an activity binds it; Bluetooth and GPS on. */
+    public static ServiceController<SxCardioService> bindService(Application app) {
+        // the bus, the listener sets and the service's sender are process-wide: each test starts from fresh ones
+        ListenerManager.instance = null;
+        ListenerRegistry.instance = null;
+        UsbCradleManager.instance = null;
+        AlarmEventBus.instance = null;
+        AlarmEventBus.clearListeners();
+        ApiLogger.instance = null;
+        EcgDataManager.instance = null;
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Intent intent = new Intent(app, SxCardioService.class);
+        ServiceController<SxCardioService> service = Robolectric.buildService(SxCardioService.class, intent).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return service;
+    }
+
+    /** CardioMainActivity started, its bus bound and its listeners registered. */
+    public static CardioMainActivity startMain() throws InterruptedException {
+        CardioMainActivity activity = Robolectric.buildActivity(CardioMainActivity.class).setup().get();
+        waitFor(() -> AlarmEventBus.getInstance().bound);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
     }
 }

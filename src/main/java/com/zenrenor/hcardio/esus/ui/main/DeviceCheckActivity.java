@@ -345,7 +345,7 @@ public class DeviceCheckActivity extends Activity {
                     MeasurementInfo measurementInfo = null;
                     measurementInfo = MeasurementInfo.getCurrentMeasurementInfoFile(appContext);
                     // 녹화 시작 시 시리얼 저장.
-                    StoragePaths.saveSerialNumber(appContext, measurementInfo.getSerialNumber());
+                    StoragePaths.markProcessStart(appContext, measurementInfo.getSerialNumber());
                     AlarmEventBus.send(null, 4614, 4, 0);
                 } else {
                     AlarmEventBus.send(null, 4097, 6, 0);

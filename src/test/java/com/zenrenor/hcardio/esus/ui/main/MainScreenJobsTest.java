@@ -30,6 +30,7 @@ import com.zenrenor.hcardio.esus.ui.intro.PolicyAcceptanceActivity;
 import com.zenrenor.hcardio.esus.ui.tutorial.TutorialActivity;
 import com.zenrenor.hcardio.esus.ui.main.connect.DeviceStatusCheckFragment;
 import com.zenrenor.hcardio.esus.ui.main.connect.ECGPaperForCheckView;
+import com.zenrenor.service.hcardio.esus.StartEventReceiver;
 import com.zenrenor.service.hcardio.esus.SxCardioService;
 
 import org.junit.Before;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -56,6 +59,7 @@ import logging.Logger;
 import packet.NotiBioSignalStreamPacket;
 import sensor.BioSignalData;
 import com.zenrenor.hcardio.esus.WithApiStandIn;
+import stub.api.ApiStandIn;
 import stub.patch.PatchStandIn;
 
 /** Jobs of the main screen and the measurement set-up (gaps B §1), from CardioMainActivity's start. */
@@ -63,22 +67,12 @@ import stub.patch.PatchStandIn;
 public class MainScreenJobsTest extends WithApiStandIn {
     Application app;
 
-    /** The app's own service, started as startForegroundService starts it, answers the bus that CardioMainActivity binds. */
+    ServiceController<SxCardioService> service;
+
     @Before
     public void bindService() {
         app = RuntimeEnvironment.getApplication();
-        // the bus and the service's sender are process-wide: each test starts from fresh ones
-        AlarmEventBus.instance = null;
-        AlarmEventBus.clearListeners();
-        ApiLogger.instance = null;
-        EcgDataManager.instance = null;
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        Intent intent = new Intent(app, SxCardioService.class);
-        SxCardioService service = Robolectric.buildService(SxCardioService.class, intent).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        service = bindService(app);
     }
 
     static String time(long millis) {
@@ -96,12 +90,8 @@ public class MainScreenJobsTest extends WithApiStandIn {
         }
     }
 
-    /** CardioMainActivity started, its bus bound and its listeners registered. */
     static CardioMainActivity start() throws InterruptedException {
-        CardioMainActivity activity = Robolectric.buildActivity(CardioMainActivity.class).setup().get();
-        waitFor(() -> AlarmEventBus.getInstance().bound);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return startMain();
     }
 
     static void click(View view) {
@@ -320,6 +310,23 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertEquals("2", Logger.readText(StoragePaths.getMeasurementAlarmTypePath(app, "M-DCA")));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 5 * 3600000L);
+
+        // the watchdog: the service destroyed while recording sets the 1 s restart alarm, whose
+        // receiver starts the service again, and the new service takes up the running measurement
+        service.destroy();
+        ShadowAlarmManager.ScheduledAlarm restart = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent saved = shadowOf(alarm.operation).getSavedIntent();
+            restart = StartEventReceiver.class.getName().equals(saved.getComponent().getClassName()) ? alarm : restart;
+        }
+        assertEquals(1000L, restart.interval);
+        restart.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertEquals(SxCardioService.class.getName(), restarted.getComponent().getClassName());
+        SxCardioService again = Robolectric.buildService(SxCardioService.class, restarted).create().startCommand(0, 1).get();
+        assertEquals(3, again.cardioController.processStatus);
+        assertEquals("M-DCA", again.cardioController.measurementCode);
     }
 
     /** Jobs 43, 44, 47, 49: the settings page opens one section at a time to its height, an alarm toggle writes its file, and record-send and finish ask first. */
@@ -338,11 +345,26 @@ public class MainScreenJobsTest extends WithApiStandIn {
         settings.endAlarmToggle.setChecked(false);
         assertEquals("2", Logger.readText(StoragePaths.getMeasurementEndAlarmSettingPath(app, "M-SET")));
 
+        // record send, confirmed: the diary send screen puts the local record at the API and goes back
+        Logger.writeText(StoragePaths.getSymptomRecordPath(app, "M-SET") + "/record.txt", "{\"measurementCode\":\"M-SET\","
+                + "\"symptomList\":[\"dizzy\"],\"activityList\":[],\"startDateTime\":\"" + time(System.currentTimeMillis() - 600000L)
+                + "\",\"endDateTime\":\"" + time(System.currentTimeMillis() - 540000L) + "\"}");
         click(settings.recordSendButton);
         assertEquals(1, settings.pendingAction);
         assertTrue(settings.measurementFinishDialog.isShowing());
-        settings.measurementFinishDialog.cancel();
+        click(settings.measurementFinishDialog.confirmButton);
+        assertEquals(9, activity.currentPosition);
+        waitFor(() -> activity.currentPosition == 3);
+        assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, "M-SET").size());
+
+        // finish, confirmed: the API gets status 2 and the cradle wait screen shows
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            settings = page instanceof MeasurementSettingFragment && page.isAdded() ? (MeasurementSettingFragment) page : settings;
+        }
         click(settings.measurementFinishButton);
         assertEquals(2, settings.pendingAction);
+        click(settings.measurementFinishDialog.confirmButton);
+        waitFor(() -> activity.currentPosition == 7);
+        assertEquals(2, api.measurement("M-SET").get("measurementStatus").getAsInt());
     }
 }

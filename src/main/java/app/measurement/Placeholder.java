@@ -1,0 +1,8 @@
+package app.measurement;
+
+/**
+ * Empty class with no fields or methods, so it holds no state.
+ */
+public final class Placeholder
+{
+}
