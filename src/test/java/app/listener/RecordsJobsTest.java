@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.hcardio.esus.R;
+import com.zenrenor.hcardio.esus.WithApiStandIn;
 import com.zenrenor.hcardio.esus.ui.main.CardioMainActivity;
 import com.zenrenor.hcardio.esus.ui.main.EcgGraphDetailActivity;
 
@@ -47,7 +48,6 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import adapter.MainPagerAdapter;
-import app.cardio.CardioController;
 import app.device.sync.UsbCradleManager;
 import app.measurement.DataSendJobsTest;
 import app.popup.MeasurementFinishDialog;
@@ -64,7 +64,6 @@ import stub.patch.PatchStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
     private Context context;
-    private CardioController controller;
     private ApiStandIn api;
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
@@ -90,7 +89,6 @@ public class RecordsJobsTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.release();
         AlarmEventBus.clearListeners();
         AlarmEventBus.release();
         ApiStandIn.stop();
@@ -226,8 +224,7 @@ public class RecordsJobsTest {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        controller = DataSendJobsTest.serviceOnTheBus(context);
+        WithApiStandIn.bindService((android.app.Application) context);
         return new PatchStandIn("123456");
     }
 
@@ -281,10 +278,9 @@ public class RecordsJobsTest {
         until(() -> main.currentPosition == 3);
     }
 
-    /** CardioMainActivity started with the service on the bus, on its diary page. */
+    /** CardioMainActivity started with the service bound, on its diary page. */
     private ActivityController<CardioMainActivity> startOnTheDiary() {
-        if (controller != null) controller.release();
-        controller = DataSendJobsTest.serviceOnTheBus(context);
+        WithApiStandIn.bindService((android.app.Application) context);
         ActivityController<CardioMainActivity> main = Robolectric.buildActivity(CardioMainActivity.class).setup();
         main.get().mainViewPager.setCurrentItem(0);
         idle();

@@ -45,8 +45,6 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-import apilogging.ApiLogger;
-import app.cardio.CardioController;
 import app.device.sync.CopyCallback;
 import app.device.sync.FileTransferInfo;
 import app.device.sync.UsbCradleManager;
@@ -58,7 +56,6 @@ import app.sync.SyncManager;
 import app.upload.UploaderManager;
 import app.util.CommonUtils;
 import app.util.FileUtils;
-import event.AlarmEventBus;
 import model.DeviceLogEntry;
 import model.EcgFile;
 import stub.api.ApiStandIn;
@@ -132,18 +129,6 @@ public class DataSendJobsTest {
         BaseApplication application = (BaseApplication) context;
         application.apiAdapter = new MobicareCardioAdapter(context);
         application.apiService = application.apiAdapter.getMobicareCardioApiService();
-    }
-
-    /** The service's controller, talking to the screens through the bus as when the service is bound. */
-    public static CardioController serviceOnTheBus(Context context) {
-        ApiLogger.instance = null;
-        CardioController controller = new CardioController(context, (status, code) -> { });
-        AlarmEventBus bus = AlarmEventBus.getInstance();
-        ApiLogger.instance.listener = bus.client;
-        ApiLogger.instance.bound = true;
-        bus.service = ApiLogger.instance.service;
-        bus.bound = true;
-        return controller;
     }
 
     private static byte[] bytes(int size, int seed) {
