@@ -197,7 +197,7 @@ public final class CradleStandIn implements FileSystem {
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
             UsbDevice device = ReflectionHelpers.getField(connection, "mDevice");
             CradleStandIn cradle = PLUGGED.get(device.getDeviceName());
-            if (cradle == null || !cradle.pluggedIn) {
+            if (cradle == null) { // never plugged in, or pulled out
                 return -1;
             }
             if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {

@@ -19,7 +19,6 @@ import com.zenrenor.hcardio.esus.R;
 
 import event.AlarmEventBus;
 import logging.Logger;
-import app.storage.StoragePaths;
 import app.util.CommonUtils;
 import app.util.WeakHandler;
 import app.cardio.ApiServiceHolder;
