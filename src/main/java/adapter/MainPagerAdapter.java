@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.listener.EcgGraphFragment;
 import app.listener.MeasurementSettingFragment;
@@ -21,7 +21,7 @@ import ecg.EcgNavigationListener;
  * the live ECG, 2 the settings page. The home page gets the activity's listeners and the ECG
  * buffer; the diary page is driven through multiFuncListener.
  */
-public final class MainPagerAdapter extends FragmentPagerAdapter {
+public final class MainPagerAdapter extends FragmentStatePagerAdapter {
     public final Context context;
     public RecordListFragment recordListFragment = new RecordListFragment();
     public EcgGraphFragment ecgMainFragment = new EcgGraphFragment();

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Message;
@@ -336,6 +337,11 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertEquals(false, settings.deviceInfoLayout.getTag());
         assertEquals(true, settings.appInfoLayout.getTag());
         assertEquals((int) (70 * app.getResources().getDisplayMetrics().density), settings.appInfoExpandLayout.getLayoutParams().height);
+        // with device information closed, the settings tab still shows Send records and Finish
+        // (the tab is shown without the smooth scroll, which only drawing moves on)
+        activity.mainViewPager.setCurrentItem(2, false);
+        assertTrue(settings.recordSendButton.getGlobalVisibleRect(new Rect()));
+        assertTrue(settings.measurementFinishButton.getGlobalVisibleRect(new Rect()));
 
         settings.endAlarmToggle.setChecked(true);
         settings.endAlarmToggle.setChecked(false);
@@ -353,10 +359,11 @@ public class MainScreenJobsTest extends WithApiStandIn {
         waitFor(() -> activity.currentPosition == 3);
         assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, "M-SET").size());
 
-        // finish, confirmed: the API gets status 2 and the cradle wait screen shows
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            settings = page instanceof MeasurementSettingFragment && page.isAdded() ? (MeasurementSettingFragment) page : settings;
-        }
+        // the page the pager shows again is live: device information opens; finish, confirmed:
+        // the API gets status 2 and the cradle wait screen shows
+        settings = activity.mainPagerAdapter.settingFragment;
+        click(settings.deviceInfoLayout);
+        assertEquals(true, settings.deviceInfoLayout.getTag());
         click(settings.measurementFinishButton);
         assertEquals(2, settings.pendingAction);
         click(settings.measurementFinishDialog.confirmButton);
