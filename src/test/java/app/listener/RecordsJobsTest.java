@@ -229,11 +229,7 @@ public class RecordsJobsTest {
     }
 
     private void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        WithApiStandIn.waitFor(condition, 30, 10);
     }
 
     @Test

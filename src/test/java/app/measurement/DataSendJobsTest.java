@@ -47,7 +47,6 @@ import java.util.function.BooleanSupplier;
 
 import app.device.sync.CopyCallback;
 import app.device.sync.FileTransferInfo;
-import app.device.sync.UsbCradleManager;
 import app.listener.ListenerManager;
 import app.listeners.ListenerRegistry;
 import app.popup.OneButtonDialog;
@@ -83,9 +82,6 @@ public class DataSendJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ListenerRegistry.instance = null;
-        ListenerManager.instance = null;
-        UsbCradleManager.instance = null;
         api = ApiStandIn.start(0);
         pointApiAtStandIn(context);
         // recorded for an hour, which ended an hour ago
@@ -145,13 +141,7 @@ public class DataSendJobsTest {
     }
 
     private void until(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 600 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
+        WithApiStandIn.waitFor(condition, 30, 5);
     }
 
     private <T extends Fragment> T screen(CardioMainActivity main, Class<T> type) {

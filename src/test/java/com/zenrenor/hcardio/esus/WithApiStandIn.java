@@ -46,13 +46,24 @@ public abstract class WithApiStandIn {
         ApiStandIn.stop();
     }
 
-    /** Runs the main looper (and lets the I/O threads answer) until the condition holds. */
+    /** Runs the main looper (and lets the I/O threads answer) until the condition holds, for up to ten seconds of looper time. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 10, 25);
+    }
+
+    /**
+     * Runs the main looper in 50 ms steps, sleeping sleepMillis after each for the I/O threads, until
+     * the condition holds, for up to the given seconds of looper time. The condition is asked once a
+     * step, so one with a side effect runs no more often than the loop.
+     */
+    public static void waitFor(BooleanSupplier condition, int seconds, long sleepMillis) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < seconds * 20 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            Thread.sleep(sleepMillis);
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     /** The app's own service, started as startForegroundService starts it and bound when an activity binds it; Bluetooth and GPS on. */
