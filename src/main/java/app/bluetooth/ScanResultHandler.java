@@ -36,7 +36,7 @@ public final class ScanResultHandler extends ScanCallback {
                     scanResult.getScanRecord().getBytes();
                 }
                 ScanListener scanListener = this.manager.listener;
-                if (scanListener != null) {
+                if (scanListener != null && !this.manager.scanStopped) {
                     scanListener.onDeviceFound(device, rssi);
                 }
             }
