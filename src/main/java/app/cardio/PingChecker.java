@@ -61,7 +61,11 @@ public final class PingChecker
             Location loc;
             // use the first provider whose last known location resolves to an address
             for (final String provider : providerList) {
-                loc = lm.getLastKnownLocation(provider);
+                try {
+                    loc = lm.getLastKnownLocation(provider);
+                } catch (SecurityException ex) {
+                    continue;
+                }
                 // Providers without a last known location are skipped; reverse geocoding asks for
                 // at most one address.
                 if (loc == null)
