@@ -144,20 +144,18 @@ public final class UsbCradleManager {
             try {
 
                 File targetFile = FileUtils.createFile(path);
-                UsbFileInputStream inputStream = new UsbFileInputStream(sourceFile);
-                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
-                // The buffer is sized to the file system's chunk size, so each read moves at most
-                // one chunk.
-                byte buffer[] = new byte[fileSystem.getChunkSize()];
-                int read;
+                try (UsbFileInputStream inputStream = new UsbFileInputStream(sourceFile);
+                     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetFile))) {
+                    // The buffer is sized to the file system's chunk size, so each read moves at most
+                    // one chunk.
+                    byte buffer[] = new byte[fileSystem.getChunkSize()];
+                    int read;
 
-                while ((read = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, read);
-                    bytesCopied += read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, read);
+                        bytesCopied += read;
+                    }
                 }
-
-                outputStream.close();
-                inputStream.close();
 
             } catch (IOException e) {
 
