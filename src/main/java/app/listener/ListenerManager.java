@@ -280,16 +280,15 @@ public final class ListenerManager {
 		synchronized(ecgMeasurementLock) {
 			Iterator iterator = null;
 			if (ecgMeasurementFinishedListeners != null) {
-				iterator = ecgMeasurementFinishedListeners.iterator();
+				iterator = new HashSet(ecgMeasurementFinishedListeners).iterator();
 			}
 			if (iterator != null) {
 				try {
 					while(iterator.hasNext()){
 						// Callbacks run while ecgMeasurementLock is held. A callback that adds or
 						// removes a listener for this event on the same thread re-enters the lock
-						// and changes the set mid-loop. The next call to next() then throws
-						// ConcurrentModificationException, which is logged, and listeners not yet
-						// reached are skipped for this notification.
+						// and changes the set. The loop walks a copy taken before the first
+						// callback, so such a change takes effect from the next notification.
 						EcgMeasurementFinishedListener listener = (EcgMeasurementFinishedListener)iterator.next();
 						if (listener != null) {
 							// Any other exception thrown by a callback leaves this method and
