@@ -1042,14 +1042,15 @@ public class MeasurementSettingFragment
                 if (files.length > 0) {
                     for (int iLoop = 0; iLoop < files.length; iLoop++) {
                         if (files[iLoop].getName().equals("INFO.DAT")) {
-                            // The buffer is sized to the whole file. If the read fails, parsing
-                            // still runs on the zero-filled buffer.
+                            // The buffer is sized to the whole file. If the read fails, nothing
+                            // is parsed.
                             ByteBuffer data = ByteBuffer.allocate((int) files[iLoop].getLength());
 
                             try {
                                 files[iLoop].read(0L, data);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             if (data == null) {
