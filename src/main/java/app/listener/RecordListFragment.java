@@ -479,10 +479,15 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
 
                             if (fileString != null && !fileString.isEmpty()) {
                                 // An event counts for the day when its dateTime text contains the
-                                // yyyy-MM-dd string. A malformed file throws here and is caught at
-                                // the end of the pass, so that whole day is left out, not only
-                                // that file.
-                                JSONObject temp = new JSONObject(fileString);
+                                // yyyy-MM-dd string. A file that is not valid JSON is skipped, and
+                                // the other records of that day are still listed.
+                                JSONObject temp;
+                                try {
+                                    temp = new JSONObject(fileString);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    continue;
+                                }
                                 SymptomRecordData srd = new SymptomRecordData(temp);
 
                                 // 기록 날짜에 해당 날짜가 포함되면
