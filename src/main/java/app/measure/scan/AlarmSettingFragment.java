@@ -180,7 +180,7 @@ public class AlarmSettingFragment extends Fragment {
         Logger.warn(TAG, new StringBuilder("Set Init Start AlarmTime ")
                 .append("[").append(CommonUtils.formatMillis(calendar.getTimeInMillis())).append("]").toString()
         );
-        if (callback != null) {
+        if (callback != null && measurementInfo != null) {
 
             Logger.verbose(TAG, "Fragment change check device view");
             Context workContext = context;
