@@ -112,6 +112,7 @@ public class MeasurementScanFragment extends Fragment {
      */
     public boolean measurementStarted = false;
     public boolean forcedTermination = false;
+    private Disposable versionDisposable = null;
 
     /**
      * All network checks go through message 4616 with this callback. The callback acts on
@@ -490,7 +491,9 @@ public class MeasurementScanFragment extends Fragment {
         }
 
         baseApplication.apiService.reqSelectApplicationVersionLast(reqData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
-            @Override public void onSubscribe(Disposable d) {}
+            @Override public void onSubscribe(Disposable d) {
+                versionDisposable = d;
+            }
 
             @Override public void onNext(Object value) {
                 ResSelectApplicationVersionLast resData = (ResSelectApplicationVersionLast) value;
@@ -888,6 +891,11 @@ public class MeasurementScanFragment extends Fragment {
         if(connectionHelper != null) {
             connectionHelper.release();
             connectionHelper = null;
+        }
+
+        if(versionDisposable != null) {
+            versionDisposable.dispose();
+            versionDisposable = null;
         }
         
         //LinearLayout 등 참조해제.
