@@ -203,10 +203,10 @@ public class MeasurementDataSendFragment extends Fragment {
         @Override
         public void onFileCopied(FileTransferInfo fileInfo) {
             try {
-                // Locking fileInfo serialises work on one transfer. The fragment lock is held only
-                // long enough to read usbConnected, so copy threads never wait on it while the
-                // file is being queued.
-                synchronized (fileInfo) {
+                // Locking this listener serialises results from all copy threads. The fragment
+                // lock is held only long enough to read usbConnected, so copy threads never wait
+                // on it while the file is being queued.
+                synchronized (this) {
                     boolean connected = false;
                     synchronized (MeasurementDataSendFragment.this) {
                         connected = usbConnected;
@@ -409,10 +409,9 @@ public class MeasurementDataSendFragment extends Fragment {
                                     if (serverList != null && serverList.isEmpty() == false) {
                                         for (Event se : serverList) {
                                             for (int j = 0; j < eventEntries.size(); j++) {
-                                                // BigDecimal.equals also compares scale, so 1.0 and
-                                                // 1.00 count as different events and such an entry
-                                                // is sent again.
-                                                if (eventEntries.get(j).seconds.equals(se.getSeconds()) &&
+                                                // compareTo ignores scale, so 1.0 and 1.00 count
+                                                // as the same event.
+                                                if (se.getSeconds() != null && eventEntries.get(j).seconds.compareTo(se.getSeconds()) == 0 &&
                                                         eventEntries.get(j).eventName.equals(se.getEventName())) {
                                                     eventEntries.get(j).registered = true;
                                                 }
@@ -2200,10 +2199,12 @@ public class MeasurementDataSendFragment extends Fragment {
                         if (aa[j].getAbsolutePath().contains("/System") == false) {
                             aa[j].delete();
 
-                            UsbFile bb[] = aa[j].listFiles();
-                            for (k = 0; k < bb.length; k++) {
-                                if (bb[k].getAbsolutePath().contains("/System") == false) {
-                                    bb[k].delete();
+                            if (aa[j].isDirectory()) {
+                                UsbFile bb[] = aa[j].listFiles();
+                                for (k = 0; k < bb.length; k++) {
+                                    if (bb[k].getAbsolutePath().contains("/System") == false) {
+                                        bb[k].delete();
+                                    }
                                 }
                             }
 
