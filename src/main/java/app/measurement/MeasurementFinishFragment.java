@@ -74,14 +74,8 @@ public class MeasurementFinishFragment extends Fragment
                 presenter = new ApiServiceHolder(context);
             }
 
-            if (sendFinishButton == null)
-            {
-                sendFinishButton = rootView.findViewById(R.id.measurement_send_finish_btn);
-            }
-            if (finishButton == null)
-            {
-                finishButton = rootView.findViewById(R.id.app_finish_btn);
-            }
+            sendFinishButton = rootView.findViewById(R.id.measurement_send_finish_btn);
+            finishButton = rootView.findViewById(R.id.app_finish_btn);
 
             // Both buttons share clickListener, and the click is resolved by view id.
             if (sendFinishButton != null)
