@@ -208,6 +208,8 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
     public TextView endTimeText = null; // 측정 후 >> 측정 종료 시간 텍스트
     public TextView deviceIdText = null; // 디바이스 아이디 설정
     public TextView statusText = null;
+    /** The pending status request, or the status update that follows it; disposed in onDestroy. */
+    public Disposable patientInfoDisposable = null;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -369,6 +371,10 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         Logger.debug(TAG, "onDestroy()");
         if (handler != null) {
             handler.removeMessages(1);
+        }
+        if (patientInfoDisposable != null) {
+            patientInfoDisposable.dispose();
+            patientInfoDisposable = null;
         }
         if (dialog != null) {
             dialog.cancel();
@@ -559,6 +565,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        MeasurementFinishFragment2.this.patientInfoDisposable = disposable;
                     }
 
                     @Override
@@ -694,6 +701,10 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                     requestInProgress = true;
                     AlarmEventBus.send(sendListener, 4616, 0, 0);
                 } else if (measurementInfo.getMeasurementStatus() >= 2) {
+                    if (requestInProgress) {
+                        return;
+                    }
+                    requestInProgress = true;
                     fetchPatientMeasurementInfo();
                 }
             } else if (!requestInProgress) {

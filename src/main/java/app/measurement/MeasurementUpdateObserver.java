@@ -31,6 +31,7 @@ public final class MeasurementUpdateObserver implements Observer {
         StringBuilder sb = new StringBuilder("updateMeasurementInfo - onSubscribe() ");
         sb.append(disposable.isDisposed());
         Logger.debug(MeasurementFinishFragment2.TAG, sb.toString());
+        this.fragment.patientInfoDisposable = disposable;
     }
 
     @Override
