@@ -116,11 +116,9 @@ public class MeasurementFinishFragment3 extends Fragment {
 				finishHelper = new ApiServiceHolder(context);
 			}
 
-			if (sendFinishButton == null)
-				sendFinishButton = rootView.findViewById(R.id.measurement_send_finish_btn);
+			sendFinishButton = rootView.findViewById(R.id.measurement_send_finish_btn);
 
-			if (appFinishButton == null)
-				appFinishButton = rootView.findViewById(R.id.app_finish_btn);
+			appFinishButton = rootView.findViewById(R.id.app_finish_btn);
 
 			if (sendFinishButton != null)
 				ThrottledClickListener.setClickListeners(clickListener, sendFinishButton);
@@ -129,8 +127,7 @@ public class MeasurementFinishFragment3 extends Fragment {
 				ThrottledClickListener.setClickListeners(clickListener, appFinishButton);
 			}
 
-			if (deviceIdView == null)
-				deviceIdView = rootView.findViewById(R.id.device_id);
+			deviceIdView = rootView.findViewById(R.id.device_id);
 
 			// The device id text is left as laid out when there is no measurement info file or no
 			// serial number.
