@@ -208,6 +208,11 @@ public class MeasurementSendFragment extends Fragment {
 		public final void onNetworkStatus(boolean connected) {
 			try {
 				if (connected) {
+					if (measurementInfo == null) {
+						showMessageDialog(getResources().getString(R.string.check_network_warning));
+						return;
+					}
+
 					if (handler != null) {
 						handler.removeMessages(1);
 						// Starts the message 1 loop before the query goes out, so the loop runs
@@ -294,6 +299,9 @@ public class MeasurementSendFragment extends Fragment {
 		super.onResume();
 
 		paused = false;
+
+		// Moves on now if the bar filled while the fragment was paused or the screen was off.
+		progressCallback.b();
 	}
 
 	@Override
