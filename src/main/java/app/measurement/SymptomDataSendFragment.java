@@ -115,6 +115,8 @@ public class SymptomDataSendFragment extends Fragment {
             if (serviceHelper == null) serviceHelper = new WeakHandler(messageHandler);
             if (sessionHelper == null) sessionHelper = new ApiServiceHolder(context);
             storage = UsbCradleManager.getInstance(context);
+            if (usbDeviceManager != null)
+                usbDeviceManager.release();
             usbDeviceManager = new UsbDeviceManager(context);
 
             deviceIdView = (TextView) rootView.findViewById(R.id.device_id);
