@@ -26,6 +26,9 @@ public final class SoundPlayTask implements Runnable {
             return;
         }
 
+        if (this.owner.mediaPlayer != null) {
+            this.owner.mediaPlayer.release();
+        }
         this.owner.mediaPlayer = new MediaPlayer();
 
         try {
@@ -54,6 +57,10 @@ public final class SoundPlayTask implements Runnable {
             this.owner.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.owner.mediaPlayer != null) {
+                this.owner.mediaPlayer.release();
+                this.owner.mediaPlayer = null;
+            }
         }
 
     }
