@@ -233,6 +233,17 @@ public final class PermissionManager
                                 .setMessage(message)
                                 .setNegativeButton(R.string.default_cancel, cancelListener)
                                 .setPositiveButton(R.string.default_setting, settingsListener)
+                                .setOnCancelListener(new DialogInterface.OnCancelListener()
+                                {
+                                    @Override
+                                    public void onCancel(DialogInterface dialogInterface)
+                                    {
+                                        if(callback != null)
+                                        {
+                                            callback.onPermissionsChecked(false);
+                                        }
+                                    }
+                                })
                                 .show();
                     }
                 }
