@@ -89,7 +89,7 @@ public final class DisconnectAlarmDialog extends Dialog {
                         // dropped. For example, an alarm at 10:00:00 checked at 11:25:30 gives
                         // diff 5130000 ms, which is 1 hour and 25 minutes.
                         int hours = (int) (diff / 3600000L);
-                        int minutes = (int) ((diff - hours * 60 * 60 * 1000) / 60000L);
+                        int minutes = (int) ((diff - hours * 3600000L) / 60000L);
                         // An alarm time in the future is rejected. For example, -30 min gives
                         // hours 0 and minutes -30, so no elapsed text is produced.
                         if (hours >= 0 && minutes <= 60 && minutes >= 0) {
