@@ -842,9 +842,9 @@ public final class CommonUtils {
 
 
 	/**
-	 * Integer division truncates toward zero, and an earlier toDate gives a negative count.
+	 * The difference is rounded to whole days, and an earlier toDate gives a negative count.
 	 * Example: "2016-08-01" to "2016-08-03" gives 2. Dates are parsed in the default zone, so a
-	 * 23-hour DST day counts as 0. Null input throws, since only ParseException is caught.
+	 * 23-hour DST day still counts as 1. Null input throws, since only ParseException is caught.
 	 */
 	public static final int daysBetween(String fromDate, String toDate  ){
 		int diffDay = 0;
@@ -856,7 +856,7 @@ public final class CommonUtils {
 			Date d_to = transFormat.parse( toDate );
 
 			long diff = d_to.getTime() - d_from.getTime();
-			diffDay = (int) (diff / (24 * 60 * 60 * 1000));	        	
+			diffDay = (int) Math.round( diff / (double) (24 * 60 * 60 * 1000) );
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
