@@ -102,13 +102,21 @@ public final class FileUtils {
             return false;
         }
 
+        BufferedWriter bufferedWriter = null;
         try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, false));
+            bufferedWriter = new BufferedWriter(new FileWriter(file, false));
             bufferedWriter.write(message);
             bufferedWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("LibFileIO", "write(), IOException e : " + e.getMessage());
+            if (null != bufferedWriter) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
             return false;
         }
         return true;
@@ -185,7 +193,8 @@ public final class FileUtils {
     }
 
     /**
-     * Sizes the buffer from available() and reads with one call. An empty file gives null.
+     * Sizes the buffer from available() and reads until it is full or the file ends. An empty
+     * file gives null.
      */
     public static final byte[] readBytes(String path) {
         if (path == null) {
@@ -210,7 +219,11 @@ public final class FileUtils {
             int n = fileInputStream.available();
             if (n > 0) {
                 buff = new byte[n];
-                fileInputStream.read(buff);
+                int total = 0, r;
+                while (total < n && (r = fileInputStream.read(buff, total, n - total)) > 0)
+                    total += r;
+                if (total < n)
+                    buff = Arrays.copyOf(buff, total);
             }
             fileInputStream.close();
         } catch (IOException e) {
@@ -219,6 +232,14 @@ public final class FileUtils {
         } catch (NullPointerException e) {
             e.printStackTrace();
             Logger.error("LibFileIO", "readFile(), IOException e :" + e.getMessage());
+        } finally {
+            if (null != fileInputStream) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buff;
     }
@@ -270,6 +291,7 @@ public final class FileUtils {
         } catch (IOException e1) {
             e1.printStackTrace();
             Logger.error("LibFileIO", "readFileString(), IOException e :" + e1.getMessage());
+            stringBuilder = null;
             if (null != fileInputStream) {
                 try {
                     fileInputStream.close();
