@@ -129,7 +129,7 @@ public class EntityConfig {
     public static final int SESSION_END_FLAG_END = 1;
 
     // Amount of ECG Data through the Reference Line
-    public static final BigDecimal DEF_ECG_BASE_LINE = new BigDecimal(11.046);
+    public static final BigDecimal DEF_ECG_BASE_LINE = new BigDecimal("11.046");
 
     public static final int ACTIVITY_LEVEL_ENABLE_MIN_TIME_HOUR = 72;
 
@@ -149,7 +149,7 @@ public class EntityConfig {
 
     // Pacemaker
     public static final int PACEMAKER_NO = 0;
-    public static final int PACEMAKER_YES = 0;
+    public static final int PACEMAKER_YES = 1;
 
     // BLE
     public static final int BLE_DISABLE = 0;
@@ -1106,6 +1106,10 @@ public class EntityConfig {
             case ANALYSIS_OUTPUT_FILE_TYPE_RR_HB_CLASS_REDUCE:
                 analysisOutputFileType = "RR_HB_CLASS_REDUCE";
                 break;
+
+            case ANALYSIS_OUTPUT_FILE_TYPE_BASE_LINE:
+                analysisOutputFileType = "BASE_LINE";
+                break;
         }
 
         return analysisOutputFileType;
@@ -1651,6 +1655,10 @@ public class EntityConfig {
 
             case PATIENT_MEASUREMENT_STATUS_COMPLETED:
                 value = "COMPLETED";
+                break;
+
+            case PATIENT_MEASUREMENT_STATUS_SIGNATURE:
+                value = "SIGNATURE";
                 break;
 
             case PATIENT_MEASUREMENT_STATUS_RE_ANALYSIS:
