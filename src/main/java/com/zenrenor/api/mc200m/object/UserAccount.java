@@ -227,6 +227,7 @@ public class UserAccount {
         this.agencyCode = null;
         this.employeeCode = null;
         this.department = null;
+        this.position = null;
         this.userLevel = 0;
         this.subUserLevel = 0;
         this.name = null;
