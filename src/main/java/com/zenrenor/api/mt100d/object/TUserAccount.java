@@ -3,6 +3,7 @@ package com.zenrenor.api.mt100d.object;
 import logging.Logger;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -75,7 +76,7 @@ public class TUserAccount {
             return null;
         }
 
-        return new Gson().toJson(aoUserAccount);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(aoUserAccount);
     }
 
     /**
