@@ -14,24 +14,29 @@ public class ReqTUpdateTempMergeData extends ReqJson {
     @SerializedName("userCode")
     private String userCode = null;
 
+    @Expose
     @SerializedName("additionalUserCode")
     private String additionalUserCode;
 
     /**
      * A primitive long, so it reads 0 until set and 0 is sent when never assigned.
      */
+    @Expose
     @SerializedName("temperatureId")
     private long temperatureId;
 
     // null
+    @Expose
     @SerializedName("dateTime")
     private String dateTime = null;
 
     // null, 변경할 dateTime
+    @Expose
     @SerializedName("newDateTime")
     private String newDateTime = null;
 
     // null, 코멘트
+    @Expose
     @SerializedName("message")
     private String message = null;
 
