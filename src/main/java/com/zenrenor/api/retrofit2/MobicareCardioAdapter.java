@@ -66,7 +66,7 @@ public class MobicareCardioAdapter
 
         OkHttpClient httpClient;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Interceptors run in the order they are added, so the logging interceptor sees the
         // headers set by headerInterceptor.
