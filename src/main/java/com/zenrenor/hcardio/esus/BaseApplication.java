@@ -80,17 +80,30 @@ public class BaseApplication extends MultiDexApplication {
      */
     public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
+        private final Thread.UncaughtExceptionHandler previousHandler =
+                unwrapHandler(Thread.getDefaultUncaughtExceptionHandler());
+
+        private Thread.UncaughtExceptionHandler unwrapHandler(Thread.UncaughtExceptionHandler h) {
+            return (h instanceof CrashReporter) ? ((CrashReporter) h).previousHandler : h;
+        }
+
         /**
          * Builds an error report from the throwable and sends it through reqInsertErrorInfo, with
-         * InsertErrorObserver receiving the result.
+         * InsertErrorObserver receiving the result. Only after the reply does it hand the crash to
+         * the handler installed before, the platform's, which ends the process.
          */
         @Override
         public void uncaughtException(Thread t, Throwable e) {
-            ReqInsertErrorInfo sendData = createErrorInfoData(e);
-            getApiAdapter().getMobicareCardioApiService().reqInsertErrorInfo(sendData)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new InsertErrorObserver(BaseApplication.this));
+            try {
+                ReqInsertErrorInfo sendData = createErrorInfoData(e);
+                getApiAdapter().getMobicareCardioApiService().reqInsertErrorInfo(sendData)
+                    .subscribeOn(Schedulers.io())
+                    .blockingSubscribe(new InsertErrorObserver(BaseApplication.this));
+            } finally {
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
+            }
         }
 
         /* MOBILECARE CARDIO ERROR INFO 데이터 처리 경로 */
