@@ -75,6 +75,8 @@ public class IntroActivity extends Activity {
      */
     public int pendingRequest = NONE;
 
+    private Disposable pingDisposable = null;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,10 +142,12 @@ public class IntroActivity extends Activity {
     /** View #1/3 - view state focus changed **/
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
-        // This runs on every focus change, whether focus is gained or lost. Coming back from a
-        // dialog, the Bluetooth prompt or the location settings screen checks both states again
-        // and may replay the animation.
+        // This acts only when focus is gained. Coming back from a dialog, the Bluetooth prompt or
+        // the location settings screen checks both states again; the animation plays only once.
         super.onWindowFocusChanged(hasFocus);
+
+        if (!hasFocus)
+            return;
 
         // Any exception is printed and swallowed. The animation and dialog steps after the failing
         // call are then skipped.
@@ -174,11 +178,11 @@ public class IntroActivity extends Activity {
 
                             }
                         };
-                    }
 
-                    this.animationView.setBackground(this.loadingAnimation);
-                    this.loadingAnimation.setOneShot(true);
-                    this.loadingAnimation.start();
+                        this.animationView.setBackground(this.loadingAnimation);
+                        this.loadingAnimation.setOneShot(true);
+                        this.loadingAnimation.start();
+                    }
                 }
                 //Location is disable.
                 else {
@@ -327,6 +331,10 @@ public class IntroActivity extends Activity {
         // fields below are cleared.
         if (this.scheduler != null)
             this.scheduler.removeMessages(1);
+
+        if (this.pingDisposable != null)
+            this.pingDisposable.dispose();
+        this.pingDisposable = null;
 
         this.scheduler = null;
 
@@ -704,6 +712,7 @@ public class IntroActivity extends Activity {
                 .subscribe(new Observer<ResCheckingPing>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        pingDisposable = disposable;
                         Logger.info(IntroActivity.class.getSimpleName(), "ResCheckingPing API onSubscribe()");
                     }
                     @Override
