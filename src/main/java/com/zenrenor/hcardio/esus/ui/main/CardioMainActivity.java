@@ -1262,6 +1262,8 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 							|| fragment.getTag().equals(DeviceStatusCheckFragment.class.getSimpleName())
 							|| fragment.getTag().equals(SymptomDataSendFragment.class.getSimpleName())
 							|| fragment.getTag().equals(MeasurementFinishFragment2.class.getSimpleName())
+							|| fragment.getTag().equals(MeasurementDataSendFragment.class.getSimpleName())
+							|| fragment.getTag().equals(MeasurementFinishFragment.class.getSimpleName())
 							|| fragment.getTag().equals(MeasurementSendFragment.class.getSimpleName())
 							|| fragment.getTag().equals(MeasurementFinishFragment3.class.getSimpleName()))) {
 						Logger.info(TAG, "Fragment remove tag[" + fragment.getTag() + "]");
