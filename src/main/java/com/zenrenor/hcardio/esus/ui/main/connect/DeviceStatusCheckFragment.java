@@ -158,8 +158,8 @@ public class DeviceStatusCheckFragment extends Fragment {
         @Override
         public void onNetworkStatus(boolean isConnected) {
             if (isConnected) {
-                // The start request is sent only on the first connected report. This flag is never
-                // cleared by this class, not even in onCreateView.
+                // The start request is sent only on the first connected report. This flag is
+                // cleared when a start warning is shown and in onCreateView.
                 if (!measurementStartRequested) {
                     measurementStartRequested = true;
 
@@ -786,6 +786,7 @@ public class DeviceStatusCheckFragment extends Fragment {
                     break;
             }
 
+            fragment.measurementStartRequested = false;
             OneButtonDialog dialog = fragment.recordingStartWarningDialog;
             dialog.messageText = errorMessage;
             dialog.buttonText = context.getResources().getString(R.string.button_ok);
@@ -1008,6 +1009,7 @@ public class DeviceStatusCheckFragment extends Fragment {
         batteryChecked = false;
         deviceReady = false;
         connectAgainRequested = false;
+        measurementStartRequested = false;
         batteryLevel = 0;
 
         // A manager delivered before this view existed is applied now; otherwise setup waits for
