@@ -622,8 +622,10 @@ public class ECGPaperForCheckView extends SurfaceView implements Runnable, Surfa
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        drawThread = new Thread(this);
-        drawThread.start();
+        if (drawThread == null || !drawThread.isAlive()) {
+            drawThread = new Thread(this);
+            drawThread.start();
+        }
     }
 
     @Override
@@ -633,7 +635,9 @@ public class ECGPaperForCheckView extends SurfaceView implements Runnable, Surfa
         try {
             // Waits for the draw thread to finish before clearing data and points, so no frame is
             // read half-cleared.
-            this.drawThread.join();
+            if (this.drawThread != null) {
+                this.drawThread.join();
+            }
             if(dataManager != null) {
                 dataManager.clear();
             }
