@@ -28,8 +28,8 @@ import ecg.EcgDataManager;
  */
 public class ECGPaperView extends SurfaceView implements Runnable, SurfaceHolder.Callback {
     public final SurfaceHolder holder;
-    public Thread drawThread;
-    public boolean running;
+    public volatile Thread drawThread;
+    public volatile boolean running;
     public final Context context;
 
     public Rect clipBounds = new Rect();
@@ -159,8 +159,10 @@ public class ECGPaperView extends SurfaceView implements Runnable, SurfaceHolder
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
 
-        drawThread = new Thread(this);
-        drawThread.start();
+        if (drawThread == null || !drawThread.isAlive()) {
+            drawThread = new Thread(this);
+            drawThread.start();
+        }
     }
 
     @Override
@@ -185,7 +187,10 @@ public class ECGPaperView extends SurfaceView implements Runnable, SurfaceHolder
         running = false;
 
         try {
-            drawThread.join();
+            Thread thread = drawThread;
+            if (thread != null) {
+                thread.join();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -202,7 +207,7 @@ public class ECGPaperView extends SurfaceView implements Runnable, SurfaceHolder
     @Override
     public final void run() {
         running = true;
-        while (running) {
+        while (running && drawThread == Thread.currentThread()) {
             drawFrame();
             try {
                 // The loop sleeps 30 ms per pass, which caps drawing at about 33 frames per
