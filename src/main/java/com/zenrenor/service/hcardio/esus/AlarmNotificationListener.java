@@ -149,6 +149,7 @@ public class AlarmNotificationListener extends NotificationListenerService {
 
 				if (info != null) {
 					String startAlarmTimeStr = Logger.readText(StoragePaths.getMeasurementStartAlarmTimePath(context, info.getMeasurementCode()));
+					if (startAlarmTimeStr == null) return;
 					// Today's date joined with the time-of-day token of the stored start-alarm
 					// millis. For example, a stored 07:30 alarm becomes today at 07:30.
 					String startAlarmTime = CommonUtils.firstToken(CommonUtils.currentDateTimeFormatted()) + " " + CommonUtils.secondToken(CommonUtils.formatMillis(Long.parseLong(startAlarmTimeStr)));
@@ -257,7 +258,8 @@ public class AlarmNotificationListener extends NotificationListenerService {
 		Notification notification = sbn.getNotification();
 		Bundle bundle = notification.extras;
 
-		// Logs every posted notification from any package. Nothing here changes alarm state.
+		// Logs posted notifications from this app's own package only. Nothing here changes alarm state.
+		if (!getPackageName().equals(sbn.getPackageName())) return;
 		String _title = bundle.getString(Notification.EXTRA_TITLE);
 		CharSequence _text = bundle.getCharSequence(Notification.EXTRA_TEXT);
 		CharSequence _subText = bundle.getCharSequence(Notification.EXTRA_SUB_TEXT);
