@@ -119,11 +119,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 
 
-			// The channel id must match the builder's "default" id. Once the channel exists, a
-			// later call with a different importance does not raise it, so the first alarm's sound
-			// setting can stick.
-			NotificationChannel notificationChannel = new NotificationChannel("default", "매일 알람 채널", importance);
+			// Once a channel exists, a later call with a different importance does not change it,
+			// so each sound setting uses its own channel id, and the builder is set to that id.
+			String channelId = sound_value != 1 ? "alarm_silent" : "alarm_sound";
+			NotificationChannel notificationChannel = new NotificationChannel(channelId, "매일 알람 채널", importance);
 			notificationChannel.setDescription("매일 정해진 시간에 알람합니다.");
+			notificationChannel.enableVibration(sound_value == 1);
+			builder.setChannelId(channelId);
 
 			if (notificationManager != null) {
 				notificationManager.createNotificationChannel(notificationChannel);
@@ -156,7 +158,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				Logger.info(AlarmReceiver.class.getSimpleName(), "[Measurement END] Alarm Sound OFF Vibrate OFF");
 
 				builder.setAutoCancel(true);
-				builder.setPriority(5);
+				builder.setPriority(Notification.PRIORITY_LOW);
 				builder.setWhen(System.currentTimeMillis());
 				builder.setContentTitle("HCardio_ESUS");
 				builder.setLights(Color.RED, 500, 500);
