@@ -65,7 +65,7 @@ public final class InsertApplicationLogObserver implements Observer {
   }
 
   /**
-   * Errors are only logged. The log queue is polled only in onComplete.
+   * Errors are logged, and the log queue is then polled as in onComplete.
    */
   @Override public final void onError(Throwable e) {
     String error = null;
@@ -76,6 +76,7 @@ public final class InsertApplicationLogObserver implements Observer {
         "\n===================================================================\nInsertApplicationLogManager Response ERROR Message: "
         + error + "\n===================================================================\n");
     Logger.error("BaseApplication", "insertApplicationLog - onError(), [msg:" + error + "]");
+    onComplete();
   }
 
   /**
