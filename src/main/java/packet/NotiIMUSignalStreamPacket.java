@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class NotiIMUSignalStreamPacket {
 
-    public static final String tag = NotiBioSignalStreamPacket.class.getSimpleName();
+    public static final String tag = NotiIMUSignalStreamPacket.class.getSimpleName();
 
     public int type = 0;
     public int length = 0;
