@@ -26,12 +26,12 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
     public final SurfaceHolder holder;
     public Paint wavePaint, bgPaint, textPaint, titlePaint ;
     public Paint grayPaint;
-    public Thread thread;
+    public volatile Thread thread;
     public Rect bounds = new Rect();
     public EcgDataManager ecgManager;
 
     public final LinkedList<WavePoint> points = new LinkedList<>();
-    public boolean running;
+    public volatile boolean running;
     public boolean needRedraw = true;
 
     public long milliSeconds; // time span shown across the view width
@@ -517,8 +517,10 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        thread = new Thread(this);
-        thread.start();
+        if (thread == null || !thread.isAlive()) {
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
     @Override
@@ -541,7 +543,10 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
         Logger.info("ECGPaperLandView", "surfaceDestroyed() :: Thread stop");
         running = false;
         try {
-            thread.join();
+            Thread drawThread = thread;
+            if (drawThread != null) {
+                drawThread.join();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -550,7 +555,7 @@ public class ECGPaperLandView extends SurfaceView  implements Runnable, SurfaceH
     @Override
     public final void run(){
         running = true;
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             try {
                 renderFrame();
             } catch (Exception ignored) { }
