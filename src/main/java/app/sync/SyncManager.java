@@ -553,8 +553,7 @@ public final class SyncManager {
 
     /**
      * Rebuilds recordList from the stored symptom record files of the current measurement. Empty
-     * files and files that parse to no event are skipped. A JSON error ends the pass and keeps the
-     * records read before it.
+     * files, files that are not a valid record and files that parse to no event are skipped.
      */
     public final void loadRecordsFromFiles() {
         if (measurementCode == null) {
@@ -563,23 +562,24 @@ public final class SyncManager {
         processedCount = 0;
         if (recordList != null)
             recordList.clear();
-        try {
-            File afile[];
-            String s1;
-            PatientEvent patientevent;
-            afile = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, measurementCode));
-            if (afile != null) {
-                for (int l = 0; l < afile.length; l++) {
-                    s1 = FileUtils.readText(afile[l].getPath());
-                    if (s1 != null && !s1.isEmpty()) {
+        File afile[];
+        String s1;
+        PatientEvent patientevent;
+        afile = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, measurementCode));
+        if (afile != null) {
+            for (int l = 0; l < afile.length; l++) {
+                s1 = FileUtils.readText(afile[l].getPath());
+                if (s1 != null && !s1.isEmpty()) {
+                    try {
                         patientevent = new SymptomRecordData(new JSONObject(s1)).patientEvent;
-                        if (patientevent != null)
-                            addPatientEventRecord(patientevent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        continue;
                     }
+                    if (patientevent != null)
+                        addPatientEventRecord(patientevent);
                 }
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -890,7 +890,13 @@ public final class SyncManager {
                 for (int i1 = 0; i1 < afile.length; i1++) {
                     s1 = FileUtils.readText(afile[i1].getPath());
                     if (s1 != null && !s1.isEmpty()) {
-                        PatientEvent patientevent = new SymptomRecordData(new JSONObject(s1)).patientEvent;
+                        PatientEvent patientevent;
+                        try {
+                            patientevent = new SymptomRecordData(new JSONObject(s1)).patientEvent;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         if (patientevent != null) {
                             boolean flag = false;
                             if (patientItemList != null && patientItemList.size() > 0) {
