@@ -309,6 +309,22 @@ public class RecordsJobsTest {
         assertEquals("[\"" + context.getString(R.string.symptom_headache) + "\"]", texts(held.get(0), "symptomList", "symptom"));
     }
 
+    /** A record file that is not valid JSON hides no other record of its day from the diary, nor from the upload. */
+    @Test
+    public void aBrokenRecordFileLeavesTheOthersListedAndSent() throws Exception {
+        api.seedMeasurement("{\"measurementCode\":\"M-REC-1\",\"serialNumber\":\"123456\",\"measurementStatus\":1}");
+        // named to be read before the records the diary writes
+        assertTrue(FileUtils.writeText(StoragePaths.getSymptomRecordPath(context, "M-REC-1") + "/0000.txt", "{\"startDateTime\":\"" + today));
+        CardioMainActivity main = startOnTheDiary().get();
+        RecordAddFragment add = addToday(main.mainPagerAdapter.recordListFragment);
+        click(add.rootView, R.id.diary_activity_quick_heart);
+        add.symptomEtcInput.setText("tight chest");
+        click(add.rootView, R.id.completed);
+        assertTrue(firstBlockText(main.mainPagerAdapter.recordListFragment).contains("tight chest"));
+        sendDiary(main);
+        assertEquals(1, api.held(ApiStandIn.SYMPTOM_RECORD, "M-REC-1").size());
+    }
+
     private static String texts(JsonObject record, String list, String key) {
         JsonArray out = new JsonArray();
         for (JsonElement item : record.getAsJsonArray(list)) out.add(item.getAsJsonObject().get(key));

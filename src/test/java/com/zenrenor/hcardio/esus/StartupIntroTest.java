@@ -140,6 +140,31 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals(107, asked.requestCode);
     }
 
+    /** J7: back from the battery exclusion, the focus lost and regained over it replays nothing: the main screen opens once. */
+    @Test
+    public void backFromTheBatteryExclusionTheMainScreenOpensOnce() throws Exception {
+        device(true, true, true, false);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        controller.windowFocusChanged(true);
+        IntroActivity intro = controller.get();
+        run(intro);
+        assertEquals(107, shadowOf(intro).getNextStartedActivityForResult().requestCode);
+        shadowOf(intro).clearNextStartedActivities();
+        controller.windowFocusChanged(false);
+        device(true, true, true, true);
+        intro.onActivityResult(107, Activity.RESULT_OK, null);
+        controller.windowFocusChanged(true);
+        int mainScreens = 0;
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Intent started; (started = shadowOf(intro).getNextStartedActivity()) != null; ) {
+                mainScreens += CardioMainActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+            }
+        }
+        assertEquals(1, mainScreens);
+    }
+
     /** J8: a ping that reaches no server shows the network dialog, whose button closes the app. */
     @Test
     public void pingRefusedShowsDialogThatCloses() throws Exception {

@@ -11,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +44,22 @@ public class StartupJobsTest extends WithApiStandIn {
         assertEquals("Android", row.get("osVersion").getAsString());
     }
 
+    /** The crash goes on to the handler the platform installed, which ends the process, only once the report is held. */
+    @Test
+    public void crashIsReportedBeforeThePlatformEndsTheProcess() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Integer> reportsWhenEnded = new ArrayList<>();
+        int reports = api.held(ApiStandIn.ERROR_LOG, null).size();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> reportsWhenEnded.add(api.held(ApiStandIn.ERROR_LOG, null).size()));
+            app().onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            assertEquals(List.of(reports + 1), reportsWhenEnded);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** The log row the stand-in holds with this text, or null. */
     static JsonObject logRow(String message) {
         for (JsonObject row : api.held(ApiStandIn.APPLICATION_LOG, null)) {
@@ -63,5 +83,17 @@ public class StartupJobsTest extends WithApiStandIn {
         assertEquals(30, logRow("[E] bus log").get("logType").getAsInt());
         assertEquals(4, logRow("[D] broadcast log").get("logType").getAsInt());
         assertEquals("ANDROID_HOSPITAL", logRow("[D] broadcast log").get("platformType").getAsString());
+    }
+
+    /** A log that reaches no server does not hold back the logs after it. */
+    @Test
+    public void logsGoOnAfterOneFailsToReachTheServer() throws Exception {
+        int port = URI.create(api.url()).getPort();
+        ApiStandIn.stop();
+        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] lost log");
+        waitFor(() -> !app().logInitialized);
+        api = ApiStandIn.start(port);
+        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] later log");
+        waitFor(() -> logRow("[W] later log") != null);
     }
 }
