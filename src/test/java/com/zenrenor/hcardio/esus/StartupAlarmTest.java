@@ -32,7 +32,7 @@ import app.notify.ProcessStatusNotifier;
 import app.storage.StoragePaths;
 import app.util.FileUtils;
 
-/** Alarms, notifications, spoken prompts and the service watchdog (gaps A §1 J22–J30). */
+/** Alarms, notifications, spoken prompts and the service watchdog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupAlarmTest extends WithApiStandIn {
 
@@ -45,7 +45,7 @@ public class StartupAlarmTest extends WithApiStandIn {
                 .putExtra("subTitle", type == 2 ? "측정이 완료되었습니다." : "심전도 패치를 부착할 시간입니다.");
     }
 
-    /** J22 + J23: the start alarm enables the connect button and posts its notification, which opens the launcher. */
+    /** The start alarm enables the connect button and posts its notification, which opens the launcher. */
     @Test
     public void startAlarmNotifiesAndEnablesConnect() {
         Context context = context();
@@ -59,7 +59,7 @@ public class StartupAlarmTest extends WithApiStandIn {
         assertTrue(NotificationSoundPlayer.instance.soundUri.endsWith("meas_start_ko.mp3"));
     }
 
-    /** J22: the third firing cancels the alarms and sets the next start alarm for tomorrow. */
+    /** The third firing cancels the alarms and sets the next start alarm for tomorrow. */
     @Test
     public void thirdFiringReschedulesTheStart() {
         long start = System.currentTimeMillis() - 3600000L;
@@ -76,7 +76,7 @@ public class StartupAlarmTest extends WithApiStandIn {
         assertEquals(null, FileUtils.readText(StoragePaths.getMeasurementAlarmMaxCountPath(context, "A0001")));
     }
 
-    /** J26: the restart broadcast starts the service again only while a measurement runs (state 3). */
+    /** The restart broadcast starts the service again only while a measurement runs (state 3). */
     @Test
     public void watchdogRestartsRunningService() {
         Context context = context();
@@ -88,7 +88,7 @@ public class StartupAlarmTest extends WithApiStandIn {
         assertEquals(SxCardioService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** J28 + J29 + J30: the service's notifier sets up the channels, a running notification that opens the launcher, and the spoken prompt files. */
+    /** The service's notifier sets up the channels, a running notification that opens the launcher, and the spoken prompt files. */
     @Test
     public void notifierBuildsChannelsNotificationAndPrompts() {
         Context context = context();
@@ -107,7 +107,7 @@ public class StartupAlarmTest extends WithApiStandIn {
         assertTrue(new java.io.File(StoragePaths.getSoundDirPath(context) + "meas_finish_ko.mp3").exists());
     }
 
-    /** J20: the developer screen, with its permissions granted, stores the fixed measurement and starts the service. */
+    /** The developer screen, with its permissions granted, stores the fixed measurement and starts the service. */
     @Test
     public void developerScreenLoadsMeasurementAndStartsService() throws Exception {
         api.seedMeasurement("{\"measurementCode\":\"W20200812\"}");

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.api.ApiStandIn;
 
-/** The intro screen's gates (gaps A §1 J4–J11) and PermissionView, against the API stand-in. */
+/** The intro screen's gates and PermissionView, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupIntroTest extends WithApiStandIn {
 
@@ -70,7 +70,7 @@ public class StartupIntroTest extends WithApiStandIn {
         }
     }
 
-    /** J4 + J8 + J10: version shown, ping answered OK, no stored measurement: the main screen opens. */
+    /** Version shown, ping answered OK, no stored measurement: the main screen opens. */
     @Test
     public void allGatesOpenEntersMainScreen() throws Exception {
         device(true, true, true, true);
@@ -80,7 +80,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertTrue(intro.isFinishing());
     }
 
-    /** J9: a stored measurement is refreshed from the server before entering. */
+    /** A stored measurement is refreshed from the server before entering. */
     @Test
     public void storedMeasurementIsRefreshedBeforeEntering() throws Exception {
         api.seedMeasurement("{\"measurementCode\":\"M100\",\"name\":\"Kim\"}");
@@ -93,7 +93,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals("Kim", MeasurementInfo.getFile(context(), "M100").getName());
     }
 
-    /** J5 + J6: Bluetooth off shows its dialog; its button asks to enable Bluetooth; the return re-checks. */
+    /** Bluetooth off shows its dialog; its button asks to enable Bluetooth; the return re-checks. */
     @Test
     public void bluetoothOffAsksToEnableAndRechecks() throws Exception {
         device(false, true, true, true);
@@ -109,7 +109,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals(CardioMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5 + J6: location off shows its dialog; Back opens the location settings. */
+    /** Location off shows its dialog; Back opens the location settings. */
     @Test
     public void locationOffOpensLocationSettings() throws Exception {
         device(true, false, true, true);
@@ -121,7 +121,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals(104, asked.requestCode);
     }
 
-    /** J7: a denied permission opens PermissionView and closes the intro. */
+    /** A denied permission opens PermissionView and closes the intro. */
     @Test
     public void deniedPermissionOpensPermissionView() throws Exception {
         device(true, true, false, true);
@@ -130,7 +130,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertTrue(intro.isFinishing());
     }
 
-    /** J7: an app still under battery optimization asks for the exclusion (request 107). */
+    /** An app still under battery optimization asks for the exclusion (request 107). */
     @Test
     public void batteryOptimizationAsksForExclusion() throws Exception {
         device(true, true, true, false);
@@ -140,7 +140,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals(107, asked.requestCode);
     }
 
-    /** J7: back from the battery exclusion, the focus lost and regained over it replays nothing: the main screen opens once. */
+    /** Back from the battery exclusion, the focus lost and regained over it replays nothing: the main screen opens once. */
     @Test
     public void backFromTheBatteryExclusionTheMainScreenOpensOnce() throws Exception {
         device(true, true, true, false);
@@ -165,7 +165,7 @@ public class StartupIntroTest extends WithApiStandIn {
         assertEquals(1, mainScreens);
     }
 
-    /** J8: a ping that reaches no server shows the network dialog, whose button closes the app. */
+    /** A ping that reaches no server shows the network dialog, whose button closes the app. */
     @Test
     public void pingRefusedShowsDialogThatCloses() throws Exception {
         ApiStandIn.stop(); // the API setting is back to the closed loopback port

@@ -24,7 +24,7 @@ import app.model.ParcelItem;
 import event.AlarmEventBus;
 import stub.api.ApiStandIn;
 
-/** Jobs of the start-up area (gaps A §1), run as Android runs them, against the API stand-in. */
+/** Jobs of the start-up area, run as Android runs them, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest extends WithApiStandIn {
 
@@ -32,7 +32,7 @@ public class StartupJobsTest extends WithApiStandIn {
         return (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** J1 + J2: the application installs its crash reporter, which posts the crash to InsertAppErrorLog. */
+    /** The application installs its crash reporter, which posts the crash to InsertAppErrorLog. */
     @Test
     public void crashGoesToInsertAppErrorLog() throws Exception {
         assertTrue(app().apiService != null && app().logBuffer != null);
@@ -70,7 +70,7 @@ public class StartupJobsTest extends WithApiStandIn {
         return null;
     }
 
-    /** J3: the three log entries reach Log/InsertApplicationLog one after another, each with its type. */
+    /** The three log entries reach Log/InsertApplicationLog one after another, each with its type. */
     @Test
     public void logsFromTheThreeEntriesKeepTheirType() throws Exception {
         ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] listener log");

@@ -55,7 +55,7 @@ import app.tutorial.Mc200mTutorialFragment;
 import app.util.FileUtils;
 import event.AlarmEventBus;
 
-/** Screens, dialogs and alarms of the start-up area (gaps A §1 J12–J25). */
+/** Screens, dialogs and alarms of the start-up area. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupScreensTest extends WithApiStandIn {
 
@@ -72,7 +72,7 @@ public class StartupScreensTest extends WithApiStandIn {
         public void onButtonClick(int type) { got.add(type); }
     }
 
-    /** J12: the terms screen gives RESULT_OK only once the box is ticked. */
+    /** The terms screen gives RESULT_OK only once the box is ticked. */
     @Test
     public void termsNeedTheTickedBox() {
         AcceptanceOfTermsActivity terms = Robolectric.buildActivity(AcceptanceOfTermsActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
     }
 
-    /** J13 + J15: six pages with their titles, the first page's close button, and process END from the bus. */
+    /** Six pages with their titles, the first page's close button, and process END from the bus. */
     @Test
     public void tutorialPagesCloseAndEndOnProcessEnd() throws Exception {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertTrue(tutorial.isFinishing());
     }
 
-    /** J14: the attach guide opens at the given page and closes from its button. */
+    /** The attach guide opens at the given page and closes from its button. */
     @Test
     public void attachGuideOpensAtPositionAndCloses() {
         AttachGuideActivity guide = Robolectric.buildActivity(AttachGuideActivity.class, new Intent().putExtra("position", 2)).setup().get();
@@ -117,7 +117,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertTrue(guide.isFinishing());
     }
 
-    /** J16 + J19: each dialog reports its buttons (throttled), Back goes to the listener and the dialog stays. */
+    /** Each dialog reports its buttons (throttled), Back goes to the listener and the dialog stays. */
     @Test
     public void dialogsReportTheirButtons() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertEquals(List.of(2, -1, 1, 3, 1), events.got);
     }
 
-    /** J17: the lead-off text tells the time passed since the alarm. */
+    /** The lead-off text tells the time passed since the alarm. */
     @Test
     public void leadOffTextTellsTimePassed() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -157,7 +157,7 @@ public class StartupScreensTest extends WithApiStandIn {
                 ((TextView) dialog.findViewById(R.id.id_popup_one_button_msg)).getText().toString());
     }
 
-    /** J18: five taps on the update dialog's icon write the hidden test-member file. */
+    /** Five taps on the update dialog's icon write the hidden test-member file. */
     @Test
     public void fiveIconTapsWriteTestMemberFile() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -172,7 +172,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertEquals("internalTestMember", FileUtils.readText(file.getPath()));
     }
 
-    /** J21: the settings button opens this app's own details page and reports false. */
+    /** The settings button opens this app's own details page and reports false. */
     @Test
     public void permissionSettingsOpenOwnPackage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -184,7 +184,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertEquals(List.of(false), results);
     }
 
-    /** J7: PermissionView offers the app settings on a refusal and goes back to the launcher once granted. */
+    /** PermissionView offers the app settings on a refusal and goes back to the launcher once granted. */
     @Test
     public void permissionViewOffersSettingsThenReturns() {
         PermissionView view = Robolectric.buildActivity(PermissionView.class).setup().get();
@@ -210,7 +210,7 @@ public class StartupScreensTest extends WithApiStandIn {
         return "A0001";
     }
 
-    /** J24: dismissing the attach-patch alarm sets the start alarm for tomorrow at the stored time. */
+    /** Dismissing the attach-patch alarm sets the start alarm for tomorrow at the stored time. */
     @Test
     public void dismissedStartAlarmMovesToTomorrow() {
         Context context = RuntimeEnvironment.getApplication();
@@ -226,7 +226,7 @@ public class StartupScreensTest extends WithApiStandIn {
         assertEquals(String.valueOf(next), FileUtils.readText(StoragePaths.getMeasurementStartAlarmTimePath(context, "A0001")).trim());
     }
 
-    /** J25: after a reboot a pending end alarm is set again at the recording time plus 6 hours. */
+    /** After a reboot a pending end alarm is set again at the recording time plus 6 hours. */
     @Test
     public void bootReArmsTheEndAlarm() {
         Context context = RuntimeEnvironment.getApplication();

@@ -59,7 +59,7 @@ import com.zenrenor.hcardio.esus.WithApiStandIn;
 import stub.api.ApiStandIn;
 import stub.patch.PatchStandIn;
 
-/** Jobs of the main screen and the measurement set-up (gaps B §1), from CardioMainActivity's start. */
+/** Jobs of the main screen and the measurement set-up, from CardioMainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends WithApiStandIn {
     Application app;
@@ -100,7 +100,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         return activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
 
-    /** Jobs 1, 4, 5, 19 (help): the start screen follows the stored measurement and its status. */
+    /** The start screen follows the stored measurement and its status. */
     @Test
     public void startScreenFollowsTheStoredMeasurement() {
         CardioMainActivity activity = Robolectric.buildActivity(CardioMainActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: terms, then policy; a refusal of either closes the main screen. */
+    /** Terms, then policy; a refusal of either closes the main screen. */
     @Test
     public void termsThenPolicyGate() {
         CardioMainActivity activity = Robolectric.buildActivity(CardioMainActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    /** Jobs 36-40: the code search refuses bad codes, shows the API's message for an unknown one, and a found one leads to the scan and the alarm step. */
+    /** The code search refuses bad codes, shows the API's message for an unknown one, and a found one leads to the scan and the alarm step. */
     @Test
     public void measurementCodeSearchLeadsToTheScan() throws Exception {
         PatchStandIn patch = new PatchStandIn("123456");
@@ -177,7 +177,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         waitFor(() -> activity.currentPosition == 1);
     }
 
-    /** Job 42: the picked start-alarm time writes its files, schedules the alarm and leads to the pager. */
+    /** The picked start-alarm time writes its files, schedules the alarm and leads to the pager. */
     @Test
     public void alarmTimeWritesItsFilesAndSchedulesTheAlarm() throws Exception {
         measurement("M-ALARM", 0, System.currentTimeMillis() + 3600000L, true);
@@ -199,7 +199,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         waitFor(() -> activity.currentPosition == 3);
     }
 
-    /** Job 50: the check view traces the buffer's last seconds across its width, zoom stays within 0.5-1.5 and pause holds the time offset. */
+    /** The check view traces the buffer's last seconds across its width, zoom stays within 0.5-1.5 and pause holds the time offset. */
     @Test
     public void ecgPaperTracesTheBufferSamples() throws Exception {
         EcgDataManager buffer = new EcgDataManager();
@@ -224,7 +224,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertTrue(view.paused && view.timeOffset > 0);
     }
 
-    /** Jobs 28-31: the pre-recording check passes on the stand-in patch's frames with the live ECG shown, and start leads to the process start. */
+    /** The pre-recording check passes on the stand-in patch's frames with the live ECG shown, and start leads to the process start. */
     @Test
     public void deviceStatusCheckPassesWithThePatch() throws Exception {
         PatchStandIn patch = new PatchStandIn("123456");
@@ -242,7 +242,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         waitFor(() -> Logger.readText(StoragePaths.getProcessStartPath(app)) != null);
     }
 
-    /** Jobs 7-10 and 13: service messages reach the main screen (link, frames into the ECG buffer, error dialog, measurement end), and a volume key moves the notification volume one step. */
+    /** Service messages reach the main screen (link, frames into the ECG buffer, error dialog, measurement end), and a volume key moves the notification volume one step. */
     @Test
     public void serviceMessagesAndKeysReachTheMainScreen() throws Exception {
         measurement("M-MAIN", 1, System.currentTimeMillis() - 3600000L, true);
@@ -278,7 +278,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertEquals(7, activity.currentPosition);
     }
 
-    /** Jobs 19 and 21-26: the home page's connect opens the recording-start check; the stand-in patch passes it, OK starts the recording, the API then holds status 1, the end alarm is set and the check closes with RESULT_OK. */
+    /** The home page's connect opens the recording-start check; the stand-in patch passes it, OK starts the recording, the API then holds status 1, the end alarm is set and the check closes with RESULT_OK. */
     @Test
     public void recordingStartCheckPassesWithThePatchAndSetsStatus1() throws Exception {
         PatchStandIn patch = new PatchStandIn("123456");
@@ -326,7 +326,7 @@ public class MainScreenJobsTest extends WithApiStandIn {
         assertEquals("M-DCA", again.cardioController.measurementCode);
     }
 
-    /** Jobs 43, 44, 47, 49: the settings page opens one section at a time to its height, an alarm toggle writes its file, and record-send and finish ask first. */
+    /** The settings page opens one section at a time to its height, an alarm toggle writes its file, and record-send and finish ask first. */
     @Test
     public void settingsPageSectionsTogglesAndConfirmations() throws Exception {
         measurement("M-SET", 1, System.currentTimeMillis() - 3600000L, true);
