@@ -120,14 +120,14 @@ public class EcgGraphFragment extends Fragment {
     /**
      * This is a no-op progress callback, handed to progressView in onCreateView.
      */
-    public static final class EmptyProgressCallback implements CircularProgressView.a_2 {
+    public static final class EmptyProgressCallback implements CircularProgressView.ProgressCallback {
         @Override
-        public final void a(float v) {
+        public final void onProgress(float v) {
 
         }
 
         @Override
-        public final void b() {
+        public final void onProgressEnd() {
 
         }
     }
@@ -422,7 +422,7 @@ public class EcgGraphFragment extends Fragment {
                         // The reset happens only when progress is non-zero, so the time text is
                         // left alone if the countdown never ran.
                         if(progressView.getProgress() != 0.0f){
-                            progressView.d(
+                            progressView.setProgress(
                                     0.0f,
                                     true
                             );
@@ -633,7 +633,7 @@ public class EcgGraphFragment extends Fragment {
                     }
                     measurementTimeText.setText((time + " " + context.getResources().getString(R.string.ecg_main_view_time_sec)));
                     if ( progressView != null ) {
-                        progressView.d(
+                        progressView.setProgress(
                                 progressTime,
                                 true
                         );
@@ -648,7 +648,7 @@ public class EcgGraphFragment extends Fragment {
                         canConnect = true;
                         measurementTimeText.setText((getResources().getString(R.string.ecg_main_view_time)));
                         if ( progressView != null ) {
-                            progressView.d(
+                            progressView.setProgress(
                                     0,
                                     true
                             );

@@ -332,7 +332,7 @@ public class MeasurementDataSendFragment extends Fragment {
                     if (uploadQueue.getRecordCount() > uploadQueue.processedCount) {
                         insertSymptomRecord2();
                     } else {
-                        progressBar.d(progressBar.getProgress() + uploadQueue.getProgress(), true);
+                        progressBar.setProgress(progressBar.getProgress() + uploadQueue.getProgress(), true);
                         selectEvent();
                     }
 
@@ -493,7 +493,7 @@ public class MeasurementDataSendFragment extends Fragment {
             switch (what) {
                 case 1:
                     if (progressBar != null) {
-                        progressBar.d(progressBar.getProgress() + uploadQueue.getProgress(), true);
+                        progressBar.setProgress(progressBar.getProgress() + uploadQueue.getProgress(), true);
                     }
                     selectImuData();
                     break;
@@ -584,7 +584,7 @@ public class MeasurementDataSendFragment extends Fragment {
                 case 1:
                     // Each confirmed upload adds uploadQueue.getProgress() to the bar.
                     if (progressBar != null) {
-                        progressBar.d(progressBar.getProgress() + uploadQueue.getProgress(), true);
+                        progressBar.setProgress(progressBar.getProgress() + uploadQueue.getProgress(), true);
                     }
                     uploadQueue.markImuFileUploaded(checksum);
                     boolean allmarked = false;
@@ -694,7 +694,7 @@ public class MeasurementDataSendFragment extends Fragment {
             switch (what) {
                 case 1:
                     if (progressBar != null) {
-                        progressBar.d(progressBar.getProgress() + uploadQueue.getProgress(), true);
+                        progressBar.setProgress(progressBar.getProgress() + uploadQueue.getProgress(), true);
                     }
                     uploadQueue.markBioZFileUploaded(checksum);
                     boolean allmarked = false;
@@ -806,7 +806,7 @@ public class MeasurementDataSendFragment extends Fragment {
             switch (what) {
                 case 1:
                     if (progressBar != null) {
-                        progressBar.d(progressBar.getProgress() + uploadQueue.getProgress(), true);
+                        progressBar.setProgress(progressBar.getProgress() + uploadQueue.getProgress(), true);
                     }
                     uploadQueue.markEcgFileUploaded(fileName, ecgChecksum);
                     boolean allmarked = false;
@@ -919,7 +919,7 @@ public class MeasurementDataSendFragment extends Fragment {
             switch (what) {
                 case 1:
                     if (progressBar != null) {
-                        progressBar.d(progressBar.getProgress() + uploadQueue.getProgress(), true);
+                        progressBar.setProgress(progressBar.getProgress() + uploadQueue.getProgress(), true);
                     }
                     Logger.debug(TAG, "Device Log File Checksum : " + deviceLogChecksum + ", Progress value : " + progressBar.getProgress());
                     uploadQueue.markDeviceLogFileUploaded(deviceLogChecksum);
@@ -1177,10 +1177,10 @@ public class MeasurementDataSendFragment extends Fragment {
         }
     };
 
-    public CircularProgressView.a_2 progressListener = new CircularProgressView.a_2() {
+    public CircularProgressView.ProgressCallback progressListener = new CircularProgressView.ProgressCallback() {
 
         @Override
-        public void a(float progress) {
+        public void onProgress(float progress) {
             // The first progress tick replaces the loading animation with the percentage text.
             if (loadingAnimation != null && loadingAnimation.isRunning()) {
                 loadingAnimation.stop();
@@ -1202,7 +1202,7 @@ public class MeasurementDataSendFragment extends Fragment {
         }
 
         @Override
-        public void b() {
+        public void onProgressEnd() {
             // b() acts only when the bar stands at exactly 100, which message 6 forces by
             // animating to 100.
             if (progressBar != null && progressBar.getProgress() == 100) {
@@ -1345,9 +1345,9 @@ public class MeasurementDataSendFragment extends Fragment {
                         // together with progressStep.
                         lastMessage = 15;
                         if (progressBar != null) {
-                            // Animating to 100 lets progressListener.b() run the finish steps when
-                            // the animation ends.
-                            progressBar.d(100.0F, true);
+                            // Animating to 100 lets progressListener.onProgressEnd() run the finish
+                            // steps when the animation ends.
+                            progressBar.setProgress(100.0F, true);
                         }
                     }
                     break;
@@ -2016,7 +2016,7 @@ public class MeasurementDataSendFragment extends Fragment {
                         if (progressBar != null) {
                             // progressStep stays 0 until the finish animation, so a skipped log
                             // does not move the bar during a normal pass.
-                            progressBar.d((int) progressBar.getProgress() + progressStep, true);
+                            progressBar.setProgress((int) progressBar.getProgress() + progressStep, true);
                         }
                         Logger.debug(TAG, "UploadDeviceLogChecksum : " + checksum);
                         uploadQueue.markDeviceLogFileUploaded(checksum);

@@ -78,8 +78,8 @@ public class MeasurementSendFragment extends Fragment {
 	public boolean paused = false;
 
 	/**
-	 * 1 and 2 select different next screens in progressCallback.b(); any other value takes the
-	 * default route.
+	 * 1 and 2 select different next screens in progressCallback.onProgressEnd(); any other value
+	 * takes the default route.
 	 */
 	public int sendMode = 0;
 
@@ -88,10 +88,10 @@ public class MeasurementSendFragment extends Fragment {
 	//---------------------------------------------------------------------------------------------
 	// CLASS: inner classes
 	//
-	public CircularProgressView.a_2 progressCallback = new CircularProgressView.a_2() {
+	public CircularProgressView.ProgressCallback progressCallback = new CircularProgressView.ProgressCallback() {
 		// Called while the progress animation advances
 		@Override
-		public final void a(float value) {
+		public final void onProgress(float value) {
 			// The first progress update stops the 500 ms message 1 loop and swaps the preparation
 			// icon for the percentage text.
 			if (handler != null) handler.removeMessages(1);
@@ -112,7 +112,7 @@ public class MeasurementSendFragment extends Fragment {
 
 		// Called when the progress animation ends; moves on once the bar is full
 		@Override
-		public final void b() {
+		public final void onProgressEnd() {
 			// Only the end of an animation that left the bar at exactly 100 leads anywhere;
 			// earlier animation ends do nothing.
 			if (progressBar != null && progressBar.getProgress() == (float) 100) {
@@ -301,7 +301,7 @@ public class MeasurementSendFragment extends Fragment {
 		paused = false;
 
 		// Moves on now if the bar filled while the fragment was paused or the screen was off.
-		progressCallback.b();
+		progressCallback.onProgressEnd();
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class MeasurementSendFragment extends Fragment {
 								if (progressBar != null) {
 									int currentProgress = (int) progressBar.getProgress();
 
-									progressBar.d(currentProgress + progressStep, true);
+									progressBar.setProgress(currentProgress + progressStep, true);
 								}
 
 								// The index advances only after a successful insert, so records
@@ -521,7 +521,7 @@ public class MeasurementSendFragment extends Fragment {
 								if (symptomRecordManager.getRecordCount() > symptomRecordManager.processedCount) {
 									insertNextSymptomRecord();
 								} else {
-									if (progressBar != null) progressBar.d((float) 100, true);
+									if (progressBar != null) progressBar.setProgress((float) 100, true);
 								}
 							} else {
 								showMessageDialog(receivedJson.getMessage());

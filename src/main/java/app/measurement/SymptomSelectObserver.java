@@ -87,7 +87,7 @@ public final class SymptomSelectObserver implements Observer {
                 // and changes screen here, without waiting for the progress callback.
                 if (fragment.sendMode == 1) {
                     if (fragment.progressBar != null)
-                        fragment.progressBar.d((float) 100, true);
+                        fragment.progressBar.setProgress((float) 100, true);
 
                     if (fragment.handler != null)
                         fragment.handler.removeMessages(1);
@@ -98,7 +98,7 @@ public final class SymptomSelectObserver implements Observer {
                         ((FragmentChangeListener) fragment.listener).onFragmentChange(3);
                 } else {
                     if (fragment.progressBar != null)
-                        fragment.progressBar.d((float) 100, true);
+                        fragment.progressBar.setProgress((float) 100, true);
                 }
             }
         } else {

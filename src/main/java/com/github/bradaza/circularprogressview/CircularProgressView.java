@@ -16,26 +16,27 @@ import com.zenrenor.hcardio.esus.R;
 
 /**
  * Draws a progress ring: a faint full circle and, over it, an arc from the starting angle that
- * covers progress / max of the circle. d(value, true) animates the ring to the value, reporting
- * each step to the callback's a(progress) and the end of the animation to its b().
+ * covers progress / max of the circle. setProgress(value, true) animates the ring to the value,
+ * reporting each step to the callback's onProgress(progress) and the end of the animation to its
+ * onProgressEnd().
  */
 public class CircularProgressView extends View {
 
     /** Progress animation callback. */
-    public interface a_2 {
+    public interface ProgressCallback {
         /** Called with the progress on each animation step. */
-        void a(float progress);
+        void onProgress(float progress);
 
         /** Called when a progress animation ends. */
-        void b();
+        void onProgressEnd();
     }
 
     public static final long ANIMATION_DURATION = 500;
 
     /** The progress animation callback; may be null. */
-    public a_2 E;
+    public ProgressCallback progressCallback;
     /** The progress shown now. */
-    public float n;
+    public float shownProgress;
 
     public int max = 100;
     public int progressBarColor = Color.BLUE;
@@ -63,7 +64,7 @@ public class CircularProgressView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView, defStyleAttr, 0);
         try {
             max = a.getInt(R.styleable.CircularProgressView_max, max);
-            n = a.getFloat(R.styleable.CircularProgressView_progress, n);
+            shownProgress = a.getFloat(R.styleable.CircularProgressView_progress, shownProgress);
             progressBarColor = a.getColor(R.styleable.CircularProgressView_progressBarColor, progressBarColor);
             backgroundColor = a.getColor(R.styleable.CircularProgressView_backgroundColor, backgroundColor);
             backgroundAlphaEnabled = a.getBoolean(R.styleable.CircularProgressView_backgroundAlphaEnabled, backgroundAlphaEnabled);
@@ -78,13 +79,13 @@ public class CircularProgressView extends View {
     }
 
     /** Sets the shown progress and redraws; the animator's update listener calls this. */
-    public static void a(CircularProgressView view, Float progress) {
-        view.n = progress;
+    public static void showProgress(CircularProgressView view, Float progress) {
+        view.shownProgress = progress;
         view.invalidate();
     }
 
     public float getProgress() {
-        return n;
+        return shownProgress;
     }
 
     public void setMax(int max) {
@@ -97,29 +98,29 @@ public class CircularProgressView extends View {
         invalidate();
     }
 
-    public void setProgressAnimationCallback(a_2 callback) {
-        this.E = callback;
+    public void setProgressAnimationCallback(ProgressCallback callback) {
+        this.progressCallback = callback;
     }
 
     /**
-     * Moves the ring to progress. Animated, the ring runs there in ANIMATION_DURATION ms and b()
-     * follows; otherwise it jumps there and only a(progress) is called.
+     * Moves the ring to progress. Animated, the ring runs there in ANIMATION_DURATION ms and
+     * onProgressEnd() follows; otherwise it jumps there and only onProgress(progress) is called.
      */
-    public void d(float progress, boolean animate) {
+    public void setProgress(float progress, boolean animate) {
         if (animator != null) {
             animator.cancel();
             animator = null;
         }
         if (!animate) {
-            a(this, progress);
-            if (E != null) {
-                E.a(n);
+            showProgress(this, progress);
+            if (progressCallback != null) {
+                progressCallback.onProgress(shownProgress);
             }
             return;
         }
-        final ValueAnimator valueAnimator = ValueAnimator.ofFloat(n, progress);
+        final ValueAnimator valueAnimator = ValueAnimator.ofFloat(shownProgress, progress);
         valueAnimator.setDuration(ANIMATION_DURATION);
-        valueAnimator.addUpdateListener(new com.github.bradaza.circularprogressview.a_2(this));
+        valueAnimator.addUpdateListener(new ProgressUpdateListener(this));
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
 
@@ -136,8 +137,8 @@ public class CircularProgressView extends View {
                 if (animator == valueAnimator) {
                     animator = null;
                 }
-                if (E != null) {
-                    E.b();
+                if (progressCallback != null) {
+                    progressCallback.onProgressEnd();
                 }
             }
         });
@@ -159,7 +160,7 @@ public class CircularProgressView extends View {
         }
         canvas.drawOval(bounds, paint);
 
-        float sweep = max <= 0 ? 0 : 360f * Math.min(Math.max(n, 0), max) / max;
+        float sweep = max <= 0 ? 0 : 360f * Math.min(Math.max(shownProgress, 0), max) / max;
         paint.setColor(progressBarColor);
         canvas.drawArc(bounds, startingAngle, reverse ? -sweep : sweep, false, paint);
     }

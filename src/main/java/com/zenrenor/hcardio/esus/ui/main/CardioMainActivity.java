@@ -531,7 +531,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 								ecgMainFragment.measurementTimeText.setText(ecgMainFragment.getResources().getString(R.string.ecg_main_view_time));
 								CircularProgressView progressView = ecgMainFragment.progressView;
 								if (progressView != null) {
-									progressView.d(0.0F, true);
+									progressView.setProgress(0.0F, true);
 								}
 							}
 						}
