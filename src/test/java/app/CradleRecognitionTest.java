@@ -45,7 +45,7 @@ public class CradleRecognitionTest {
         ListenerManager.instance = null;
         UsbCradleManager manager = UsbCradleManager.getInstance(context);
         final List<Integer> events = new ArrayList<>();
-        ListenerManager.getInstance(context).addOnCradleEventListener2(new ProgressListener() {
+        ListenerManager.getInstance(context).addOnCradleEventListener(new ProgressListener() {
             @Override
             public void onStart2() {
                 events.add(0);

@@ -186,7 +186,7 @@ public class EcgGraphFragment extends Fragment {
                             connectButton.setEnabled(false);
 
                             String message = String.format("[D] mobiCARE-MC200M %s button clicked.", "Connected");
-                            ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(
+                            ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(
                                     4, message);
                         }
                     }
@@ -886,7 +886,7 @@ public class EcgGraphFragment extends Fragment {
         AlarmEventBus.register(messageCallback);
 
         // Elapsed Time 업데이트 리스너 등록
-        ListenerManager.getInstance( context ).addElapsedTimeUpdateListener2(detailCloseListener);
+        ListenerManager.getInstance( context ).addElapsedTimeUpdateListener(detailCloseListener);
 
         if ( context != null ) {
 
@@ -964,7 +964,7 @@ public class EcgGraphFragment extends Fragment {
                         CommonUtils.formatMillis(alarmTimeMillis),
                         expectedTime,
                         nowDateTime);
-                ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(
+                ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(
                         4, message);
 
                 // Both ends of the window are inclusive. For example, an alarm at 09:00 enables
@@ -997,7 +997,7 @@ public class EcgGraphFragment extends Fragment {
         AlarmEventBus.unregister(messageCallback);
 
         // Elapsed Time 업데이트 리스너 등록 해제
-        ListenerManager.getInstance( context ).removeElapsedTimeUpdateListener2(detailCloseListener);
+        ListenerManager.getInstance( context ).removeElapsedTimeUpdateListener(detailCloseListener);
 
         Logger.debug( logTag, "clearECGData()" );
         try {

@@ -224,7 +224,7 @@ public final class ListenerManager {
 	///////////////////////////////////////////////////////////////////////////
 	// ecg測定終了のイベントリスナ
 	
-	public final void addECGMeasurementFinishedListener2(EcgMeasurementFinishedListener listener) {
+	public final void addECGMeasurementFinishedListener(EcgMeasurementFinishedListener listener) {
 		// SEC is the log prefix, which is the method name without the trailing 2.
 		final String SEC = "addECGMeasurementFinishedListener";
 		// A null listener is rejected with a warning, so these add methods never put null into a
@@ -251,7 +251,7 @@ public final class ListenerManager {
 		}
 	}
 	
-	public final void removeECGMeasurementFinishedListener2(EcgMeasurementFinishedListener listener) {
+	public final void removeECGMeasurementFinishedListener(EcgMeasurementFinishedListener listener) {
 		final String SEC = "removeECGMeasurementFinishedListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -271,11 +271,11 @@ public final class ListenerManager {
 	
 	/**
 	 * Calls onEcgMeasurementFinished(resultCode) on every listener registered through
-	 * addECGMeasurementFinishedListener2, then onDisplayStep(resultCode) on every display-step
+	 * addECGMeasurementFinishedListener, then onDisplayStep(resultCode) on every display-step
 	 * listener. With an empty set the loop simply ends.
 	 */
-	public final void notifyAccountListeners2(int resultCode) {
-		final String SEC = "notifyAccountListeners";
+	public final void notifyEcgMeasurementFinishedListeners(int resultCode) {
+		final String SEC = "notifyEcgMeasurementFinishedListeners";
 		
 		synchronized(ecgMeasurementLock) {
 			Iterator iterator = null;
@@ -311,7 +311,7 @@ public final class ListenerManager {
 	///////////////////////////////////////////////////////////////////////////
 	// 経過時間取得イベントのイベントリスナ
 	
-	public final void addElapsedTimeUpdateListener2(EcgSessionObserver listener) {
+	public final void addElapsedTimeUpdateListener(EcgSessionObserver listener) {
 		final String SEC = "addElapsedTimeUpdateListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -329,7 +329,7 @@ public final class ListenerManager {
 		}
 	}
 	
-	public final void removeElapsedTimeUpdateListener2(EcgSessionObserver listener) {
+	public final void removeElapsedTimeUpdateListener(EcgSessionObserver listener) {
 		final String SEC = "removeElapsedTimeUpdateListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -396,7 +396,7 @@ public final class ListenerManager {
 	// 症状追加イベントのイベントリスナ
 	
 	
-	public final void addOnSymptomAddListener2(SymptomAddListener listener) {
+	public final void addOnSymptomAddListener(SymptomAddListener listener) {
 		final String SEC = "addOnSymptomAddListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -414,7 +414,7 @@ public final class ListenerManager {
 		}
 	}
 	
-	public final void removeOnSymptomAddListener2(SymptomAddListener listener) {
+	public final void removeOnSymptomAddListener(SymptomAddListener listener) {
 		final String SEC = "removeOnSymptomAddListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -463,7 +463,7 @@ public final class ListenerManager {
 	///////////////////////////////////////////////////////////////////////////
 	// クレードルイベントのイベントリスナ
 	
-	public final void addOnCradleEventListener2(ProgressListener listener) {
+	public final void addOnCradleEventListener(ProgressListener listener) {
 		final String SEC = "addOnCradleEventListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -481,7 +481,7 @@ public final class ListenerManager {
 		}
 	}
 	
-	public final void removeOnCradleEventListener2(ProgressListener listener) {
+	public final void removeOnCradleEventListener(ProgressListener listener) {
 		final String SEC = "removeOnCradleEventListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -570,7 +570,7 @@ public final class ListenerManager {
 	// ecgDataManager設定のイベントリスナ
 	
 	
-	public final void addSetECGDataManagerListener2(EcgDataManagerListener listener) {
+	public final void addSetECGDataManagerListener(EcgDataManagerListener listener) {
 		final String SEC = "addSetECGDataManagerListener";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -588,7 +588,7 @@ public final class ListenerManager {
 		}
 	}
 	
-	public final void removeSetECGDataManagerListeners2(EcgDataManagerListener listener) {
+	public final void removeSetECGDataManagerListeners(EcgDataManagerListener listener) {
 		final String SEC = "removeSetECGDataManagerListeners";
 		if (listener == null) {
 			logging.Logger.warn("n", SEC+"(), listener is null...");
@@ -608,7 +608,7 @@ public final class ListenerManager {
 	
 	
 	
-	public final void notifySetECGDataManagerListeners2(EcgDataManager edm) {
+	public final void notifySetECGDataManagerListeners(EcgDataManager edm) {
 		final String SEC = "notifySetECGDataManagerListeners";
 		
 		synchronized(ecgDataManagerLock) {
@@ -637,7 +637,7 @@ public final class ListenerManager {
 	// アプリケーションログ挿入イベントのイベントリスナ
 	
 	
-	public final void notifyInsertApplicationLogListeners2(int resultCode, String errorMessage) {
+	public final void notifyInsertApplicationLogListeners(int resultCode, String errorMessage) {
 		final String SEC = "notifyInsertApplicationLogListeners";
 		
 		synchronized(insertApplicationLogLock) {

@@ -368,7 +368,7 @@ public class MeasurementSettingFragment
                         ListenerManager listenerManager = ListenerManager.instance;
 
                         if (listenerManager != null) {
-                            listenerManager.notifyAccountListeners2(0);
+                            listenerManager.notifyEcgMeasurementFinishedListeners(0);
                         }
                     } else if (pendingAction == 2 && !finishRequested) {
                         finishRequested = true;
@@ -1017,7 +1017,7 @@ public class MeasurementSettingFragment
      * Forwards to the application log listeners. It always returns true.
      */
     public final boolean logEvent(int logLevel, String logMessage) {
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(logLevel, logMessage);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(logLevel, logMessage);
 
         return true;
     }
@@ -1492,7 +1492,7 @@ public class MeasurementSettingFragment
 
             ListenerManager
                     .getInstance(context)
-                    .addElapsedTimeUpdateListener2(keyListener);
+                    .addElapsedTimeUpdateListener(keyListener);
 
             // The notification check runs after the toggles are restored, so its "alarms off"
             // message can override the restored state.
@@ -1516,7 +1516,7 @@ public class MeasurementSettingFragment
 
         ListenerManager
                 .getInstance(context)
-                .removeElapsedTimeUpdateListener2(keyListener);
+                .removeElapsedTimeUpdateListener(keyListener);
 
         ListenerManager listenerManager = ListenerManager.getInstance(context);
         if (volumeKeyListener == null) {

@@ -71,7 +71,7 @@ public final class MeasurementStatusSelectObserver implements Observer {
                     Logger.deleteFile(path);
                     ListenerManager listenerManager = ListenerManager.instance;
                     if (listenerManager != null) {
-                        listenerManager.notifyAccountListeners2(1);
+                        listenerManager.notifyEcgMeasurementFinishedListeners(1);
                     }
                 }
             } else {

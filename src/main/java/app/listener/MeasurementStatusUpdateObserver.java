@@ -57,7 +57,7 @@ public final class MeasurementStatusUpdateObserver implements Observer {
                             MeasurementInfo.setCurrentMeasurementInfoFile(owner.context, response.getMeasurementInfo());
                             ListenerManager listenerManager = ListenerManager.instance;
                             if (listenerManager != null) {
-                                listenerManager.notifyAccountListeners2(1);
+                                listenerManager.notifyEcgMeasurementFinishedListeners(1);
                             }
                         } else {
                             owner.showMessageDialog("측정코드 상태를 업데이트하지 못했습니다.");

@@ -128,8 +128,8 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
             AlarmEventBus.init();
             AlarmEventBus.register(messageReceiver);
 
-            ListenerManager.getInstance(context).addElapsedTimeUpdateListener2(noOpListener);
-            ListenerManager.getInstance(context).addOnSymptomAddListener2(symptomAddListener);
+            ListenerManager.getInstance(context).addElapsedTimeUpdateListener(noOpListener);
+            ListenerManager.getInstance(context).addOnSymptomAddListener(symptomAddListener);
             ListenerManager listenerManager = ListenerManager.getInstance(context);
             if (childFinishListener == null) {
                 Logger.error("n", "addOnChildFragmentFinishListener(), listener is null...");
@@ -572,8 +572,8 @@ public class RecordListFragment extends Fragment implements MessageHandler, View
         Logger.debug(TAG, "onDestroy()");
         AlarmEventBus.unregister(messageReceiver);
 
-        ListenerManager.getInstance(context).removeElapsedTimeUpdateListener2(noOpListener);
-        ListenerManager.getInstance(context).removeOnSymptomAddListener2(symptomAddListener);
+        ListenerManager.getInstance(context).removeElapsedTimeUpdateListener(noOpListener);
+        ListenerManager.getInstance(context).removeOnSymptomAddListener(symptomAddListener);
         ListenerManager listenerManager = ListenerManager.getInstance(context);
         if (childFinishListener == null) {
             Logger.error("n", "removeOnChildFragmentFinishListener(), listener is null...");

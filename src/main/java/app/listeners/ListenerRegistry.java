@@ -437,7 +437,7 @@ public final class ListenerRegistry {
      * must not depend on being called before or after one another. With an empty set the result is
      * dropped and nothing is logged.
      */
-    public final void notifyInsertEventListeners2(int measurementId, ResInsertEvent resInsertEvent, Throwable throwable) {
+    public final void notifyInsertEventListeners(int measurementId, ResInsertEvent resInsertEvent, Throwable throwable) {
         // This holds the same lock as add and remove, so a listener added or removed by another
         // thread waits until this loop finishes. It therefore neither receives nor misses part of
         // this notification. The cost is that a slow or blocking callback holds up registration of

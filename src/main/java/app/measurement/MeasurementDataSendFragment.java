@@ -1453,7 +1453,7 @@ public class MeasurementDataSendFragment extends Fragment {
      * the copy summaries and 2 for raw API responses.
      */
     public boolean log(int priority, String message) {
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(priority, message);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(priority, message);
         return true;
     }
 
@@ -2610,10 +2610,10 @@ public class MeasurementDataSendFragment extends Fragment {
 
             try {
                 if (ListenerManager.instance != null) {
-                    ListenerManager.instance.addOnCradleEventListener2(usbDeviceEventListener);
+                    ListenerManager.instance.addOnCradleEventListener(usbDeviceEventListener);
                 } else if (ListenerManager.getInstance(context) != null) {
                     // This branch relies on getInstance having filled ListenerManager.instance.
-                    ListenerManager.instance.addOnCradleEventListener2(usbDeviceEventListener);
+                    ListenerManager.instance.addOnCradleEventListener(usbDeviceEventListener);
                 }
                 // This starts the 200 ms USB and copy poll handled by message 7.
                 WeakHandler.sendDelayed(messageHandler, 7, 0, 0, null, 200);
@@ -2840,7 +2840,7 @@ public class MeasurementDataSendFragment extends Fragment {
 
         try {
             if (ListenerManager.instance != null) {
-                ListenerManager.instance.removeOnCradleEventListener2(usbDeviceEventListener);
+                ListenerManager.instance.removeOnCradleEventListener(usbDeviceEventListener);
             }
         } catch (Exception e) {
             e.printStackTrace();

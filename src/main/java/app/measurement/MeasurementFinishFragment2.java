@@ -324,9 +324,9 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                 // Uses the static instance when present, otherwise calls getInstance first. Any
                 // exception is only printed, so the view is still returned.
                 if (ListenerManager.instance != null) {
-                    ListenerManager.instance.addOnCradleEventListener2(usbListener);
+                    ListenerManager.instance.addOnCradleEventListener(usbListener);
                 } else if (ListenerManager.getInstance(context) != null) {
-                    ListenerManager.instance.addOnCradleEventListener2(usbListener);
+                    ListenerManager.instance.addOnCradleEventListener(usbListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -382,7 +382,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         dialog = null;
         try {
             if (ListenerManager.instance != null) {
-                ListenerManager.instance.removeOnCradleEventListener2(usbListener);
+                ListenerManager.instance.removeOnCradleEventListener(usbListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,7 +537,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
      * Always returns true. In this file, level 4 carries [D] lines and level 30 carries [E] lines.
      */
     public final boolean logMessage(int number, String message) {
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(number, message);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(number, message);
         return true;
     }
 

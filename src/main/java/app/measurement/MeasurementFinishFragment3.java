@@ -53,7 +53,7 @@ public class MeasurementFinishFragment3 extends Fragment {
 				ListenerManager.getInstance(context).notifyOnClickedAppFinishedListeners();
 
 			} else if (viewId == R.id.measurement_send_finish_btn) {
-				ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(4, "[D] ECG diary transmission complete. Transferring to the biometric data transfer screen.");
+				ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(4, "[D] ECG diary transmission complete. Transferring to the biometric data transfer screen.");
 
 				// The callback must also implement FragmentChangeListener, or this cast throws
 				// ClassCastException.

@@ -305,7 +305,7 @@ public class SymptomDataSendFragment extends Fragment {
      */
     public boolean logMessage(int level, String message) {
         // Always returns true. The level is passed through unchanged.
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(level, message);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(level, message);
         return true;
     }
 

@@ -33,9 +33,9 @@ public final class EventCallback implements Observer {
 
         // A null response is reported as status 2, the same as a false result.
         if (response != null && response.isResult()) {
-            ListenerRegistry.getInstance(this.eventUploader.context).notifyInsertEventListeners2(1, response, null);
+            ListenerRegistry.getInstance(this.eventUploader.context).notifyInsertEventListeners(1, response, null);
         } else {
-            ListenerRegistry.getInstance(this.eventUploader.context).notifyInsertEventListeners2(2, response, null);
+            ListenerRegistry.getInstance(this.eventUploader.context).notifyInsertEventListeners(2, response, null);
         }
 
     }
@@ -48,7 +48,7 @@ public final class EventCallback implements Observer {
         }
 
         // Status 3 is sent even when the error or its message is null.
-        ListenerRegistry.getInstance(this.eventUploader.context).notifyInsertEventListeners2(3, null, error);
+        ListenerRegistry.getInstance(this.eventUploader.context).notifyInsertEventListeners(3, null, error);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class AlarmSettingFragment extends Fragment {
             // Each file path is derived from the measurement code, so every write is skipped when
             // the code is null.
             if (measurementCode != null) {
-                ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(4,
+                ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(4,
                         new StringBuilder("[D] Initial Start Alarm Settings. [Start Alarm:")
                                 .append(CommonUtils.formatMillis(startAlarmMillis))
                                 .append("]").toString());

@@ -542,7 +542,7 @@ public class MeasurementScanFragment extends Fragment {
 
     public final boolean logMessage(int priority, String message) {
         // Always returns true, whatever the listeners do.
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(priority, message);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(priority, message);
         return true;
     }
 

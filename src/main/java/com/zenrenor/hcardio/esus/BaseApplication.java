@@ -483,7 +483,7 @@ public class BaseApplication extends MultiDexApplication {
                 // Forwards the item as the log text and arg0 as the log type to every insert log
                 // listener, including insertLogListener. item must be a String or the cast throws.
                 case 4626: {
-                    ListenerManager.getInstance(appContext).notifyInsertApplicationLogListeners2(arg0, (String)item);
+                    ListenerManager.getInstance(appContext).notifyInsertApplicationLogListeners(arg0, (String)item);
                     break;
                 }
                 default:

@@ -73,7 +73,7 @@ public class StartupJobsTest extends WithApiStandIn {
     /** The three log entries reach Log/InsertApplicationLog one after another, each with its type. */
     @Test
     public void logsFromTheThreeEntriesKeepTheirType() throws Exception {
-        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] listener log");
+        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners(20, "[W] listener log");
         waitFor(() -> logRow("[W] listener log") != null && !app().logInitialized);
         new Messenger(AlarmEventBus.getInstance().handler).send(Message.obtain(null, 4626, 30, 0, "[E] bus log"));
         waitFor(() -> logRow("[E] bus log") != null && !app().logInitialized);
@@ -90,10 +90,10 @@ public class StartupJobsTest extends WithApiStandIn {
     public void logsGoOnAfterOneFailsToReachTheServer() throws Exception {
         int port = URI.create(api.url()).getPort();
         ApiStandIn.stop();
-        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] lost log");
+        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners(20, "[W] lost log");
         waitFor(() -> !app().logInitialized);
         api = ApiStandIn.start(port);
-        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners2(20, "[W] later log");
+        ListenerManager.getInstance(app()).notifyInsertApplicationLogListeners(20, "[W] later log");
         waitFor(() -> logRow("[W] later log") != null);
     }
 }

@@ -388,7 +388,7 @@ public class IntroActivity extends Activity {
      */
     public final void sendErrorLog(int level, String message){
         // Log
-        ListenerManager.getInstance(this.context).notifyInsertApplicationLogListeners2(level, message);
+        ListenerManager.getInstance(this.context).notifyInsertApplicationLogListeners(level, message);
     }
 
     // Checks the app permissions and continues with the ping or requests what is missing

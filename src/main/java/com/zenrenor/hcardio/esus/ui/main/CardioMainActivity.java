@@ -240,9 +240,9 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		}
 		
 		// 측정 이벤트처리(증상 입력)
-		ListenerManager.getInstance(appContext).addOnSymptomAddListener2(symptomAddListener);
+		ListenerManager.getInstance(appContext).addOnSymptomAddListener(symptomAddListener);
 		
-		ListenerManager.getInstance(appContext).addElapsedTimeUpdateListener2(bindingListener);
+		ListenerManager.getInstance(appContext).addElapsedTimeUpdateListener(bindingListener);
 		
 		// Reset before the cradle scan, which is the only place in onCreate that sets it to true.
 		usbMeasurementFound = false;
@@ -330,8 +330,8 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 		// 화면 단계 표시
 		ListenerManager.getInstance(appContext).removeDisplayStepListener(displayStepListener);
 		// 측정 이벤트처리(증상 입력)
-		ListenerManager.getInstance(appContext).removeOnSymptomAddListener2(symptomAddListener);
-		ListenerManager.getInstance(appContext).removeElapsedTimeUpdateListener2(bindingListener);
+		ListenerManager.getInstance(appContext).removeOnSymptomAddListener(symptomAddListener);
+		ListenerManager.getInstance(appContext).removeElapsedTimeUpdateListener(bindingListener);
 
 		// Activty 메시지 핸들러 제거
 		AlarmEventBus.unregister(serviceMessageReceiver);
@@ -557,7 +557,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 
 								if (appContext != null) {
 									if (ListenerManager.getInstance(appContext) != null) {
-										ListenerManager.getInstance(appContext).notifySetECGDataManagerListeners2(getEcgDataManager());
+										ListenerManager.getInstance(appContext).notifySetECGDataManagerListeners(getEcgDataManager());
 									}
 								}
 							}
@@ -851,7 +851,7 @@ public class CardioMainActivity extends AppCompatActivity implements MessageHand
 							}
 
 							if (appContext != null && ListenerManager.getInstance(appContext) != null) {
-								ListenerManager.getInstance(appContext).notifySetECGDataManagerListeners2(getEcgDataManager());
+								ListenerManager.getInstance(appContext).notifySetECGDataManagerListeners(getEcgDataManager());
 							}
 
 							AlarmEventBus.send(null, 4609, 0, 0);

@@ -346,7 +346,7 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
             ThrottledClickListener.setClickListeners(backClickListener, backButton);
         }
 
-        ListenerManager.getInstance(this.appContext).addECGMeasurementFinishedListener2(this.finishListener);
+        ListenerManager.getInstance(this.appContext).addECGMeasurementFinishedListener(this.finishListener);
 
         ListenerManager listenerManager = ListenerManager.getInstance(this.appContext);
         if(this.closeListener == null) {
@@ -366,8 +366,8 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
             }
         }
 
-        ListenerManager.getInstance(this.appContext).addElapsedTimeUpdateListener2(this.ecgDetailListener);
-        ListenerManager.getInstance(this.appContext).addSetECGDataManagerListener2(this.ecgDataListener);
+        ListenerManager.getInstance(this.appContext).addElapsedTimeUpdateListener(this.ecgDetailListener);
+        ListenerManager.getInstance(this.appContext).addSetECGDataManagerListener(this.ecgDataListener);
         // The chart takes the shared ECG buffer at once; a later announcement replaces it.
         this.ecgDataListener.onSetEcgDataManager(EcgDataManager.getInstance());
 
@@ -414,7 +414,7 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
         // that was registered in onCreate.
         AlarmEventBus.unregister(messageReceiver);
 
-        ListenerManager.getInstance(this.appContext).removeECGMeasurementFinishedListener2(this.finishListener);
+        ListenerManager.getInstance(this.appContext).removeECGMeasurementFinishedListener(this.finishListener);
 
         ListenerManager listenerManager = ListenerManager.getInstance(this.appContext);
         if(this.closeListener == null) {
@@ -434,8 +434,8 @@ public class EcgGraphDetailActivity extends Activity implements MessageHandler {
             }
         }
 
-        ListenerManager.getInstance(this.appContext).removeElapsedTimeUpdateListener2(this.ecgDetailListener);
-        ListenerManager.getInstance(this.appContext).removeSetECGDataManagerListeners2(this.ecgDataListener);
+        ListenerManager.getInstance(this.appContext).removeElapsedTimeUpdateListener(this.ecgDetailListener);
+        ListenerManager.getInstance(this.appContext).removeSetECGDataManagerListeners(this.ecgDataListener);
 
         // The listeners above reach this activity through their outer reference, so they are
         // detached before these fields are dropped.

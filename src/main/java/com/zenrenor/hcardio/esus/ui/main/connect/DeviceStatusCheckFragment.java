@@ -817,7 +817,7 @@ public class DeviceStatusCheckFragment extends Fragment {
     }
 
     public final boolean logMessage(int logLevel, String message) {
-        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners2(logLevel, message);
+        ListenerManager.getInstance(context).notifyInsertApplicationLogListeners(logLevel, message);
         return true;
     }
 
@@ -979,7 +979,7 @@ public class DeviceStatusCheckFragment extends Fragment {
         scheduleMessage(2, 500L);
 
         // Add listeners
-        ListenerManager.getInstance(context).addSetECGDataManagerListener2(ecgDataManagerListener);
+        ListenerManager.getInstance(context).addSetECGDataManagerListener(ecgDataManagerListener);
 
         ThrottledClickListener.setClickListeners(clickListener, measurementStartButton);
 
@@ -1049,7 +1049,7 @@ public class DeviceStatusCheckFragment extends Fragment {
         Logger.info(TAG, "onDestroy()");
 
         // Remove listeners
-        ListenerManager.getInstance(context).removeSetECGDataManagerListeners2(ecgDataManagerListener);
+        ListenerManager.getInstance(context).removeSetECGDataManagerListeners(ecgDataManagerListener);
 
         // Release API service
         if (apiServiceHolder != null) {
