@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenrenor.api.EntityConfig;
 import com.zenrenor.api.mc200m.object.MeasurementInfo;
 import com.zenrenor.api.mc200m.request.ReqSelectPatientMeasurementInfoPatient;
 import com.zenrenor.api.mc200m.request.ReqUpdateMeasurementInfoStatusForPatient;
@@ -584,18 +585,16 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                         }
                         if (selectMeasurementInfo.isResult()) {
                             if (selectMeasurementInfo.getMeasurementInfo() != null) {
-                                MeasurementFinishFragment2 measurementf_fragment = MeasurementFinishFragment2.this;
                                 StringBuilder sb = new StringBuilder("[D] API. get patient meas info [measurement status:");
                                 sb.append(selectMeasurementInfo.getMeasurementInfo().getMeasurementStatus());
                                 sb.append("]");
-                                measurementf_fragment.logMessage(4, sb.toString());
+                                MeasurementFinishFragment2.this.logMessage(4, sb.toString());
                                 // Status 1 still needs the server moved to 2 before the data-send
                                 // view.
                                 if (selectMeasurementInfo.getMeasurementInfo().getMeasurementStatus() == 1) {
                                     updateMeasurementFinish();
                                 } else {
-                                    MeasurementFinishFragment2 measurementf_fragment2 = MeasurementFinishFragment2.this;
-                                    measurementf_fragment2.logMessage(4, "[D] Fragment change [Data send view]");
+                                    MeasurementFinishFragment2.this.logMessage(4, "[D] Fragment change [Data send view]");
                                     // When no listener is set, only the log line is written and
                                     // the view stays.
                                     if (MeasurementFinishFragment2.this.fragmentChangeListener != null) {
@@ -611,8 +610,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                             // onComplete or onError.
                             String msg = selectMeasurementInfo.getMessage();
                             if (msg != null && !msg.isEmpty()) {
-                                MeasurementFinishFragment2 measurementf_fragment3 = MeasurementFinishFragment2.this;
-                                measurementf_fragment3.logMessage(30, "[E] API. get patient meas info [error:" + msg + "]");
+                                MeasurementFinishFragment2.this.logMessage(30, "[E] API. get patient meas info [error:" + msg + "]");
                             }
                         }
                     }
@@ -624,11 +622,10 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
                         if (th != null) {
                             err = th.getLocalizedMessage();
                         }
-                        MeasurementFinishFragment2 measurementf_fragment = MeasurementFinishFragment2.this;
                         StringBuilder sb = new StringBuilder("[E] API. get patient meas info [error:");
                         sb.append(err);
                         sb.append("]");
-                        measurementf_fragment.logMessage(30, sb.toString());
+                        MeasurementFinishFragment2.this.logMessage(30, sb.toString());
                         StringBuilder sb2 = new StringBuilder("SelectPatientMeasurementInfo - onError(), [msg:");
                         sb2.append(err);
                         sb2.append("]");
@@ -643,7 +640,6 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
      * views only when the reply carries status 2.
      */
     private void updateMeasurementFinish() {
-        int i = 2;
         BaseApplication application = (BaseApplication) this.activity.getApplication();
         MeasurementInfo currentInfo = MeasurementInfo.getCurrentMeasurementInfoFile(this.context);
         if (currentInfo == null) {
@@ -653,7 +649,7 @@ public class MeasurementFinishFragment2 extends Fragment implements View.OnClick
         }
         ReqUpdateMeasurementInfoStatusForPatient updateMeasurementInfo = new ReqUpdateMeasurementInfoStatusForPatient(this.context, "v1.4.0", 19);
         updateMeasurementInfo.setMeasurementCode(currentInfo.getMeasurementCode());
-        updateMeasurementInfo.setMeasurementStatus(i);
+        updateMeasurementInfo.setMeasurementStatus(EntityConfig.PATIENT_MEASUREMENT_STATUS_RECODING_END);
         updateMeasurementInfo.setDateTime(currentInfo.getEndDateTime());
         application.getApiAdapter().getMobicareCardioApiService().UpdatePatientMeasurementInfoStatusForPatient(updateMeasurementInfo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MeasurementUpdateObserver(this, currentInfo));

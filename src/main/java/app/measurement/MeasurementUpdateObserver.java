@@ -21,8 +21,8 @@ public final class MeasurementUpdateObserver implements Observer {
      */
     public final MeasurementInfo measurementInfo;
 
-    public MeasurementUpdateObserver(MeasurementFinishFragment2 measurementf_fragment, MeasurementInfo info) {
-        this.fragment = measurementf_fragment;
+    public MeasurementUpdateObserver(MeasurementFinishFragment2 fragment, MeasurementInfo info) {
+        this.fragment = fragment;
         this.measurementInfo = info;
     }
 
@@ -47,13 +47,11 @@ public final class MeasurementUpdateObserver implements Observer {
         if (th != null) {
             msg = th.getLocalizedMessage();
         }
-        MeasurementFinishFragment2 measurementf_fragment = this.fragment;
         StringBuilder sb = new StringBuilder("[E] API. measurement update. error[");
         sb.append(msg);
         sb.append("]");
-        measurementf_fragment.logMessage(30, sb.toString());
-        MeasurementFinishFragment2 measurementf_fragment2 = this.fragment;
-        measurementf_fragment2.showDialog(measurementf_fragment2.getResources().getString(R.string.check_network_warning_without_finish));
+        this.fragment.logMessage(30, sb.toString());
+        this.fragment.showDialog(this.fragment.getResources().getString(R.string.check_network_warning_without_finish));
     }
 
     @Override
@@ -65,17 +63,15 @@ public final class MeasurementUpdateObserver implements Observer {
             try {
                 if (response.isResult()) {
                     if (response.getMeasurementInfo() != null) {
-                        MeasurementFinishFragment2 measurementf_fragment = this.fragment;
                         StringBuilder sb = new StringBuilder("[D] API. measurement update. status[");
                         sb.append(this.measurementInfo.getMeasurementStatus());
                         sb.append("]");
-                        measurementf_fragment.logMessage(4, sb.toString());
+                        this.fragment.logMessage(4, sb.toString());
                         if (response.getMeasurementInfo().getMeasurementStatus() == 2) {
                             // Saved before switching, so the file already holds the server's
                             // status-2 info when fragment 5 is requested.
                             MeasurementInfo.setCurrentMeasurementInfoFile(this.fragment.context, response.getMeasurementInfo());
-                            MeasurementFinishFragment2 measurementf_fragment2 = this.fragment;
-                            measurementf_fragment2.logMessage(4, "[D] Fragment change [Data send view]");
+                            this.fragment.logMessage(4, "[D] Fragment change [Data send view]");
                             if (this.fragment.fragmentChangeListener != null) {
                                 ((FragmentChangeListener) this.fragment.fragmentChangeListener).onFragmentChange(5);
                             }
@@ -86,8 +82,7 @@ public final class MeasurementUpdateObserver implements Observer {
                         }
                     } else {
                         this.fragment.requestInProgress = false;
-                        MeasurementFinishFragment2 measurementf_fragment3 = this.fragment;
-                        measurementf_fragment3.showDialog(measurementf_fragment3.context.getResources().getString(R.string.server_measurement_info_is_null));
+                        this.fragment.showDialog(this.fragment.context.getResources().getString(R.string.server_measurement_info_is_null));
                     }
                 } else {
                     String msg = response.getMessage();
@@ -96,11 +91,10 @@ public final class MeasurementUpdateObserver implements Observer {
                         // message.
                         msg = "No Error Message";
                     }
-                    MeasurementFinishFragment2 measurementf_fragment4 = this.fragment;
                     StringBuilder sb2 = new StringBuilder("[E] API. measurement update. error[");
                     sb2.append(msg);
                     sb2.append("]");
-                    measurementf_fragment4.logMessage(30, sb2.toString());
+                    this.fragment.logMessage(30, sb2.toString());
                     StringBuilder sb3 = new StringBuilder("측정코드 상태를 업데이트하지 못했습니다. [");
                     sb3.append(msg);
                     sb3.append("]");

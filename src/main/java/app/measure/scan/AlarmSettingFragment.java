@@ -168,12 +168,11 @@ public class AlarmSettingFragment extends Fragment {
             alarmScheduler2.cancelAll();
             alarmScheduler2.schedule(context, calendar, 1);
             // 2-2-2) 설정 완료 플래그
-            Context workContext = context;
             String measurementCode = measurementInfo2.getMeasurementCode();
             if(measurementCode != null) {
                 // The completion flag is written only after scheduling, so its presence implies
                 // the alarm was set.
-                Logger.writeText(StoragePaths.getStartAlarmScheduledPath(workContext, measurementCode), String.valueOf(1));
+                Logger.writeText(StoragePaths.getStartAlarmScheduledPath(context, measurementCode), String.valueOf(1));
             }
         }
 
@@ -183,11 +182,10 @@ public class AlarmSettingFragment extends Fragment {
         if (callback != null && measurementInfo != null) {
 
             Logger.verbose(TAG, "Fragment change check device view");
-            Context workContext = context;
             String serialNumber = measurementInfo.getSerialNumber();
             String measurementCode = measurementInfo.getMeasurementCode();
             // 1. 기기사용 등록 SerialNumber 저장
-            StoragePaths.markProcessStart(workContext, serialNumber);
+            StoragePaths.markProcessStart(context, serialNumber);
             // 2. 기기 명령 이벤트 전달
             AlarmEventBus.send(null, 4097, 3, 1);
 
