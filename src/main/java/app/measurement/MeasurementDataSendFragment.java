@@ -2188,22 +2188,22 @@ public class MeasurementDataSendFragment extends Fragment {
             Logger.debug(TAG, "deleteMC200MFolderAndFile()");
             Logger.debug(TAG, "=======================================================");
             int i = 0, j = 0, k = 0;
-            UsbFile mm[] = currentFolder.listFiles();
-            for (i = 0; i < mm.length; i++) {
-                if (mm[i].isDirectory() == true) {
-                    UsbFile aa[] = mm[i].listFiles();
+            UsbFile folders[] = currentFolder.listFiles();
+            for (i = 0; i < folders.length; i++) {
+                if (folders[i].isDirectory() == true) {
+                    UsbFile entries[] = folders[i].listFiles();
 
-                    for (j = 0; j < aa.length; j++) {
+                    for (j = 0; j < entries.length; j++) {
                         // Anything whose path contains "/System" is kept, at every level. The walk
                         // reaches three levels below currentFolder.
-                        if (aa[j].getAbsolutePath().contains("/System") == false) {
-                            aa[j].delete();
+                        if (entries[j].getAbsolutePath().contains("/System") == false) {
+                            entries[j].delete();
 
-                            if (aa[j].isDirectory()) {
-                                UsbFile bb[] = aa[j].listFiles();
-                                for (k = 0; k < bb.length; k++) {
-                                    if (bb[k].getAbsolutePath().contains("/System") == false) {
-                                        bb[k].delete();
+                            if (entries[j].isDirectory()) {
+                                UsbFile children[] = entries[j].listFiles();
+                                for (k = 0; k < children.length; k++) {
+                                    if (children[k].getAbsolutePath().contains("/System") == false) {
+                                        children[k].delete();
                                     }
                                 }
                             }
@@ -2213,8 +2213,8 @@ public class MeasurementDataSendFragment extends Fragment {
 
                 }
 
-                if (mm[i].getAbsolutePath().contains("/System") == false) {
-                    mm[i].delete();
+                if (folders[i].getAbsolutePath().contains("/System") == false) {
+                    folders[i].delete();
                 }
             }
 

@@ -421,27 +421,27 @@ public final class SyncManager {
         return found;
     }
 
-    // Returns the activities of list that are not in list1.
-    public static List differenceActivities(List list, List list1) {
+    // Returns the activities of list that are not in receivedList.
+    public static List differenceActivities(List list, List receivedList) {
         ArrayList arraylist = null;
         if (list != null && !list.isEmpty()) {
-            if (list1 == null || list1.isEmpty())
+            if (receivedList == null || receivedList.isEmpty())
                 return list;
             for (int i = 0; i < list.size(); i++) {
-                boolean flag1 = false;
+                boolean found = false;
                 int j = 0;
                 do {
-                    if (j >= list1.size())
+                    if (j >= receivedList.size())
                         break;
-                    Logger.debug("a", new StringBuilder("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [receiveActivityList:").append((String) list1.get(j)).append("]").toString());
-                    if (((String) list.get(i)).equals(list1.get(j))) {
-                        flag1 = true;
+                    Logger.debug("a", new StringBuilder("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [receiveActivityList:").append((String) receivedList.get(j)).append("]").toString());
+                    if (((String) list.get(i)).equals(receivedList.get(j))) {
+                        found = true;
                         break;
                     }
                     j++;
                 } while (true);
-                Logger.debug("a", new StringBuilder("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [result:").append(flag1).append("]").toString());
-                if (!flag1) {
+                Logger.debug("a", new StringBuilder("onActivityEventEqualsItemRemove() [activityList:").append((String) list.get(i)).append("] [result:").append(found).append("]").toString());
+                if (!found) {
                     if (arraylist == null)
                         arraylist = new ArrayList();
                     arraylist.add((String) list.get(i));
@@ -453,26 +453,26 @@ public final class SyncManager {
         return arraylist;
     }
 
-    // Returns the symptoms of list that are not in list1.
-    public static List differenceSymptoms(List list, List list1) {
+    // Returns the symptoms of list that are not in receivedList.
+    public static List differenceSymptoms(List list, List receivedList) {
         ArrayList arraylist = null;
         if (list != null && !list.isEmpty()) {
-            if (list1 == null || list1.isEmpty())
+            if (receivedList == null || receivedList.isEmpty())
                 return list;
             for (int i = 0; i < list.size(); i++) {
-                boolean flag1 = false;
+                boolean found = false;
                 int j = 0;
                 do {
-                    if (j >= list1.size())
+                    if (j >= receivedList.size())
                         break;
-                    Logger.debug("a", new StringBuilder("onSymptomEventEqualsItemRemove() [idx:").append(i).append("] [symptoms:").append((String) list.get(i)).append("] [receiveSymptoms:").append((String) list1.get(j)).append("]").toString());
-                    if (((String) list.get(i)).equals(list1.get(j))) {
-                        flag1 = true;
+                    Logger.debug("a", new StringBuilder("onSymptomEventEqualsItemRemove() [idx:").append(i).append("] [symptoms:").append((String) list.get(i)).append("] [receiveSymptoms:").append((String) receivedList.get(j)).append("]").toString());
+                    if (((String) list.get(i)).equals(receivedList.get(j))) {
+                        found = true;
                         break;
                     }
                     j++;
                 } while (true);
-                if (!flag1) {
+                if (!found) {
                     if (arraylist == null)
                         arraylist = new ArrayList();
                     arraylist.add((String) list.get(i));
@@ -562,16 +562,16 @@ public final class SyncManager {
         processedCount = 0;
         if (recordList != null)
             recordList.clear();
-        File afile[];
-        String s1;
+        File files[];
+        String text;
         PatientEvent patientevent;
-        afile = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, measurementCode));
-        if (afile != null) {
-            for (int l = 0; l < afile.length; l++) {
-                s1 = FileUtils.readText(afile[l].getPath());
-                if (s1 != null && !s1.isEmpty()) {
+        files = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, measurementCode));
+        if (files != null) {
+            for (int l = 0; l < files.length; l++) {
+                text = FileUtils.readText(files[l].getPath());
+                if (text != null && !text.isEmpty()) {
                     try {
-                        patientevent = new SymptomRecordData(new JSONObject(s1)).patientEvent;
+                        patientevent = new SymptomRecordData(new JSONObject(text)).patientEvent;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         continue;
@@ -880,19 +880,19 @@ public final class SyncManager {
         if (patientItemList != null)
             patientItemList.clear();
         try {
-            File afile[];
-            String s1;
+            File files[];
+            String text;
             for (int j1 = 0; j1 < patientItems.size(); j1++)
                 receivePatientItem((SymptomRecord) patientItems.get(j1));
 
-            afile = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, measurementCode));
-            if (afile != null) {
-                for (int i1 = 0; i1 < afile.length; i1++) {
-                    s1 = FileUtils.readText(afile[i1].getPath());
-                    if (s1 != null && !s1.isEmpty()) {
+            files = FileUtils.listFiles(StoragePaths.getSymptomRecordPath(context, measurementCode));
+            if (files != null) {
+                for (int i1 = 0; i1 < files.length; i1++) {
+                    text = FileUtils.readText(files[i1].getPath());
+                    if (text != null && !text.isEmpty()) {
                         PatientEvent patientevent;
                         try {
-                            patientevent = new SymptomRecordData(new JSONObject(s1)).patientEvent;
+                            patientevent = new SymptomRecordData(new JSONObject(text)).patientEvent;
                         } catch (JSONException e) {
                             e.printStackTrace();
                             continue;
