@@ -527,8 +527,7 @@ public final class BleManager implements MessageHandler {
             type = bluetoothGatt.getDevice().getType();
         } else {
             name = null;
-            // 0 is BluetoothDevice.DEVICE_TYPE_UNKNOWN.
-            type = 0;
+            type = BluetoothDevice.DEVICE_TYPE_UNKNOWN;
             address = null;
         }
         bluetoothGatt.disconnect();
@@ -662,8 +661,7 @@ public final class BleManager implements MessageHandler {
                 this.scheduler = new WeakHandler(this);
             }
             if (this.adapter == null) {
-                // "bluetooth" is Context.BLUETOOTH_SERVICE.
-                this.adapter = ((BluetoothManager) this.context.getSystemService("bluetooth")).getAdapter();
+                this.adapter = ((BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
             }
             if (this.scanCallback == null) {
                 this.scanCallback = new ScanResultHandler(this);

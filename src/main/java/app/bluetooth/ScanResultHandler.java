@@ -45,17 +45,17 @@ public final class ScanResultHandler extends ScanCallback {
 
     @Override // android.bluetooth.le.ScanCallback
     public final void onScanFailed(int errorCode) {
-        // Failures are logged only while a listener is set. Codes 1 to 4 match the ScanCallback
-        // SCAN_FAILED_* constants. Any other code returns without logging.
+        // Failures are logged only while a listener is set. Any other code returns without
+        // logging.
         ScanListener scanListener = this.manager.listener;
         if (scanListener != null) {
-            if (errorCode != 1) {
-                if (errorCode == 2) {
+            if (errorCode != SCAN_FAILED_ALREADY_STARTED) {
+                if (errorCode == SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
                     Logger.warn("SxBluetoothManager", "onScanFailed(), FAILED_APPLICATION_REGISTRATION_FAILED");
                     return;
                 }
-                if (errorCode != 3) {
-                    if (errorCode == 4) {
+                if (errorCode != SCAN_FAILED_INTERNAL_ERROR) {
+                    if (errorCode == SCAN_FAILED_FEATURE_UNSUPPORTED) {
                         Logger.warn("SxBluetoothManager", "onScanFailed(), FAILED_FEATURE_UNSUPPORTED");
                         return;
                     }

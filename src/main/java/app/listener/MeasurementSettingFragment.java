@@ -943,9 +943,8 @@ public class MeasurementSettingFragment
 
                 if (notificationEnabled) {
                     notificationEnabled = true;
-                    // Importance 0 is NotificationManager.IMPORTANCE_NONE, meaning the user
-                    // blocked this channel.
-                    if (channel.getImportance() == 0) {
+                    // The user blocked this channel.
+                    if (channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                         notificationEnabled = false;
                     }
                 }

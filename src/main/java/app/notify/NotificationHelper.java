@@ -72,12 +72,11 @@ public final class NotificationHelper {
 
             builder.setContentTitle("HCardio ESUS");
             builder.setContentText(text);
-            // 1 is high priority, which applies below API 26, where channels do not exist.
-            builder.setPriority(1);
+            // The priority applies below API 26, where channels do not exist.
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
-            // 33554432 is PendingIntent.FLAG_MUTABLE; Android 12 and later require a mutability
-            // flag.
-            PendingIntent pendingIntent = PendingIntent.getActivity(instance.context, 0, new Intent(instance.context, instance.activityClass), 33554432);
+            // Android 12 and later require a mutability flag.
+            PendingIntent pendingIntent = PendingIntent.getActivity(instance.context, 0, new Intent(instance.context, instance.activityClass), PendingIntent.FLAG_MUTABLE);
             builder.setContentIntent(pendingIntent);
             int smallIcon = R.mipmap.esus_app_ic_192;
             builder.setSmallIcon(smallIcon);

@@ -1,5 +1,6 @@
 package app.notify;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -32,11 +33,10 @@ public final class SoundPlayTask implements Runnable {
         this.owner.mediaPlayer = new MediaPlayer();
 
         try {
-            // Types 0 and 2 play the system default notification sound (2 is
-            // RingtoneManager.TYPE_NOTIFICATION), falling back to soundUri. Any other type plays
-            // soundUri directly.
+            // Types 0 and 2 play the system default notification sound, falling back to soundUri.
+            // Any other type plays soundUri directly.
             if (this.soundType == 0 || this.soundType == 2) {
-                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.owner.context, 2);
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.owner.context, RingtoneManager.TYPE_NOTIFICATION);
                 if (ringtoneUri != null) {
                     this.owner.mediaPlayer.setDataSource(this.owner.context, ringtoneUri);
                 } else {
@@ -50,8 +50,7 @@ public final class SoundPlayTask implements Runnable {
                 this.owner.mediaPlayer.setDataSource(this.owner.soundUri);
             }
 
-            // 5 is AudioManager.STREAM_NOTIFICATION.
-            this.owner.mediaPlayer.setAudioStreamType(5);
+            this.owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             this.owner.mediaPlayer.setOnCompletionListener(this.owner.completionListener);
             this.owner.mediaPlayer.prepare();
             this.owner.mediaPlayer.start();

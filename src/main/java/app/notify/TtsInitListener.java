@@ -27,8 +27,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int status) {
-        // 0 is TextToSpeech.SUCCESS; if the engine fails to start, no files are generated.
-        if (status == 0) {
+        // If the engine fails to start, no files are generated.
+        if (status == TextToSpeech.SUCCESS) {
             if (this.notifier.tts != null) {
                 // Parallel lists: text i is spoken into file path i.
                 ArrayList path = new ArrayList();

@@ -49,15 +49,14 @@ public final class PermissionManager
             String buttonName = null;
             switch (which)
             {
-                // -1, -2 and -3 are the DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE and
-                // BUTTON_NEUTRAL values. The name is used only for logging.
-                case -1:
+                // The name is used only for logging.
+                case DialogInterface.BUTTON_POSITIVE:
                     buttonName = "POSITIVE";
                     break;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     buttonName = "NEGATIVE";
                     break;
-                case -3:
+                case DialogInterface.BUTTON_NEUTRAL:
                     buttonName = "NEUTRAL";
                     break;
                 default:
@@ -98,13 +97,13 @@ public final class PermissionManager
             String buttonName = null;
             switch (which)
             {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     buttonName = "POSITIVE";
                     break;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     buttonName = "NEGATIVE";
                     break;
-                case -3:
+                case DialogInterface.BUTTON_NEUTRAL:
                     buttonName = "NEUTRAL";
                     break;
                 default:
