@@ -225,7 +225,6 @@ public final class FileUtils {
                 if (total < n)
                     buff = Arrays.copyOf(buff, total);
             }
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("LibFileIO", "readFile(), IOException e :" + e.getMessage());
