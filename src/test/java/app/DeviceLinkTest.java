@@ -49,6 +49,7 @@ import com.zenrenor.service.hcardio.esus.SxCardioService;
 import stub.patch.PatchStandIn;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,6 +266,24 @@ public class DeviceLinkTest {
         startController();
         assertEquals(3, controller.processStatus);
         assertEquals(Arrays.asList(3), statuses);
+    }
+
+    @Test
+    public void batteryReportsReachTheScreensWithoutTheMeasurementFile() throws Exception {
+        measurement(0, 0, null);
+        startController();
+        scanAndConnect();
+        new File(StoragePaths.getCurrentMeasurementInfoPath(app)).delete();
+        patch.streamReports(1);
+        boolean battery = false;
+        for (int i = 0; i < 300 && !battery; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            for (Message msg : received) {
+                battery |= msg.what == 41476 && ((Frame) msg.obj).type == 0x80;
+            }
+        }
+        assertTrue(battery);
     }
 
     private static byte[] battery(int millivolts) {

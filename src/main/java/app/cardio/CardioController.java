@@ -616,7 +616,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                 }
                 String macAddress = Logger.readText(MAC_ADDRESS_FILE_PATH);
                 // Without a stored MAC address, derive it from the serial number
-                if (macAddress == null || macAddress.isEmpty()) {
+                if ((macAddress == null || macAddress.isEmpty()) && measurementInfo != null) {
                     macAddress = "";
                     if (measurementInfo.getSerialNumber().length() == 7) {
                         macAddress = "" + macAddress + measurementInfo.getSerialNumber().substring(1);
@@ -660,7 +660,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     stringBuffer.append(", ");
                     stringBuffer.append("[" + "measurementCode:" + measurementCode + "]");
                     stringBuffer.append(" ");
-                    stringBuffer.append("[" + "serialNumber:" + measurementInfo.getSerialNumber() + "]");
+                    stringBuffer.append("[" + "serialNumber:" + (measurementInfo == null ? null : measurementInfo.getSerialNumber()) + "]");
                     stringBuffer.append(" ");
                     stringBuffer.append("[" + "macAddress:" + macAddress + "]");
                     stringBuffer.append(" ");
@@ -672,7 +672,7 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     String log = stringBuffer.toString();
                     Logger.warn("SxCardioController", log);
                     DeviceStatusInfoManager uploader = this.deviceStatusUploader;
-                    String serialNumber = measurementInfo.getSerialNumber();
+                    String serialNumber = measurementInfo == null ? null : measurementInfo.getSerialNumber();
                     String versionName = SystemUtils.getVersionName(this.context);
                     ReqInsertDeviceStatusInfo request = new ReqInsertDeviceStatusInfo(uploader.context);
                     if (userCode != null && !userCode.isEmpty()) {
