@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import apilogging.ApiLogger;
+import app.bluetooth.BleManager;
 import app.cardio.CardioController;
 import app.util.CommonUtils;
 import packet.GetRecordingInfoResPacket;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import app.packet.Frame;
 import app.packet.PacketFactory;
@@ -284,6 +288,19 @@ public class DeviceLinkTest {
             }
         }
         assertTrue(battery);
+    }
+
+    @Test
+    public void anotherDevicesDisconnectKeepsThePatchLink() throws Exception {
+        measurement(0, 0, null);
+        startController();
+        scanAndConnect();
+        BleManager ble = controller.bluetoothManager.bleManager;
+        BluetoothGatt link = ble.gatt;
+        ble.gattCallback.onConnectionStateChange(ShadowBluetoothGatt.newInstance(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")), 0, 0);
+        assertNotNull(link);
+        assertSame(link, ble.gatt);
     }
 
     private static byte[] battery(int millivolts) {

@@ -281,7 +281,8 @@ public final class BleManager implements MessageHandler {
                         }
                     } else {
                         // On disconnect, scanning stops and the manager's gatt is disconnected and
-                        // cleared; it may already be null from the address match above. Every
+                        // cleared when it is the reported one, closed above; it may already be null
+                        // from the address match above, and another device's gatt is kept. Every
                         // cached characteristic is dropped, so none from the closed link is
                         // reused. The state then becomes 27.
                         localListener.cancelPending();
@@ -289,7 +290,7 @@ public final class BleManager implements MessageHandler {
                         if (bleManager != null) {
                             bleManager.stopScan();
                             BluetoothGatt managerGatt = bleManager.gatt;
-                            if (managerGatt != null) {
+                            if (managerGatt == bluetoothGatt) {
                                 managerGatt.disconnect();
                                 bleManager.gatt = null;
                             }
