@@ -614,7 +614,8 @@ public class EcgGraphFragment extends Fragment {
         /**
          * The countdown runs on the Timer thread and posts view updates to the UI thread. The
          * first run comes at once and the period is 1000 ms, so run n happens n-1 seconds after
-         * scheduling. Run 1 gives time 30 and progress 1; run 31, at 30 s, gives time 0.
+         * scheduling. Run 1 gives time 30 and progress 1; run 31, at 30 s, gives time 0 and
+         * cancels the task, so the countdown stops there.
          */
         public int time = 31;
         public int progressTime = 0;
@@ -623,12 +624,15 @@ public class EcgGraphFragment extends Fragment {
         public final void run() {
             time--;
             progressTime++;
+            if (time == 0) {
+                cancel();
+            }
             measurementTimeText.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The counters keep moving while the patch is disconnected; only the display
-                    // and the reset at 0 are skipped.
-                    if(!patchConnected) {
+                    // The counters keep moving to 0 while the patch is disconnected; only the
+                    // display and the reset at 0 are skipped. After onDestroy the views are gone.
+                    if(!patchConnected || measurementTimeText == null) {
                         return;
                     }
                     measurementTimeText.setText((time + " " + context.getResources().getString(R.string.ecg_main_view_time_sec)));

@@ -220,6 +220,28 @@ public class RecordsJobsTest {
         assertFalse(home().connectButton.isEnabled());
     }
 
+    @Test
+    public void homeCountdownStopsAtZeroAndNoneOutlivesTheScreen() {
+        ActivityController<CardioMainActivity> main = Robolectric.buildActivity(CardioMainActivity.class).setup();
+        main.get().mainViewPager.setCurrentItem(1);
+        idle();
+        EcgGraphFragment home = main.get().mainPagerAdapter.ecgMainFragment;
+        home.messageCallback.onReceiveMsg(null, 41475, 26, 0);
+        // the timer holds the countdown for an hour, the test runs its 31 seconds itself
+        EcgGraphFragment.ScanTimerTask countdown = home.new ScanTimerTask();
+        home.scanTimer.schedule(countdown, 3600000L, 1000);
+        for (int second = 0; second <= 30; second++) {
+            countdown.run();
+        }
+        idle();
+        assertEquals(context.getString(R.string.ecg_main_view_time), home.measurementTimeText.getText().toString());
+        assertFalse(countdown.cancel());
+        // a second still queued when the screen goes
+        home.new ScanTimerTask().run();
+        main.pause().stop().destroy();
+        idle();
+    }
+
     private PatchStandIn connectedPatch() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
