@@ -218,6 +218,12 @@ public final class EcgFileManager
             Logger.debug("a", "start dummy system time[" + start_dummy_date_system_time + "] convert date time[" + CommonUtils.formatMillis(start_dummy_date_system_time) + "]");
             Logger.debug("a", "end dummy system time[" + end_dummy_date_system_time + "] convert date time[" + CommonUtils.formatMillis(end_dummy_date_system_time) + "]");
             File[] ecgFiles = Logger.listFiles(dateTimeFiles[i].getAbsolutePath());
+            // A folder without files lists as null; with no last file to number from, it gets no
+            // dummy file.
+            if (ecgFiles == null)
+            {
+                continue;
+            }
 
             long totalSize = 0;
             for (int j = 0; j < ecgFiles.length; j++)

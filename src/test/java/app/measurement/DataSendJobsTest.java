@@ -393,6 +393,16 @@ public class DataSendJobsTest {
         assertEquals(2, made.size());
         assertEquals(5529600, new File(made.get(0).path).length());
         assertTrue(made.get(0).fileName.endsWith("_000000002.ecg"));
+        // a folder left without files gets no dummy, and the folder after it still gets its own
+        StoragePaths.deleteRecursively(new File(StoragePaths.getEcgPath(context, CODE)));
+        SimpleDateFormat folderName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        long infoStart = TIME.parse(info.getStartDateTime()).getTime();
+        assertTrue(new File(StoragePaths.getEcgPath(context, CODE), folderName.format(new Date(infoStart))).mkdirs());
+        String later = folderName.format(new Date(infoStart + 3600000));
+        write(new File(new File(StoragePaths.getEcgPath(context, CODE), later), "ecg_" + CODE + "_" + later + "_000000003.ecg"), bytes(512 * 600, 1));
+        made = new EcgFileManager(context).createDummyDataFiles();
+        assertEquals(1, made.size());
+        assertEquals("ecg_" + CODE + "_" + later + "_000000004.ecg", made.get(0).fileName);
     }
 
     @Test
