@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Parcel;
 
 import java.io.File;
 
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.parcel.ParcelStore;
 import app.storage.StoragePaths;
 import logging.Logger;
 
@@ -59,5 +61,14 @@ public class InfraCoreTest {
         StoragePaths.clearProcessStatus(ctx);
         Logger.deleteFile(StoragePaths.getUploadStartPath(ctx, "M1"));
         assertEquals(0, StoragePaths.getProcessStatus(ctx));
+    }
+
+    @Test
+    public void partOfAByteArrayWrittenToAParcelReadsBack() {
+        Parcel parcel = Parcel.obtain();
+        new ParcelStore(parcel).writeByteArray(new byte[]{1, 2, 3, 4}, 1, 2);
+        parcel.setDataPosition(0);
+        assertArrayEquals(new byte[]{2, 3}, new ParcelStore(parcel).readByteArray());
+        parcel.recycle();
     }
 }

@@ -175,7 +175,7 @@ public final class ParcelStore extends VersionedParcel {
     @Override
     public final void writeByteArray(byte[] value, int offset, int length) {
         if (value != null) {
-            this.parcel.writeInt(value.length);
+            this.parcel.writeInt(length);
             this.parcel.writeByteArray(value, offset, length);
         } else {
             this.parcel.writeInt(-1);
