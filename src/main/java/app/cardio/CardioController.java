@@ -655,12 +655,13 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
 
                 String message = "" + ("[SxCardioController-" + type + "] ") + reason;
                 if (this.deviceStatusUploader != null) {
+                    String serialNumber = measurementInfo == null ? null : measurementInfo.getSerialNumber();
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append("uploadDeviceStatusInfo For Service");
                     stringBuffer.append(", ");
                     stringBuffer.append("[" + "measurementCode:" + measurementCode + "]");
                     stringBuffer.append(" ");
-                    stringBuffer.append("[" + "serialNumber:" + (measurementInfo == null ? null : measurementInfo.getSerialNumber()) + "]");
+                    stringBuffer.append("[" + "serialNumber:" + serialNumber + "]");
                     stringBuffer.append(" ");
                     stringBuffer.append("[" + "macAddress:" + macAddress + "]");
                     stringBuffer.append(" ");
@@ -672,7 +673,6 @@ public final class CardioController implements MessageHandler, FrameSink, Reques
                     String log = stringBuffer.toString();
                     Logger.warn("SxCardioController", log);
                     DeviceStatusInfoManager uploader = this.deviceStatusUploader;
-                    String serialNumber = measurementInfo == null ? null : measurementInfo.getSerialNumber();
                     String versionName = SystemUtils.getVersionName(this.context);
                     ReqInsertDeviceStatusInfo request = new ReqInsertDeviceStatusInfo(uploader.context);
                     if (userCode != null && !userCode.isEmpty()) {
