@@ -376,7 +376,8 @@ public class DataSendJobsTest {
         String now = files.updateEndDateTime();
         assertTrue(Math.abs(TIME.parse(now).getTime() - System.currentTimeMillis()) < 5000);
 
-        String dir = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(start - 3600000));
+        SimpleDateFormat folderName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        String dir = folderName.format(new Date(start - 3600000));
         File folder = new File(StoragePaths.getEcgPath(context, CODE), dir);
         write(new File(folder, "ecg_" + CODE + "_" + dir + "_000000007.ecg"), bytes(512 * 600, 1));
         List<EcgFile> made = files.createDummyDataFiles();
@@ -395,7 +396,6 @@ public class DataSendJobsTest {
         assertTrue(made.get(0).fileName.endsWith("_000000002.ecg"));
         // a folder left without files gets no dummy, and the folder after it still gets its own
         StoragePaths.deleteRecursively(new File(StoragePaths.getEcgPath(context, CODE)));
-        SimpleDateFormat folderName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         long infoStart = TIME.parse(info.getStartDateTime()).getTime();
         assertTrue(new File(StoragePaths.getEcgPath(context, CODE), folderName.format(new Date(infoStart))).mkdirs());
         String later = folderName.format(new Date(infoStart + 3600000));
